@@ -1,0 +1,10 @@
+package crm.software;
+
+import android.app.Activity;
+
+public class globalclass extends Activity {
+    public static String DomainURL="https://www.vendorportal.example/core/api";
+
+    public static String APP_NAME="crm";
+
+}
