@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Bills.class.getSimpleName();
     private static int PICK_IMAGE_REQUEST = 1;
     private Bitmap bitmap;
 

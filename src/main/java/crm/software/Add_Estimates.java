@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_Estimates extends FragmentActivity implements View.OnClickListener {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Estimates.class.getSimpleName();
     private static int PICK_IMAGE_REQUEST = 1;
     private Bitmap bitmap;
     CircleImageView invoice_logo;

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_Invoice_web extends FragmentActivity implements View.OnClickListener {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Invoice_web.class.getSimpleName();
     private static int PICK_IMAGE_REQUEST = 1;
     ImageButton Addbutton;
     EditText Edit_client;

@@ -51,7 +51,7 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 	private int year;
   	 private Calendar calendar;  
     String type,data,Default_taxes,time="",colorfeatures,amount,symbol="",token,vendorid,key,digit="",amountstart,tdsformat,str2;
-    private static final String TAG = Add_Invoice.class.getSimpleName(); 
+    private static final String TAG = Add_Items.class.getSimpleName(); 
     EditText item_name,ed_quantity,ed_cost;
     RelativeLayout rel,backcolor,cust;
    	UserSessionManager session;

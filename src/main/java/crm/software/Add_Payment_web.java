@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_Payment_web extends FragmentActivity {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Payment_web.class.getSimpleName();
     String _date;
     EditText amount;
     RelativeLayout backcolor;

@@ -39,7 +39,7 @@ import org.json.JSONTokener;
 public class Add_Project_timesheets extends FragmentActivity {
 
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Project_timesheets.class.getSimpleName();
     private Tracker mTracker;
     private String name1 = "Add_Project_timesheets Screen";
     UserSessionManager session;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class Add_Projects_pages extends FragmentActivity {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Add_Projects_pages.class.getSimpleName();
     private Tracker mTracker;
     EditText ed_pagename,ed_content;
     String stafid, vendorid, clientid, key,token,loginuser,type;

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_Time_track extends FragmentActivity{
-	private static final String TAG =Add_Invoice.class.getSimpleName();
+	private static final String TAG =Add_Time_track.class.getSimpleName();
 	final static int TIME_DIALOG_ID=1111;
 	EditText ed_task,ed_rate,ed_client,ed_date,ed_description,ed_hours,ed_amount;
 	TextView tabnames,tx_task,tx_rate,tx_client,tx_date,tx_description,tx_hours,tx_amount;

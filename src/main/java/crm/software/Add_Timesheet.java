@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class Add_Timesheet extends FragmentActivity{
 	
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Add_Timesheet.class.getSimpleName();
 	private Tracker mTracker;
 	private String name = "Add_Timesheet Screen";
 	String URL=globalclass.DomainURL;

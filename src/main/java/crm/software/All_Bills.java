@@ -26,7 +26,7 @@ public class All_Bills extends FragmentActivity{
     String token,str2,vendorid,stafid,permission,det,active;
     public static String settings_Data = "";
     ImageButton settingsbtn,imageButtons;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = All_Bills.class.getSimpleName();
     private Tracker mTracker;
     private String name = "All_Bills Screen";
     String colorfeatures;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class All_Invoice_web extends FragmentActivity {
     /****** Google Analytics ****/
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = All_Invoice_web.class.getSimpleName();
     public static String settings_Data = "";
     private Tracker mTracker;
     String active, det, str2;

@@ -26,7 +26,7 @@ public class Bugs_severity extends FragmentActivity
 	ImageButton imageButton,imageButtons;
 	private String name1="Bugs_severity Screen";
     private Tracker mTracker;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Bugs_severity.class.getSimpleName();
 	String cunt[]={"Major","Minor","Critical"};
 	String status[]={"Open","In Progress","Closed"};
 	String client="";

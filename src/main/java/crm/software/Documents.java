@@ -39,7 +39,7 @@ public class Documents extends FragmentActivity {
 	UserSessionManager session;
 	
 	private Tracker mTracker;
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Documents.class.getSimpleName();
 	private String name1 = "Documents Screen";
 	String client = "", name = "";
 	String URL=globalclass.DomainURL;

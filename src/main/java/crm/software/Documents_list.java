@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class Documents_list extends FragmentActivity implements View.OnClickListener {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Documents_list.class.getSimpleName();
     private String name1="Documents_list Screen";
     String client="",name="",URL=globalclass.DomainURL;
     private String EMPLOYEE_SERVICE_URI = URL+"/project/getfiles";

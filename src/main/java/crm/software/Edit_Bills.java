@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Edit_Bills extends FragmentActivity implements View.OnClickListener{
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Edit_Bills.class.getSimpleName();
     String function,digit="";
     private static int PICK_IMAGE_REQUEST = 1;
     private String name = "Edit_Bills Screen";

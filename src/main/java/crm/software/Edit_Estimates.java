@@ -59,7 +59,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
     private Tracker mTracker;
     private String name = "Edit_Estimates";
 
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Edit_Estimates.class.getSimpleName();
 	UserSessionManager session;
 
 

@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Edit_Invoice_web extends FragmentActivity implements View.OnClickListener {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Edit_Invoice_web.class.getSimpleName();
     private Tracker mTracker;
     private String name = "Add Invoice Screen";
     TextView shipping_total, discount_total, tax_total, sub_total, total, save;

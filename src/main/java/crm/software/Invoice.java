@@ -362,7 +362,7 @@ private void menuoptions() {
      
      public void addbutton(View v)
      {
-     	Intent main = new Intent(this,Add_Invoice.class);
+     	Intent main = new Intent(this,Add_Invoice_web.class);
 		startActivity(main);
      }
     public void Back(View v)

@@ -45,7 +45,7 @@ public class Invoice_generalpreferences extends FragmentActivity {
     String[] defaults={"Archived","All","Paid","Unpaid","Overdue"};
     String[] defaults_estim={"Archived","All","Accepted","Pending","Expired"};
     private String name = "Invoice_generalpreferences Screen";
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Invoice_generalpreferences.class.getSimpleName();
     private Tracker mTracker;
     private String EMPLOYEE_SERVICE_URI;
     String URL = globalclass.DomainURL;

@@ -53,7 +53,7 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 	
 	String propertyid="",propertytype="",propertyname="";
 	
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Invoice_saveditems.class.getSimpleName();
 	private Tracker mTracker;
 
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 public class Invoice_statementpreferences extends FragmentActivity
 {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Invoice_statementpreferences.class.getSimpleName();
 
     String colorfeatures;
     RelativeLayout rel,backcolor;

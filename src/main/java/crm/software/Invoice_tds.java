@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class Invoice_tds extends FragmentActivity implements View.OnClickListener {
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Invoice_tds.class.getSimpleName();
     private String name = "Invoice_tds Screen";
     private Tracker mTracker;
 

@@ -53,7 +53,7 @@ public class List_Bills extends FragmentActivity {
     private String EMPLOYEE_SERVICE_URI = URL+"/bills/getbill";
     private String EMPLOYEE_SERVICE_URI1 = URL+"/bills/billupdate";
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = List_Bills.class.getSimpleName();
 
     String settings_Data = All_Invoice_web.settings_Data;
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class List_Estimates  extends FragmentActivity
 {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = List_Estimates.class.getSimpleName();
     List<listInvoice> listInvoice = new ArrayList<listInvoice>();
     private Tracker mTracker;
     private String name = "List_Invoice_web Screen";

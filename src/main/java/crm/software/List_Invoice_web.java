@@ -45,7 +45,7 @@ public class List_Invoice_web extends FragmentActivity {
     String keys;
     String invoiceid, operation;
     String clintid = "";
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = List_Invoice_web.class.getSimpleName();
     private Tracker mTracker;
     String encryptid;
     String BASE_URL = globalclass.DomainURL;

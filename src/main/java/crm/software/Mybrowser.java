@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class Mybrowser extends FragmentActivity {
 
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Mybrowser.class.getSimpleName();
 
     WebView website;
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class Paidlist extends FragmentActivity {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Paidlist.class.getSimpleName();
     Button back;
 	RelativeLayout  backcolor;
 	String stafid,vendorid,clientid,loginuser,key,permission,token,payment_id;

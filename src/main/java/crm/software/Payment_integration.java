@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class Payment_integration extends FragmentActivity {
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Payment_integration.class.getSimpleName();
     private Tracker mTracker;
     private String name = "Payment_integration Screen";
 

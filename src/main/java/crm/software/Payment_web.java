@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class Payment_web extends FragmentActivity {
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Payment_web.class.getSimpleName();
     private Tracker mTracker;
     private String name = "Payment_web Screen";
 

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Paymentdetails extends FragmentActivity {
-	private static final  String TAG = Add_Invoice.class.getSimpleName();
+	private static final  String TAG = Paymentdetails.class.getSimpleName();
 	private String name = "Paymentdetails Screen";
 	String vendorid,stafid,permission,loginuser,key,token,zone,clientid,emailid,firstname,lastname,phoneno,descri,colorfeatures,
 	text0;

@@ -255,7 +255,7 @@ public class Payments extends FragmentActivity{
 	}
 	public void addbutton(View v)
 	{
-		Intent main = new Intent(this,Add_Invoice.class);
+		Intent main = new Intent(this,Add_Invoice_web.class);
 		startActivity(main);
 	}
 	@Override

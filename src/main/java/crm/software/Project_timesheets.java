@@ -52,7 +52,7 @@ public class Project_timesheets extends FragmentActivity implements View.OnClick
 	String colorfeatures;
 	LinearLayout bugs,tasks;
 	HashMap<Integer, String> hashMap=new HashMap<Integer,String>();
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Project_timesheets.class.getSimpleName();
 	
 	private Tracker mTracker;
 	

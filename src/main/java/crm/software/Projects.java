@@ -235,7 +235,7 @@ public class Projects extends FragmentActivity {
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Projects.class.getSimpleName();
 
 	private class ImageDownload extends AsyncTask<String, String, String> {
 

@@ -53,7 +53,7 @@ public class Projects_calendar extends FragmentActivity implements View.OnClickL
     String status = "";
     RelativeLayout rel, backcolor, reports;
     String colorfeatures;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Projects_calendar.class.getSimpleName();
     String projectID = "";
     RelativeLayout nodata;
     TextView titles, projects;

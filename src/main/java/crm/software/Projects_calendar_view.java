@@ -38,7 +38,7 @@ public class Projects_calendar_view extends FragmentActivity {
     String string1, string2;
     UserSessionManager session;
     RelativeLayout rel, backcolor, reports;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Projects_calendar_view.class.getSimpleName();
 
     final Calendar currentCalendar = Calendar.getInstance(Locale.getDefault());
     List decorators;

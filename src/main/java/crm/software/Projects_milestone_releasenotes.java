@@ -53,7 +53,7 @@ public class Projects_milestone_releasenotes extends FragmentActivity implements
     HashMap<Integer,String> hashMap = new HashMap<Integer,String>();
     int Id_key = 0;
     private Tracker mTracker;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Projects_milestone_releasenotes.class.getSimpleName();
     private String name1 = "Projects_milestone_releasenotes Screen";
     ImageButton imageButton,imageButtons;
     String colorfeatures,type;

@@ -33,7 +33,7 @@ import org.json.JSONTokener;
 
 @SuppressWarnings("ALL")
 public class Projects_pages extends FragmentActivity {
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Projects_pages.class.getSimpleName();
     RecycleviewAdapter recycleviewAdapter;
     RecyclerView recyclerview;
     RelativeLayout rel, nodata, backcolor;

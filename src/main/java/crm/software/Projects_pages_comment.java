@@ -29,7 +29,7 @@ import org.json.JSONTokener;
 
 public class Projects_pages_comment extends FragmentActivity {
 
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Projects_pages_comment.class.getSimpleName();
 
     public TextView description, filter, name;
     public RelativeLayout backcolor, rel;

@@ -56,7 +56,7 @@ public class Time_track extends FragmentActivity {
     RelativeLayout reexpenses,retime,remileage;
 
     String URL = globalclass.DomainURL;
-    private static final String TAG = Add_Invoice.class.getSimpleName();
+    private static final String TAG = Time_track.class.getSimpleName();
     private String EMPLOYEE_SERVICE_URI = URL+"/invoice/gettrack";
     private String EMPLOYEE_SERVICE_URI1 = URL+"/invoice/getsetting";
     private String EMPLOYEE_SERVICE_URI2= URL+"/invoice/gettimer";

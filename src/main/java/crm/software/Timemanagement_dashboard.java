@@ -22,7 +22,7 @@ import org.json.JSONTokener;
 import java.util.HashMap;
 
 public class Timemanagement_dashboard extends FragmentActivity {
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = Timemanagement_dashboard.class.getSimpleName();
 	private Tracker mTracker;
 	private String name="Timemanagement_dashboard Screen";
 	UserSessionManager session;

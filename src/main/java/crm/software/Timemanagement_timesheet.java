@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class Timemanagement_timesheet extends FragmentActivity {
-    private static final String TAG =  Add_Invoice.class.getSimpleName();
+    private static final String TAG =  Timemanagement_timesheet.class.getSimpleName();
     private Tracker mTracker;
     private String name = "Timemanagement_timesheet Screen";
     String colorfeatures;

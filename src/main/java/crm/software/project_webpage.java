@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class project_webpage extends FragmentActivity {
 	WebView website;
 	String clientid;
-	private static final String TAG = Add_Invoice.class.getSimpleName();
+	private static final String TAG = project_webpage.class.getSimpleName();
 	UserSessionManager session;
 	String vendorid;
 	RelativeLayout backcolor;

@@ -1,0 +1,17 @@
+/*
+ * Adds a task; opened from All_Task, Effort, Project_Task and Tasklist.
+ * For now only what the build needs: the screen's own issue writes it whole.
+ */
+package crm.software;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class Addtask extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,17 @@
+/*
+ * Edits a booking; opened from Booking and Recent_inquiry.
+ * For now only what the build needs: the screen's own issue writes it whole.
+ */
+package crm.software;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class EditBooking extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,17 @@
+/*
+ * Opened from setting_customization; Selectmaincustomer names it in its log tag.
+ * For now only what the build needs: the screen's own issue writes it whole.
+ */
+package crm.software;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class Selectmain extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

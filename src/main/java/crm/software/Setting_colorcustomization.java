@@ -1,0 +1,17 @@
+/*
+ * The colour customization screen, opened from setting_customization.
+ * For now only what the build needs: the screen's own issue writes it whole.
+ */
+package crm.software;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class Setting_colorcustomization extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,17 @@
+/*
+ * Takes a signature; opened for a result from contract_pages and contractdocument.
+ * For now only what the build needs: the screen's own issue writes it whole.
+ */
+package crm.software;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class Signature extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

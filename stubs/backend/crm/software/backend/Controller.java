@@ -1,0 +1,60 @@
+/*
+ * Part of the stand-in for the vendor's web backend (see shared/DESIGN.md, "The backend stand-in").
+ * The base of the handler classes, one per API controller of the vendor's backend. A subclass
+ * registers its paths in its constructor, relative to the API root (Backend.API), e.g.
+ *
+ *	public Inquiries(Backend b) {
+ *		super(b);
+ *		post("/inquiries/addinquiry", this::add);      // needs a bearer token
+ *		open("/inquiries/public", this::listPublic);   // no token
+ *	}
+ *
+ * and is listed once in Backend.installControllers().
+ */
+package crm.software.backend;
+
+import java.util.Map;
+
+public abstract class Controller {
+
+	protected final Backend backend;
+	protected final Store store;
+
+	protected Controller(Backend backend) {
+		this.backend = backend;
+		this.store = backend.store();
+	}
+
+	/** A path under the API root that needs a valid bearer token (else 401 Unauthorized). */
+	protected final void post(String path, Route route) {
+		backend.route(Backend.API + path, true, route);
+	}
+
+	/** A path under the API root that the app calls without a token. */
+	protected final void open(String path, Route route) {
+		backend.route(Backend.API + path, false, route);
+	}
+
+	// ---------------------------------------------------------------- answer helpers
+
+	protected static Response json(Object value) {
+		return Response.json(value);
+	}
+
+	protected static Map<String, Object> obj(Object... keysAndValues) {
+		return Json.obj(keysAndValues);
+	}
+
+	/** {"status": value}, the answer most of the app's calls read. */
+	protected static Response status(String value) {
+		return Response.jsonObj("status", value);
+	}
+
+	protected static String nz(String s) {
+		return s == null ? "" : s;
+	}
+
+	protected static boolean empty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+}

@@ -1,0 +1,135 @@
+/*
+ * Part of the stand-in for the vendor's web backend (see shared/DESIGN.md, "The backend stand-in").
+ * The "service" controller (the business side):
+ *  /service/crmlogin       token; JSON {emailid, password, appname}, sent by Login and again by
+ *                          MainActivity on every start. Answers a JSON array of one object with
+ *                          every field those two read (see loginRecord).
+ *  /service/forgetpassword no token; form EmailId=..: {"status": "success"} and a mail with the
+ *                          password for a known account, "Failed" for an unknown one, "data missing".
+ *  /service/regpayment     token; JSON {venid, packagetype, appname, amount, subscriptionmonth}, sent
+ *                          by signup, Select_package and Select_payment. "free" switches the account
+ *                          to the free package; a paid package records a pending payment and answers
+ *                          its paymentid (the billing page never reports paid: see Backend.markPaid).
+ */
+package crm.software.backend;
+
+import java.util.Date;
+import java.util.Map;
+
+public final class Service extends Controller {
+
+	public Service(Backend backend) {
+		super(backend);
+		post("/service/crmlogin", this::crmlogin);
+		open("/service/forgetpassword", this::forgetpassword);
+		post("/service/regpayment", this::regpayment);
+	}
+
+	private Response crmlogin(Request req) {
+		Store.Account a = store.accountByEmail(req.str("emailid"));
+		if (a == null || !a.password.equals(nz(req.param("password")))) {
+			return json(Json.arr(failedLogin()));
+		}
+		return json(Json.arr(loginRecord(a, a.loginStatus(req.str("appname")))));
+	}
+
+	/**
+	 * The login answer of a business owner. Login reads status, verification, venid, staffid,
+	 * permission, clientid, staffsid, appcode and (unless success) packagetype; MainActivity
+	 * reads settings, color, features, localcolor, localfeatures, currency, date, localcurrency,
+	 * localdate, firstname, lastname, zonename, zone, localzonename, localzone, colorfeatures,
+	 * packagetype, expirydate, interval, localinterval, holidays and localholidays. features,
+	 * localfeatures and colorfeatures are JSON objects sent as text, as the app parses them.
+	 */
+	static Map<String, Object> loginRecord(Store.Account a, String status) {
+		return Json.obj(
+				"status", status,
+				"verification", a.verified ? "1" : "0",
+				"venid", a.venid,
+				"staffid", "0",
+				"permission", "Full Access",
+				"clientid", "00",
+				"staffsid", a.ownerStaffId,
+				"appcode", a.appcode,
+				"packagetype", a.packagetype,
+				"expirydate", a.expiryText(),
+				"settings", a.settings,
+				"color", a.color,
+				"features", Json.write(a.features),
+				"localcolor", a.localcolor,
+				"localfeatures", Json.write(a.localfeatures),
+				"colorfeatures", Json.write(a.colorfeaturesFull()),
+				"currency", a.currency,
+				"date", a.date,
+				"localcurrency", a.localcurrency,
+				"localdate", a.localdate,
+				"firstname", nz(a.firstname),
+				"lastname", nz(a.lastname),
+				"zonename", nz(a.zonename),
+				"zone", nz(a.zone),
+				"localzonename", nz(a.localzonename),
+				"localzone", nz(a.localzone),
+				"interval", a.interval,
+				"localinterval", a.localinterval,
+				"holidays", a.holidays,
+				"localholidays", a.localholidays,
+				"emailid", a.emailid,
+				"Username", a.emailid,
+				"businessname", a.businessname,
+				"phoneno", nz(a.phone));
+	}
+
+	/** The answer to wrong credentials: Login shows "Username/Password is incorrect". */
+	static Map<String, Object> failedLogin() {
+		return Json.obj("status", "failed", "verification", "1", "venid", "", "staffid", "", "permission", "",
+				"clientid", "", "staffsid", "", "appcode", "", "packagetype", "");
+	}
+
+	private Response forgetpassword(Request req) {
+		String email = req.str("EmailId");
+		if (email.isEmpty()) {
+			return status("data missing");
+		}
+		Store.Account a = store.accountByEmail(email);
+		if (a == null) {
+			return status("Failed");
+		}
+		store.sendMail(a.emailid, "Your login details",
+				"User name: " + a.emailid + "\nPassword: " + a.password);
+		return status("success");
+	}
+
+	private Response regpayment(Request req) {
+		String venid = req.str("venid");
+		Store.Account a = store.accountByVenid(venid);
+		if (a == null && req.principal != null && !req.principal.isCustomer()) {
+			a = store.accountByVenid(req.principal.id);
+		}
+		if (a == null) {
+			return status("failed");
+		}
+		String pack = req.str("packagetype").toLowerCase();
+		String app = req.str("appname");
+		if (!app.isEmpty()) {
+			a.apps.add(app);
+		}
+		if (pack.isEmpty() || pack.equals("free")) {
+			// A free package chosen instead of an unpaid one starts its free days now; otherwise
+			// the expiry stays (an expired free account still signs in, as Login allows).
+			if (a.expiry == null || a.paymentPending) {
+				a.expiry = Store.daysFromNow(Store.FREE_DAYS);
+			}
+			a.packagetype = "free";
+			a.paymentPending = false;
+			return status("success");
+		}
+		if (!pack.equals("business") && !pack.equals("enterprise")) {
+			return status("failed");
+		}
+		Map<String, Object> payment = Json.obj("venid", a.venid, "packagetype", pack, "amount",
+				req.str("amount"), "subscriptionmonth", req.str("subscriptionmonth"), "appname", app,
+				"status", "pending", "created", Store.formatDate(new Date()));
+		String id = store.table("payments", "paymentid").insert(payment);
+		return json(obj("status", "success", "paymentid", id));
+	}
+}
