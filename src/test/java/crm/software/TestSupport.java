@@ -1,0 +1,124 @@
+package crm.software;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import crm.software.backend.Backend;
+
+/** Helpers the tests share: accounts on the backend stand-in, signing in through the real screens, waiting for AsyncTasks. */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts the backend stand-in and points the app's setting at it. */
+	static Backend startBackend() {
+		Backend backend = Backend.start();
+		globalclass.DomainURL = backend.domainUrl();
+		return backend;
+	}
+
+	/** Posts a JSON body to a path of the stand-in's API, as the app's signup does, and returns the answer. */
+	static String post(Backend backend, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.domainUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	/** Makes a business account with a free package through /signup/register. */
+	static void register(Backend backend, String email, String password, String business) throws Exception {
+		post(backend, "/signup/register", "{\"emailid\":\"" + email + "\",\"password\":\"" + password
+				+ "\",\"businessname\":\"" + business + "\",\"firstname\":\"Ann\",\"lastname\":\"Lee\","
+				+ "\"packagetype\":\"free\",\"appname\":\"crm\",\"country\":\"India\",\"state\":\"Kerala\"}");
+	}
+
+	/** Lets the app's AsyncTasks finish and runs what they post to the main thread. */
+	static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in on the login screen as a user would; returns the login screen after its task ran. */
+	static Login signIn(String email, String password, boolean customer) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		if (customer) {
+			((RadioButton) login.findViewById(R.id.customer)).setChecked(true);
+		}
+		((EditText) login.findViewById(R.id.username)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.signin).performClick();
+		settle();
+		return login;
+	}
+
+	/** Opens the activity that the given one started last, with the intent it sent. */
+	static <T extends Activity> T follow(Class<T> type) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + next);
+		}
+		T activity = Robolectric.buildActivity(type, next).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Signs in and opens the home screen the login sends the user to. */
+	static MainActivity home(String email, String password, boolean customer) {
+		signIn(email, password, customer);
+		return follow(MainActivity.class);
+	}
+
+	/** The message of the newest alert dialog, or null. */
+	static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Clicks a view found by id in an activity. */
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		settle();
+	}
+}
