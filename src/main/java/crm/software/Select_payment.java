@@ -273,7 +273,7 @@ public class Select_payment extends FragmentActivity {
                     e.printStackTrace();
 
                 }
-                String paypalUrl = "https://www.paypal.com/cgi-bin/webscr?cmd=_cart&business=payments@vendor.example&upload=1&currency_code=USD&item_name_1=Payment for vendor.example&amount_1=" + amount + "&quantity_1=1&custom=" + paymentId + "$crm&return=http://www.vendor.example/pending-return.aspx&cancel_return=http://www.vendor.example/failed.aspx&notify_url=http://www.vendor.example/vendornotify.aspx";
+                String paypalUrl = globalclass.PaymentURL + "/cgi-bin/webscr?cmd=_cart&business=payments@vendor.example&upload=1&currency_code=USD&item_name_1=Payment for vendor.example&amount_1=" + amount + "&quantity_1=1&custom=" + paymentId + "$crm&return=" + globalclass.PaymentReturnURL + "/pending-return.aspx&cancel_return=" + globalclass.PaymentReturnURL + "/failed.aspx&notify_url=" + globalclass.PaymentReturnURL + "/vendornotify.aspx";
                 Intent paymentintent = new Intent(Select_payment.this, payment_webview.class);
                 paymentintent.putExtra("url", paypalUrl);
                 startActivity(paymentintent);

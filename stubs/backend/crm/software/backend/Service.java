@@ -10,6 +10,9 @@
  *                          by signup, Select_package and Select_payment. "free" switches the account
  *                          to the free package; a paid package records a pending payment and answers
  *                          its paymentid (the billing page never reports paid: see Backend.markPaid).
+ *  /service/addpaymentdetail  token; JSON of Payment_integration (wtbankname, ..., paymentmode, Venid):
+ *                          stores the business's payment details, {"status": "success"}.
+ *  /service/getpaymentdetail  token; JSON {venid}: one object with the stored fields ("" when none).
  */
 package crm.software.backend;
 
@@ -23,6 +26,8 @@ public final class Service extends Controller {
 		post("/service/crmlogin", this::crmlogin);
 		open("/service/forgetpassword", this::forgetpassword);
 		post("/service/regpayment", this::regpayment);
+		post("/service/addpaymentdetail", this::addpaymentdetail);
+		post("/service/getpaymentdetail", this::getpaymentdetail);
 	}
 
 	private Response crmlogin(Request req) {
@@ -131,5 +136,48 @@ public final class Service extends Controller {
 				"status", "pending", "created", Store.formatDate(new Date()));
 		String id = store.table("payments", "paymentid").insert(payment);
 		return json(obj("status", "success", "paymentid", id));
+	}
+
+	/** The fields of a business's payment details, as Payment_integration sends and reads them. */
+	static final String[] PAYMENT_DETAIL_FIELDS = { "wtdetail", "wtbankaccno", "wtbankname", "wtbankroutingno",
+			"wtbankaddress", "swiftcode", "cqpay", "cqdetail", "ppdetail", "paypalid", "cashdetail", "paymentmode" };
+
+	/** The business of the request: its venid field, else the signed-in vendor. */
+	private Store.Account vendorOf(Request req) {
+		Store.Account a = store.accountByVenid(req.str("venid"));
+		if (a == null && req.principal != null && !req.principal.isCustomer()) {
+			a = store.accountByVenid(req.principal.id);
+		}
+		return a;
+	}
+
+	private Response addpaymentdetail(Request req) {
+		Store.Account a = vendorOf(req);
+		if (a == null) {
+			return status("failed");
+		}
+		Map<String, Object> row = obj("venid", a.venid);
+		for (String f : PAYMENT_DETAIL_FIELDS) {
+			row.put(f, req.str(f));
+		}
+		Store.Table t = store.table("paymentdetails");
+		java.util.List<Map<String, Object>> old = t.where("venid", a.venid);
+		if (old.isEmpty()) {
+			t.insert(row);
+		} else {
+			t.update(Json.str(old.get(0).get(t.idField)), row);
+		}
+		return status("success");
+	}
+
+	private Response getpaymentdetail(Request req) {
+		Store.Account a = vendorOf(req);
+		java.util.List<Map<String, Object>> rows = a == null ? java.util.Collections.<Map<String, Object>>emptyList()
+				: store.table("paymentdetails").where("venid", a.venid);
+		Map<String, Object> answer = obj();
+		for (String f : PAYMENT_DETAIL_FIELDS) {
+			answer.put(f, rows.isEmpty() ? "" : Json.str(rows.get(0).get(f)));
+		}
+		return json(answer);
 	}
 }
