@@ -66,7 +66,7 @@ public class All_Task extends FragmentActivity {
             public void onClick(View v) {
                 Intent i=new Intent(All_Task.this,Tasklist.class);
                 i.putExtra("Title", "Activated Task");
-                i.putExtra("status", "Activate");
+                i.putExtra("status", "Activated");
                 startActivity(i);
             }
         });
@@ -76,7 +76,7 @@ public class All_Task extends FragmentActivity {
             public void onClick(View v) {
                 Intent i=new Intent(All_Task.this,Tasklist.class);
                 i.putExtra("Title","Holded Task");
-                i.putExtra("status", "Hold");
+                i.putExtra("status", "Holded");
                 startActivity(i);
             }
         });

@@ -37,7 +37,7 @@ public class TaskManager extends FragmentActivity {
 	String URL = globalclass.DomainURL;
 	String stafid;
 	private String EMPLOYEE_SERVICE_URI = URL + "/task/gettaskcalendar";
-	DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+	DateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
     String firstday,lastday;
     JSONArray json1;
 	@Override
@@ -134,6 +134,15 @@ public class TaskManager extends FragmentActivity {
 				Intent main = new Intent(TaskManager.this, Projects.class);
 				 main.putExtra("type", "main");
                 startActivity(main);
+			}
+		});
+		
+		findViewById(R.id.daily_view).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent main = new Intent(TaskManager.this, taskmanager_daily.class);
+				startActivity(main);
 			}
 		});
 		
