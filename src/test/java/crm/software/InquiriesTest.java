@@ -1,0 +1,258 @@
+package crm.software;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import crm.software.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class InquiriesTest {
+	static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = TestSupport.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** A business of its own for each test, signed in through the login screen. */
+	static void business(String email) throws Exception {
+		globalclass.DomainURL = backend.domainUrl();
+		TestSupport.register(backend, email, "pw1", "Biz " + email);
+		TestSupport.home(email, "pw1", false);
+	}
+
+	static <T extends Activity> T open(Class<T> type, String title, String url, String method) {
+		Intent i = new Intent().putExtra("Title", title).putExtra("URLname", url).putExtra("methodname", method);
+		T a = Robolectric.buildActivity(type, i.setClassName("crm.software", type.getName())).setup().get();
+		TestSupport.settle();
+		return a;
+	}
+
+	static Inquiry allInquiries() {
+		return open(Inquiry.class, "All Inquiry", "/inquiries/selectinquiries", "selectinquiriesResult");
+	}
+
+	/** The texts a screen's list shows. */
+	static List<String> rows(Activity a) {
+		ListView l = (ListView) a.findViewById(R.id.listview);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			out.add(String.valueOf(l.getAdapter().getItem(i)));
+		}
+		return out;
+	}
+
+	static void tapRow(Activity a, int i) {
+		ListView l = (ListView) a.findViewById(R.id.listview);
+		l.performItemClick(null, i, i);
+	}
+
+	/** Clicks the view showing this text (the layouts' android:onClick buttons have no id). */
+	static void clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertTrue("no view " + text, v != null);
+		v.performClick();
+		TestSupport.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Fills the inquiry form (Add_Inquiry's and Editinquiry's layout) and saves it. */
+	static void addInquiry(String first, String last) {
+		Inquiry list = allInquiries();
+		clickText(list, "Addbutton");
+		Add_Inquiry add = TestSupport.follow(Add_Inquiry.class);
+		int[] ids = { R.id.first, R.id.last, R.id.email, R.id.phone, R.id.city, R.id.state, R.id.description,
+				R.id.address, R.id.country, R.id.zipcode };
+		String[] values = { first, last, first.toLowerCase() + "@mail.test", "555", "Kochi", "Kerala", "Wants a quote",
+				"1 Main St", "India", "682001" };
+		for (int i = 0; i < ids.length; i++) {
+			type(add, ids[i], values[i]);
+		}
+		clickText(add, "Save");
+		TestSupport.follow(mainInquiry.class);
+	}
+
+	static Map<String, Object> inquiry(String first) {
+		return backend.store().table("inquiries", "customerid").where("firstname", first).get(0);
+	}
+
+	static <T extends Activity> T tap(Activity list, int row, Class<T> type) {
+		tapRow(list, row);
+		return TestSupport.follow(type);
+	}
+
+	@Test
+	public void businessAddsEditsAndArchivesInquiries() throws Exception {
+		business("one@biz.test");
+		addInquiry("Ann", "One");
+		addInquiry("Bob", "Two");
+		assertEquals(List.of("Ann One", "Bob Two"), rows(allInquiries()));
+
+		activeinquiry active = Robolectric.buildActivity(activeinquiry.class).setup().get();
+		TestSupport.settle();
+		assertEquals(List.of("Ann", "Bob"), rows(active));
+		Editinquiry edit = tap(active, 0, Editinquiry.class);
+		assertEquals("Move to archive:", ((TextView) edit.findViewById(R.id.move)).getText().toString());
+		edit.findViewById(R.id.country).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("itemname", "Canada"));
+		edit.findViewById(R.id.state).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("itemname1", "Ontario"));
+		type(edit, R.id.city, "Toronto");
+		clickText(edit, "Save");
+		TestSupport.follow(mainInquiry.class);
+		Map<String, Object> ann = inquiry("Ann");
+		assertEquals(List.of("Canada", "Ontario", "Toronto", "1"),
+				List.of(ann.get("country"), ann.get("state"), ann.get("city"), ann.get("active")));
+
+		edit = tap(active, 1, Editinquiry.class);
+		((CheckBox) edit.findViewById(R.id.check)).setChecked(true);
+		clickText(edit, "Save");
+		TestSupport.follow(mainInquiry.class);
+		active = Robolectric.buildActivity(activeinquiry.class).setup().get();
+		TestSupport.settle();
+		assertEquals(List.of("Ann"), rows(active));
+		archiveinquiry archive = Robolectric.buildActivity(archiveinquiry.class).setup().get();
+		TestSupport.settle();
+		assertEquals(List.of("Bob"), rows(archive));
+	}
+
+	@Test
+	public void movedInquiryLeavesInquiriesAndShowsInBookings() throws Exception {
+		business("two@biz.test");
+		addInquiry("Cat", "Three");
+		Editinquiry edit = tap(allInquiries(), 0, Editinquiry.class);
+		((Spinner) edit.findViewById(R.id.spinner)).setSelection(1);
+		TestSupport.settle();
+		TestSupport.follow(mainInquiry.class);
+
+		Inquiry all = allInquiries();
+		assertEquals(List.of(), rows(all));
+		assertEquals(View.VISIBLE, all.findViewById(R.id.nodata).getVisibility());
+		assertEquals(List.of("Cat Three"), rows(open(Inquiry.class, "List of Inquiries Moved",
+				"/inquiries/inquiriestobookings", "inquiriestobookingsResult")));
+		Booking bookings = Robolectric.buildActivity(Booking.class).setup().get();
+		TestSupport.settle();
+		assertEquals(List.of("Cat"), rows(bookings));
+	}
+
+	@Test
+	public void customerSendsAnInquiryTheBusinessSees() throws Exception {
+		globalclass.DomainURL = backend.domainUrl();
+		TestSupport.register(backend, "three@biz.test", "pw1", "Corner Shop");
+		backend.addCustomer("three@biz.test", "Dan", "Four", "dan@mail.test", "pw2");
+		TestSupport.home("dan@mail.test", "pw2", true);
+
+		Inquiry list = allInquiries();
+		clickText(list, "Addbutton");
+		Add_inquirycustomer add = TestSupport.follow(Add_inquirycustomer.class);
+		clickText(add, "Save");
+		assertEquals("Select the Business Name", TestSupport.alertMessage());
+		clickText(add, "Selectbusiness");
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		ListView businesses = (ListView) picker.findViewById(R.id.listview);
+		businesses.performItemClick(null, 0, 0);
+		type(add, R.id.description, "Do you deliver?");
+		clickText(add, "Save");
+		TestSupport.follow(mainInquiry.class);
+		assertEquals(List.of("Corner Shop"), rows(allInquiries()));
+
+		TestSupport.home("three@biz.test", "pw1", false);
+		assertEquals(List.of("Dan Four"), rows(allInquiries()));
+		assertEquals("Do you deliver?", inquiry("Dan").get("description"));
+	}
+
+	@Test
+	public void bookingsListAddEdit() throws Exception {
+		business("four@biz.test");
+		Booking bookings = Robolectric.buildActivity(Booking.class).setup().get();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, bookings.findViewById(R.id.nodata).getVisibility());
+		clickText(bookings, "Addbutton");
+		AddBooking add = TestSupport.follow(AddBooking.class);
+		type(add, R.id.first, "Eve");
+		type(add, R.id.last, "Five");
+		type(add, R.id.email, "eve@mail.test");
+		type(add, R.id.city, "Pune");
+		clickText(add, "Save");
+		bookings = TestSupport.follow(Booking.class);
+		assertEquals(List.of("Eve"), rows(bookings));
+
+		EditBooking edit = tap(bookings, 0, EditBooking.class);
+		assertEquals("Pune", ((EditText) edit.findViewById(R.id.city)).getText().toString());
+		type(edit, R.id.first, "Eva");
+		clickText(edit, "Save");
+		assertEquals(List.of("Eva"), rows(TestSupport.follow(Booking.class)));
+	}
+
+	@Test
+	public void formsRefuseMissingFields() throws Exception {
+		business("five@biz.test");
+		clickText(allInquiries(), "Addbutton");
+		Add_Inquiry add = TestSupport.follow(Add_Inquiry.class);
+		clickText(add, "Save");
+		assertEquals("enter the First Name", TestSupport.alertMessage());
+		type(add, R.id.first, "Fay");
+		type(add, R.id.last, "Six");
+		type(add, R.id.email, "not-an-email");
+		clickText(add, "Save");
+		assertEquals("enter the valid email id", TestSupport.alertMessage());
+
+		clickText(Robolectric.buildActivity(Booking.class).setup().get(), "Addbutton");
+		AddBooking booking = TestSupport.follow(AddBooking.class);
+		type(booking, R.id.first, "Fay");
+		clickText(booking, "Save");
+		assertEquals("enter the Last Name", TestSupport.alertMessage());
+		String venid = backend.account("five@biz.test").venid;
+		assertEquals(0, backend.store().table("inquiries", "customerid").where("venid", venid).size()
+				+ backend.store().table("bookings", "bookingid").where("venid", venid).size());
+	}
+}
