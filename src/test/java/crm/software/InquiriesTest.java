@@ -170,7 +170,7 @@ public class InquiriesTest {
 		business("two@biz.test");
 		addInquiry("Cat", "Three");
 		Editinquiry edit = tap(allInquiries(), 0, Editinquiry.class);
-		((Spinner) edit.findViewById(R.id.spinner)).setSelection(1);
+		((Spinner) edit.findViewById(R.id.spinner)).setSelection(1, false);
 		TestSupport.settle();
 		TestSupport.follow(mainInquiry.class);
 
