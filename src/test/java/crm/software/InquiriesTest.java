@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,30 +183,77 @@ public class InquiriesTest {
 		assertEquals(List.of("Cat"), rows(bookings));
 	}
 
-	@Test
-	public void customerSendsAnInquiryTheBusinessSees() throws Exception {
+	/** A business with one customer, who signs in. */
+	static void customer(String bizEmail, String business, String first, String email) throws Exception {
 		globalclass.DomainURL = backend.domainUrl();
-		TestSupport.register(backend, "three@biz.test", "pw1", "Corner Shop");
-		backend.addCustomer("three@biz.test", "Dan", "Four", "dan@mail.test", "pw2");
-		TestSupport.home("dan@mail.test", "pw2", true);
+		TestSupport.register(backend, bizEmail, "pw1", business);
+		backend.addCustomer(bizEmail, first, "Four", email, "pw2");
+		TestSupport.home(email, "pw2", true);
+	}
 
-		Inquiry list = allInquiries();
-		clickText(list, "Addbutton");
-		Add_inquirycustomer add = TestSupport.follow(Add_inquirycustomer.class);
-		clickText(add, "Save");
-		assertEquals("Select the Business Name", TestSupport.alertMessage());
+	/** The signed-in customer's new inquiry to their (first) business, as Inquiry's add button opens it. */
+	static Add_inquirycustomer newCustomerInquiry() {
+		clickText(allInquiries(), "Addbutton");
+		return TestSupport.follow(Add_inquirycustomer.class);
+	}
+
+	static void sendCustomerInquiry(String text) {
+		Add_inquirycustomer add = newCustomerInquiry();
 		clickText(add, "Selectbusiness");
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		ListView businesses = (ListView) picker.findViewById(R.id.listview);
+		ListView businesses = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
 		businesses.performItemClick(null, 0, 0);
-		type(add, R.id.description, "Do you deliver?");
+		type(add, R.id.description, text);
 		clickText(add, "Save");
 		TestSupport.follow(mainInquiry.class);
+	}
+
+	@Test
+	public void customerSendsAnInquiryTheBusinessSees() throws Exception {
+		customer("three@biz.test", "Corner Shop", "Dan", "dan@mail.test");
+		sendCustomerInquiry("Do you deliver?");
 		assertEquals(List.of("Corner Shop"), rows(allInquiries()));
 
 		TestSupport.home("three@biz.test", "pw1", false);
 		assertEquals(List.of("Dan Four"), rows(allInquiries()));
 		assertEquals("Do you deliver?", inquiry("Dan").get("description"));
+	}
+
+	@Test
+	public void customerMustPickABusinessAndCannotChangeItLater() throws Exception {
+		customer("six@biz.test", "Six Shop", "Hal", "hal@mail.test");
+		clickText(newCustomerInquiry(), "Save");
+		assertEquals("Select the Business Name", TestSupport.alertMessage());
+		sendCustomerInquiry("Open on Sunday?");
+
+		Add_inquirycustomer sent = tap(Robolectric.buildActivity(activeinquiry.class).setup().get(), 0,
+				Add_inquirycustomer.class);
+		assertEquals("Six Shop", ((EditText) sent.findViewById(R.id.selectbusiness)).getText().toString());
+		clickText(sent, "Selectbusiness");
+		assertEquals("Already assigned you cannot change the vendor", TestSupport.alertMessage());
+		((CheckBox) sent.findViewById(R.id.check)).setChecked(true);
+		clickText(sent, "Save");
+		TestSupport.follow(mainInquiry.class);
+		assertEquals("2", inquiry("Hal").get("active"));
+	}
+
+	@Test
+	public void archivedInquiryMovesBackToActive() throws Exception {
+		business("seven@biz.test");
+		addInquiry("Gil", "Seven");
+		Editinquiry edit = tap(Robolectric.buildActivity(activeinquiry.class).setup().get(), 0, Editinquiry.class);
+		((CheckBox) edit.findViewById(R.id.check)).setChecked(true);
+		clickText(edit, "Save");
+		TestSupport.follow(mainInquiry.class);
+		archiveinquiry archive = Robolectric.buildActivity(archiveinquiry.class).setup().get();
+		TestSupport.settle();
+		edit = tap(archive, 0, Editinquiry.class);
+		assertEquals("Move to active:", ((TextView) edit.findViewById(R.id.move)).getText().toString());
+		((CheckBox) edit.findViewById(R.id.check)).setChecked(true);
+		clickText(edit, "Save");
+		assertEquals("1", inquiry("Gil").get("active"));
+		archive = Robolectric.buildActivity(archiveinquiry.class).setup().get();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, archive.findViewById(R.id.nodata).getVisibility());
 	}
 
 	@Test
@@ -234,7 +280,7 @@ public class InquiriesTest {
 	}
 
 	@Test
-	public void formsRefuseMissingFields() throws Exception {
+	public void formsRefuseMissingFieldsAndRecentBookingOnlyShows() throws Exception {
 		business("five@biz.test");
 		clickText(allInquiries(), "Addbutton");
 		Add_Inquiry add = TestSupport.follow(Add_Inquiry.class);
@@ -251,6 +297,11 @@ public class InquiriesTest {
 		type(booking, R.id.first, "Fay");
 		clickText(booking, "Save");
 		assertEquals("enter the Last Name", TestSupport.alertMessage());
+		Recent_inquiry.Recentmenu = "Booking";
+		EditBooking recent = Robolectric.buildActivity(EditBooking.class, new Intent().putExtra("det", "{\"bookingid\":\"9\","
+				+ "\"firstname\":\"Ida\"}")).setup().get();
+		assertEquals(View.INVISIBLE, recent.findViewById(R.id.save).getVisibility());
+		assertEquals("", Recent_inquiry.Recentmenu);
 		String venid = backend.account("five@biz.test").venid;
 		assertEquals(0, backend.store().table("inquiries", "customerid").where("venid", venid).size()
 				+ backend.store().table("bookings", "bookingid").where("venid", venid).size());
