@@ -70,11 +70,6 @@ public class InquiriesTest {
 		return out;
 	}
 
-	static void tapRow(Activity a, int i) {
-		ListView l = (ListView) a.findViewById(R.id.listview);
-		l.performItemClick(null, i, i);
-	}
-
 	/** Clicks the view showing this text (the layouts' android:onClick buttons have no id). */
 	static void clickText(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
@@ -123,7 +118,7 @@ public class InquiriesTest {
 	}
 
 	static <T extends Activity> T tap(Activity list, int row, Class<T> type) {
-		tapRow(list, row);
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, row, row);
 		return TestSupport.follow(type);
 	}
 
