@@ -63,15 +63,16 @@ final class TestSupport {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
+		while (quiet < 5 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			// a task handed to a new worker is not yet active: wait until nothing moves for a while
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {
 				quiet = 0;
 			}
 			try {
-				Thread.sleep(20);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
