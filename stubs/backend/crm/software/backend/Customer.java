@@ -7,14 +7,30 @@
  *  /customer/getcustomerown     token; JSON {clientid, appname} from MainActivity. Answers a JSON
  *                               array of one object with the customer's details, vendors
  *                               ("clientid|business name|venid|appcode", comma-separated), zone,
- *                               settings, colours, features and the first business's package.
+ *                               settings, colours, features, address fields and the first
+ *                               business's package.
  *  /customer/customerforgetpass no token; form EmailId=..: "success" (and a mail), "Failed" or
  *                               "data missing".
+ *  /customer/customerpreferences token; JSON {clientid} and what the settings screens change (as
+ *                               /service/preferences): settings, date, currency, color, colorfeatures,
+ *                               localfeatures, holidays, interval, zonename, zone go to the customer's
+ *                               local values; "success", "data missing" or "failed".
+ *  /customer/updatecustomerown  token; Customer_details' JSON {clientid, firstname, lastname, phoneno,
+ *                               emailid, address, city, country, state, zipcode}: "success" or "failed".
+ *  /customer/customerpassword   token; JSON {Newpassword, Username, Password, clientid}: "success", "Failed"
+ *                               (wrong current password) or "data missing".
+ *  /customer/getvendordetail    token; JSON {clientid}: an array of the customer's businesses (the owner's
+ *                               names, emailid, phoneno, businessname, businesscategory, website and
+ *                               address fields), or {"status": "no data"}.
+ *  /customer/customersignup     token; JSON {clientid, firstname, lastname, username, phoneno, appcode}:
+ *                               joins the business of that app code: "success", "already exist", "failed".
  * Customers are made by Backend.addCustomer (and later by the business's customer screens).
  */
 package crm.software.backend;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Customer extends Controller {
@@ -24,6 +40,11 @@ public final class Customer extends Controller {
 		post("/customer/customerlogin", this::customerlogin);
 		post("/customer/getcustomerown", this::getcustomerown);
 		open("/customer/customerforgetpass", this::customerforgetpass);
+		post("/customer/customerpreferences", this::customerpreferences);
+		post("/customer/updatecustomerown", this::updatecustomerown);
+		post("/customer/customerpassword", this::customerpassword);
+		post("/customer/getvendordetail", this::getvendordetail);
+		post("/customer/customersignup", this::customersignup);
 	}
 
 	private Response customerlogin(Request req) {
@@ -66,12 +87,15 @@ public final class Customer extends Controller {
 		if (first != null) {
 			features.putAll(first.customerFeatures);
 		}
+		Map<String, String> localfeatures = new LinkedHashMap<String, String>(features);
+		localfeatures.putAll(textMap(c, "localfeatures"));
 		String color = c.color != null ? c.color : first != null ? first.color : "blue";
 		String localcolor = c.localcolor != null ? c.localcolor : color;
 		Map<String, String> colorfeatures = new LinkedHashMap<String, String>();
 		for (String f : Store.CUSTOMER_FEATURES) {
 			colorfeatures.put(f, color);
 		}
+		colorfeatures.putAll(textMap(c, "colorfeatures"));
 		return Json.obj(
 				"status", "success",
 				"clientid", c.clientid,
@@ -81,6 +105,11 @@ public final class Customer extends Controller {
 				"username", c.emailid,
 				"emailid", c.emailid,
 				"phoneno", nz(c.phoneno),
+				"address", Json.str(c.fields.get("address")),
+				"city", Json.str(c.fields.get("city")),
+				"country", Json.str(c.fields.get("country")),
+				"state", Json.str(c.fields.get("state")),
+				"zipcode", Json.str(c.fields.get("zipcode")),
 				"vendors", vendors.toString(),
 				"zone", nz(c.zone).isEmpty() ? "0" : c.zone,
 				"zonename", nz(c.zonename),
@@ -90,7 +119,7 @@ public final class Customer extends Controller {
 				"color", color,
 				"features", Json.write(features),
 				"localcolor", localcolor,
-				"localfeatures", Json.write(features),
+				"localfeatures", Json.write(localfeatures),
 				"colorfeatures", Json.write(colorfeatures),
 				"currency", c.currency,
 				"date", c.date,
@@ -110,6 +139,131 @@ public final class Customer extends Controller {
 			return status("Failed");
 		}
 		store.sendMail(c.emailid, "Your login details", "User name: " + c.emailid + "\nPassword: " + c.password);
+		return status("success");
+	}
+
+	/** A JSON object the customer's preferences keep as text in Client.fields, or an empty map. */
+	private static Map<String, String> textMap(Store.Client c, String field) {
+		Object v = c.fields.get(field);
+		return v == null ? new LinkedHashMap<String, String>() : Service.textMap(Json.str(v));
+	}
+
+	/** The customer a request is about: its clientid, else the signed-in customer. */
+	private Store.Client clientOf(Request req) {
+		Store.Client c = store.clientById(req.str("clientid"));
+		if (c == null && req.principal != null && req.principal.isCustomer()) {
+			c = store.clientById(req.principal.id);
+		}
+		return c;
+	}
+
+	private Response customerpreferences(Request req) {
+		Store.Client c = clientOf(req);
+		if (c == null) {
+			return status("failed");
+		}
+		boolean changed = false;
+		if (!req.str("settings").isEmpty()) {
+			c.settings = req.str("settings");
+			changed = true;
+		}
+		if (!req.str("date").isEmpty()) {
+			c.localdate = req.str("date");
+			changed = true;
+		}
+		if (!req.str("currency").isEmpty()) {
+			c.localcurrency = req.str("currency");
+			changed = true;
+		}
+		if (!req.str("color").isEmpty()) {
+			c.localcolor = req.str("color");
+			changed = true;
+		}
+		for (String f : new String[] { "colorfeatures", "localfeatures" }) {
+			if (!req.str(f).isEmpty()) {
+				Map<String, String> m = textMap(c, f);
+				m.putAll(Service.textMap(req.str(f)));
+				c.fields.put(f, Json.write(m));
+				changed = true;
+			}
+		}
+		if (req.param("holidays") != null) {
+			c.fields.put("localholidays", req.str("holidays"));
+			changed = true;
+		}
+		if (!req.str("interval").isEmpty()) {
+			c.fields.put("localinterval", req.str("interval"));
+			changed = true;
+		}
+		if (!req.str("zonename").isEmpty()) {
+			c.localzonename = req.str("zonename");
+			c.localzone = req.str("zone");
+			changed = true;
+		}
+		return status(changed ? "success" : "data missing");
+	}
+
+	private Response updatecustomerown(Request req) {
+		Store.Client c = clientOf(req);
+		if (c == null) {
+			return status("failed");
+		}
+		c.firstname = req.str("firstname");
+		c.lastname = req.str("lastname");
+		c.phoneno = req.str("phoneno");
+		if (!req.str("emailid").isEmpty()) {
+			c.emailid = req.str("emailid");
+		}
+		for (String f : new String[] { "address", "city", "country", "state", "zipcode" }) {
+			c.fields.put(f, req.str(f));
+		}
+		return status("success");
+	}
+
+	private Response customerpassword(Request req) {
+		Store.Client c = clientOf(req);
+		String newpassword = nz(req.param("Newpassword"));
+		if (c == null || newpassword.isEmpty()) {
+			return status("data missing");
+		}
+		if (!c.password.equals(nz(req.param("Password")))) {
+			return status("Failed");
+		}
+		c.password = newpassword;
+		return status("success");
+	}
+
+	private Response getvendordetail(Request req) {
+		Store.Client c = clientOf(req);
+		List<Object> list = new ArrayList<Object>();
+		if (c != null) {
+			for (String v : c.venids) {
+				Store.Account a = store.accountByVenid(v);
+				if (a != null) {
+					list.add(Json.obj("venid", a.venid, "appcode", a.appcode, "firstname", nz(a.firstname),
+							"lastname", nz(a.lastname), "emailid", a.emailid, "phoneno", nz(a.phone),
+							"businessname", a.businessname, "businesscategory", nz(a.category), "website",
+							nz(a.website), "address", nz(a.address), "city", nz(a.city), "state", nz(a.state),
+							"country", nz(a.country), "zipcode", nz(a.zipcode)));
+				}
+			}
+		}
+		if (list.isEmpty()) {
+			return status("no data");
+		}
+		return json(list);
+	}
+
+	private Response customersignup(Request req) {
+		Store.Client c = clientOf(req);
+		Store.Account a = store.accountByAppcode(req.str("appcode"));
+		if (c == null || a == null) {
+			return status("failed");
+		}
+		if (c.venids.contains(a.venid)) {
+			return status("already exist");
+		}
+		store.addClient(a.venid, c.firstname, c.lastname, c.emailid, c.password, c.phoneno);
 		return status("success");
 	}
 }

@@ -10,10 +10,21 @@
  *                          by signup, Select_package and Select_payment. "free" switches the account
  *                          to the free package; a paid package records a pending payment and answers
  *                          its paymentid (the billing page never reports paid: see Backend.markPaid).
+ *  /service/preferences    token; JSON {staffid, venid} and what the settings screens change: settings
+ *                          (Global/Local), date, currency, color, colorfeatures, localfeatures (JSON
+ *                          objects as text), holidays, interval, zonename, zone. The screens change only
+ *                          in Local mode, so date, currency, color, features, holidays, interval and
+ *                          zone go to the local values; an empty value leaves its field. "success",
+ *                          "data missing" (nothing to change), "failed" (no such business).
+ *  /service/changepassword token; JSON {Newpassword, Username, Password, venid, clientid, staffid}:
+ *                          "success" when Password is the account's, "Failed" otherwise, "data missing".
+ *  /service/feedback       token; Suggestions' JSON {venid, clientid, emailid, name, phone, message,
+ *                          platform, version, appname}: kept in the "feedback" table, "success".
  */
 package crm.software.backend;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Service extends Controller {
@@ -23,6 +34,9 @@ public final class Service extends Controller {
 		post("/service/crmlogin", this::crmlogin);
 		open("/service/forgetpassword", this::forgetpassword);
 		post("/service/regpayment", this::regpayment);
+		post("/service/preferences", this::preferences);
+		post("/service/changepassword", this::changepassword);
+		post("/service/feedback", this::feedback);
 	}
 
 	private Response crmlogin(Request req) {
@@ -131,5 +145,96 @@ public final class Service extends Controller {
 				"status", "pending", "created", Store.formatDate(new Date()));
 		String id = store.table("payments", "paymentid").insert(payment);
 		return json(obj("status", "success", "paymentid", id));
+	}
+
+	/** The business a request is about: its venid, else the signed-in owner's. */
+	private Store.Account accountOf(Request req) {
+		Store.Account a = store.accountByVenid(req.str("venid"));
+		if (a == null && req.principal != null && !req.principal.isCustomer()) {
+			a = store.accountByVenid(req.principal.id);
+		}
+		return a;
+	}
+
+	private Response preferences(Request req) {
+		Store.Account a = accountOf(req);
+		if (a == null) {
+			return status("failed");
+		}
+		boolean changed = false;
+		if (!req.str("settings").isEmpty()) {
+			a.settings = req.str("settings");
+			changed = true;
+		}
+		if (!req.str("date").isEmpty()) {
+			a.localdate = req.str("date");
+			changed = true;
+		}
+		if (!req.str("currency").isEmpty()) {
+			a.localcurrency = req.str("currency");
+			changed = true;
+		}
+		if (!req.str("color").isEmpty()) {
+			a.localcolor = req.str("color");
+			changed = true;
+		}
+		if (!req.str("colorfeatures").isEmpty()) {
+			a.colorfeatures.putAll(textMap(req.str("colorfeatures")));
+			changed = true;
+		}
+		if (!req.str("localfeatures").isEmpty()) {
+			a.localfeatures.putAll(textMap(req.str("localfeatures")));
+			changed = true;
+		}
+		if (req.param("holidays") != null) {
+			a.localholidays = req.str("holidays");
+			changed = true;
+		}
+		if (!req.str("interval").isEmpty()) {
+			a.localinterval = req.str("interval");
+			changed = true;
+		}
+		if (!req.str("zonename").isEmpty()) {
+			a.localzonename = req.str("zonename");
+			a.localzone = req.str("zone");
+			changed = true;
+		}
+		return status(changed ? "success" : "data missing");
+	}
+
+	/** A JSON object sent as text (features, colorfeatures), its values as text. */
+	static Map<String, String> textMap(String json) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, Object> e : Json.parseObject(json).entrySet()) {
+			m.put(e.getKey(), Json.str(e.getValue()));
+		}
+		return m;
+	}
+
+	private Response changepassword(Request req) {
+		Store.Account a = accountOf(req);
+		String newpassword = nz(req.param("Newpassword"));
+		if (a == null || newpassword.isEmpty()) {
+			return status("data missing");
+		}
+		if (!a.password.equals(nz(req.param("Password")))) {
+			return status("Failed");
+		}
+		a.password = newpassword;
+		return status("success");
+	}
+
+	private Response feedback(Request req) {
+		if (req.str("message").isEmpty()) {
+			return status("data missing");
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (String f : new String[] { "venid", "clientid", "emailid", "name", "phone", "message", "platform",
+				"version", "appname" }) {
+			row.put(f, req.str(f));
+		}
+		row.put("created", Store.formatDate(new Date()));
+		store.table("feedback", "feedbackid").insert(row);
+		return status("success");
 	}
 }
