@@ -196,7 +196,7 @@ public final class Customer extends Controller {
 			changed = true;
 		}
 		if (!req.str("zonename").isEmpty()) {
-			c.localzonename = req.str("zonename");
+			c.localzonename = req.param("zonename");
 			c.localzone = req.str("zone");
 			changed = true;
 		}

@@ -195,7 +195,7 @@ public final class Service extends Controller {
 			changed = true;
 		}
 		if (!req.str("zonename").isEmpty()) {
-			a.localzonename = req.str("zonename");
+			a.localzonename = req.param("zonename");
 			a.localzone = req.str("zone");
 			changed = true;
 		}
