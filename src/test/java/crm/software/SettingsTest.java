@@ -343,11 +343,13 @@ public class SettingsTest {
 		TestSupport.register(backend, "bye@shop.test", "secret1", "Bye Shop");
 		TestSupport.home("bye@shop.test", "secret1", false);
 		Settinglist list = Robolectric.buildActivity(Settinglist.class).setup().get();
+		assertEquals(View.GONE, list.findViewById(R.id.re_personaldetails).getVisibility());
 		TestSupport.click(list, R.id.re_logout);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.follow(Login.class);
 		assertFalse(new UserSessionManager(list).isUserLoggedIn());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.settle();
 		TestSupport.settle();
 		assertTrue(home.isFinishing());
 		TestSupport.follow(Login.class);
