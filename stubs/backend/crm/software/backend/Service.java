@@ -193,6 +193,8 @@ public final class Service extends Controller {
 			answer.put(f, rows.isEmpty() ? "" : Json.str(rows.get(0).get(f)));
 		}
 		return json(answer);
+	}
+
 	private Response preferences(Request req) {
 		Store.Account a = accountOf(req);
 		if (a == null) {
