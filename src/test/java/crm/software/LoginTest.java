@@ -126,6 +126,26 @@ public class LoginTest {
 	}
 
 	@Test
+	public void accountStatusRulesOfTheLogin() throws Exception {
+		TestSupport.register(backend, "rules@shop.test", "secret4", "Shop Rules");
+		backend.setVerified("rules@shop.test", false);
+		TestSupport.signIn("rules@shop.test", "secret4", false);
+		assertEquals("Account is not verified!", title());
+		backend.setVerified("rules@shop.test", true);
+		backend.setExpiry("rules@shop.test", "2020-01-01");
+		TestSupport.home("rules@shop.test", "secret4", false).finish(); // an expired free package still signs in
+		backend.markPaid("rules@shop.test");
+		backend.setExpiry("rules@shop.test", "2020-01-01");
+		TestSupport.signIn("rules@shop.test", "secret4", false);
+		assertEquals("Your account has been EXPIRED", title());
+		TestSupport.post(backend, "/signup/register", "{\"emailid\":\"pending@shop.test\",\"password\":\"secret5\","
+				+ "\"businessname\":\"Shop Pending\",\"packagetype\":\"business\",\"appname\":\"crm\"}");
+		TestSupport.signIn("pending@shop.test", "secret5", false);
+		assertEquals("Your Payment is Pending", title());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void customerSignInReachesCustomerHome() {
 		backend.addCustomer("owner@shop.test", "cust@home.test", "cpass1");
 		MainActivity home = TestSupport.home("cust@home.test", "cpass1", true);
