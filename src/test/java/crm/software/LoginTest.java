@@ -154,7 +154,8 @@ public class LoginTest {
 		assertEquals(comingsoon.class.getName(), tap(home, "Appointments"));
 		assertEquals(ServiceCustomer.class.getName(), tap(home, "Services"));
 		assertEquals(Business.class.getName(), tap(home, "Business"));
-		assertTrue(Robolectric.buildActivity(comingsoon.class).setup().get().findViewById(R.id.rel) != null);
+		comingsoon soon = Robolectric.buildActivity(comingsoon.class).setup().get();
+		assertEquals(R.drawable.navigationblue, shadowOf(soon.findViewById(R.id.rel).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
