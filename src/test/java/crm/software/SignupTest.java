@@ -122,7 +122,7 @@ public class SignupTest {
 	@Test
 	public void signUpFromLoginThroughAllStepsThenSignIn() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		clickText(login, "Signup");
+		clickText(login, "Sign up");
 		Signup s = TestSupport.follow(Signup.class);
 		type(s, R.id.email, "new@biz.test");
 		type(s, R.id.password, "pw12");
