@@ -10,11 +10,24 @@
  *                               settings, colours, features and the first business's package.
  *  /customer/customerforgetpass no token; form EmailId=..: "success" (and a mail), "Failed" or
  *                               "data missing".
- * Customers are made by Backend.addCustomer (and later by the business's customer screens).
+ *  /customer/getcustomer        token; JSON {venid, ...} from Customer and Customer_list. Answers a
+ *                               JSON array of the business's customers (see listRecord), or
+ *                               {"status": "no data"} when it has none.
+ *  /customer/addcustomer        token; JSON {venid, staffid, firstname, lastname, emailid, password,
+ *                               phoneno, address, city, state, country, zipcode} from Add_customer:
+ *                               makes the customer (who can then sign in as a customer), {"status":
+ *                               "success", "clientid": ...}; "already exists" when the business has
+ *                               a customer of that e-mail; "data missing".
+ *  /customer/updatecustomer     token; JSON {clientid, venid, and the fields above but password} from
+ *                               Edit_customer: "success"; "already exists" (e-mail of another
+ *                               customer); "failed" (no such customer of the business); "data missing".
+ * Customers are made by Backend.addCustomer and by /customer/addcustomer.
  */
 package crm.software.backend;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Customer extends Controller {
@@ -24,6 +37,78 @@ public final class Customer extends Controller {
 		post("/customer/customerlogin", this::customerlogin);
 		post("/customer/getcustomerown", this::getcustomerown);
 		open("/customer/customerforgetpass", this::customerforgetpass);
+		post("/customer/getcustomer", this::getcustomer);
+		post("/customer/addcustomer", this::addcustomer);
+		post("/customer/updatecustomer", this::updatecustomer);
+	}
+
+	/** The fields a business keeps of a customer beside the names, e-mail and phone. */
+	private static final String[] FIELDS = { "address", "city", "state", "country", "zipcode" };
+
+	private Response getcustomer(Request req) {
+		List<Object> list = new ArrayList<Object>();
+		for (Store.Client c : store.clientsOf(req.str("venid"))) {
+			list.add(listRecord(c, req.str("venid")));
+		}
+		if (list.isEmpty()) {
+			return status("no data");
+		}
+		return json(list);
+	}
+
+	/** A customer as Customer, Customer_list, Edit_customer and the pickers' callers read it. */
+	private static Map<String, Object> listRecord(Store.Client c, String venid) {
+		Map<String, Object> m = Json.obj("clientid", c.clientid, "venid", venid, "firstname", nz(c.firstname),
+				"lastname", nz(c.lastname), "emailid", c.emailid, "phoneno", nz(c.phoneno));
+		for (String f : FIELDS) {
+			m.put(f, Json.str(c.fields.get(f)));
+		}
+		return m;
+	}
+
+	private Response addcustomer(Request req) {
+		Store.Account a = store.accountByVenid(req.str("venid"));
+		String email = req.str("emailid");
+		String password = nz(req.param("password"));
+		if (a == null || req.str("firstname").isEmpty() || email.isEmpty() || password.isEmpty()) {
+			return status("data missing");
+		}
+		Store.Client c = store.clientByEmail(email);
+		if (c != null && c.venids.contains(a.venid)) {
+			return status("already exists");
+		}
+		boolean isNew = c == null;
+		c = store.addClient(a.venid, req.str("firstname"), req.str("lastname"), email, password,
+				req.str("phoneno"));
+		if (isNew) {
+			for (String f : FIELDS) {
+				c.fields.put(f, req.str(f));
+			}
+		}
+		return json(obj("status", "success", "clientid", c.clientid));
+	}
+
+	private Response updatecustomer(Request req) {
+		Store.Client c = store.clientById(req.str("clientid"));
+		String email = req.str("emailid");
+		if (req.str("firstname").isEmpty() || email.isEmpty()) {
+			return status("data missing");
+		}
+		if (c == null || !c.venids.contains(req.str("venid"))) {
+			return status("failed");
+		}
+		Store.Client other = store.clientByEmail(email);
+		if (other != null && other != c) {
+			return status("already exists");
+		}
+		c.firstname = req.str("firstname");
+		c.lastname = req.str("lastname");
+		c.emailid = email;
+		c.phoneno = req.str("phoneno");
+		for (String f : FIELDS) {
+			c.fields.put(f, req.str(f));
+		}
+		return status("success");
 	}
 
 	private Response customerlogin(Request req) {
