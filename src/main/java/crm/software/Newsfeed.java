@@ -587,7 +587,7 @@ public class Newsfeed extends FragmentActivity {
                         LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
                         View tableLayout = inflater.inflate(R.layout.newsfeed_image, null);
                         ImageView imageView = (ImageView) tableLayout.findViewById(R.id.img);
-                        String url = "https://www.crm-app.example/profile"+img_array[i];
+                        String url = globalclass.CrmAppURL+"/profile"+img_array[i];
                         Picasso.with(context).load(url).into(imageView);
                         holder.imagelayout.addView(tableLayout);
                     }catch (Exception e){
@@ -609,7 +609,7 @@ public class Newsfeed extends FragmentActivity {
                              LayoutInflater inflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
                              View tableLayout = inflater.inflate(R.layout.newsfeed_image, null);
                              ImageView imageView = (ImageView) tableLayout.findViewById(R.id.img);
-                             String url = "https://www.crm-app.example/profile"+img_array[i];
+                             String url = globalclass.CrmAppURL+"/profile"+img_array[i];
                              Picasso.with(context).load(url).into(imageView);
                              holder.imagelayout_comment.addView(tableLayout);
                          }catch (Exception e){

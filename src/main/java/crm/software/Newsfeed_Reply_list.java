@@ -535,7 +535,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
 
                         final ImageView img = (ImageView) v.findViewById(R.id.img);
 
-                        final String URL = "https://www.crm-app.example/profile" + imagesplit[i];
+                        final String URL = globalclass.CrmAppURL + "/profile" + imagesplit[i];
                         Picasso.with(context).load(URL).into(img);
 
                         holder.imagelayout.addView(v);

@@ -454,7 +454,7 @@ public class Newsfeed_comment_list extends FragmentActivity
                     try {
                         View tableLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newsfeed_image, null);
                         ImageView bmImage = (ImageView) tableLayout.findViewById(R.id.img);
-                        String url = "https://www.newsfeed-host.example/profile" + array[i];
+                        String url = globalclass.NewsfeedHostURL + "/profile" + array[i];
                         Picasso.with(context).load(url).into(bmImage);
                         holder.imagelayout.addView(tableLayout);
                     } catch (Exception ex) {
@@ -473,7 +473,7 @@ public class Newsfeed_comment_list extends FragmentActivity
                     try {
                         View tableLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newsfeed_image, null);
                         ImageView bmImage = (ImageView) tableLayout.findViewById(R.id.img);
-                        String url = "https://www.newsfeed-host.example/profile" + array[i];
+                        String url = globalclass.NewsfeedHostURL + "/profile" + array[i];
                         Picasso.with(context).load(url).into(bmImage);
                         holder.imagelayout_comment.addView(tableLayout);
                     } catch (Exception ex) {
