@@ -98,7 +98,9 @@ public class CustomersTest {
 
 		shadowOf(c).clickMenuItem(R.id.action_search);
 		c.search.setQuery("sto", false);
-		TestSupport.settle();
+		for (int i = 0; i < 50 && list.getAdapter().getCount() != 1; i++) {
+			TestSupport.settle(); // the adapter filters on its own thread
+		}
 		assertEquals("[Bob Stone]", rows(list).toString());
 	}
 
