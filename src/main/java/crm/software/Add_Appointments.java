@@ -841,7 +841,7 @@ public class Add_Appointments extends FragmentActivity {
 	   })
 	   .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	       public void onClick(DialogInterface dialog, int whichButton) {
-	              Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendorportal.example"));
+	              Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.PortalURL));
 	                  startActivity(browserIntent);
 	       }
 	   })

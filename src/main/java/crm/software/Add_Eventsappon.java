@@ -952,7 +952,7 @@ public class Add_Eventsappon extends FragmentActivity {
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor-portal.example"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.VendorPortalURL));
 				startActivity(browserIntent);
 			}
 		})

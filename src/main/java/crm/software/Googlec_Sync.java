@@ -99,7 +99,7 @@ public class Googlec_Sync extends FragmentActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                image1 = "https://service.calendar-sync.example/creategooglecalendar.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1 + "&Delete=deletecalendar";
+                                image1 = globalclass.CalendarSyncURL + "/creategooglecalendar.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1 + "&Delete=deletecalendar";
                                 website.loadUrl(image1);
                             }
                         })
@@ -198,7 +198,7 @@ public class Googlec_Sync extends FragmentActivity {
             super.onPostExecute(result);
             progress.dismiss();
 
-            image1 = "https://service.calendar-sync.example/creategooglecalendar.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1;
+            image1 = globalclass.CalendarSyncURL + "/creategooglecalendar.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1;
             website.setWebViewClient(new MyBrowser());
             website.loadUrl(image1);
         }

@@ -307,6 +307,7 @@ TextView titles;
 		                if (json instanceof JSONObject) {
 		                	item = new JSONObject(jsonData);
 		                	status=item.getString("status").toString();
+		                	names.clear();
 		                } else if (json instanceof JSONArray) {
 		                	
 		                	names.clear();

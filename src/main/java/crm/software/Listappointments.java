@@ -283,6 +283,7 @@ public class Listappointments extends FragmentActivity {
                         jsonObject = new JSONObject(response3);
 
                         status = jsonObject.getString("status").toString();
+                        firstNames.clear();
 
                     } else if (jsonss instanceof JSONArray) {
                         firstNames.clear();

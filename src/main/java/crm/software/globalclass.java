@@ -5,6 +5,12 @@ import android.app.Activity;
 public class globalclass extends Activity {
     public static String DomainURL="https://www.vendorportal.example/core/api";
 
+    public static String CalendarSyncURL="https://service.calendar-sync.example";
+
+    public static String PortalURL="https://www.vendorportal.example";
+
+    public static String VendorPortalURL="https://www.vendor-portal.example";
+
     public static String APP_NAME="crm";
 
 }

@@ -10,6 +10,9 @@
  *                          by signup, Select_package and Select_payment. "free" switches the account
  *                          to the free package; a paid package records a pending payment and answers
  *                          its paymentid (the billing page never reports paid: see Backend.markPaid).
+ *  /service/Encryptdata    token; JSON {venid, staffid, emailid} from Googlec_Sync and Ical_Download:
+ *                          a JSON array of one object with the three encrypted for a link (see
+ *                          CalendarSync); {"status": "failed"} for an unknown venid.
  */
 package crm.software.backend;
 
@@ -23,6 +26,7 @@ public final class Service extends Controller {
 		post("/service/crmlogin", this::crmlogin);
 		open("/service/forgetpassword", this::forgetpassword);
 		post("/service/regpayment", this::regpayment);
+		post("/service/Encryptdata", this::encryptdata);
 	}
 
 	private Response crmlogin(Request req) {
@@ -131,5 +135,13 @@ public final class Service extends Controller {
 				"status", "pending", "created", Store.formatDate(new Date()));
 		String id = store.table("payments", "paymentid").insert(payment);
 		return json(obj("status", "success", "paymentid", id));
+	}
+
+	private Response encryptdata(Request req) {
+		if (store.accountByVenid(req.str("venid")) == null) {
+			return status("failed");
+		}
+		return json(Json.arr(obj("venid", CalendarSync.encrypt(req.str("venid")), "staffid",
+				CalendarSync.encrypt(req.str("staffid")), "emailid", CalendarSync.encrypt(req.str("emailid")))));
 	}
 }
