@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import crm.software.backend.Backend;
 import crm.software.backend.CalendarSync;
@@ -192,6 +195,12 @@ public class AppointmentsTest {
 				.toString();
 	}
 
+	/** Clicks the positive button of the newest dialog (a picker's OK). */
+	static void ok() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+	}
+
 	/** Long-presses a list row and answers Yes to the delete question. */
 	static void delete(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
@@ -214,9 +223,18 @@ public class AppointmentsTest {
 				s -> clickItem((ListView) s.findViewById(R.id.listview), 0));
 		clickText(add, "Click");
 		clickItem(dialogList(), 0);
-		type(add, R.id.appointmentdate, DAY);
-		type(add, R.id.sfrom, "10:00:00 AM");
-		type(add, R.id.sto, "11:00:00 AM");
+		Calendar now = Calendar.getInstance();
+		clickText(add, "Set Date");
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 15);
+		ok();
+		clickText(add, "Set Timefrom");
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		ok();
+		clickText(add, "Set Timeto");
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(11, 30);
+		ok();
+		assertEquals(DAY + " 10:00:00 AM-11:30:00 AM", text(add, R.id.appointmentdate) + " " + text(add, R.id.sfrom)
+				+ "-" + text(add, R.id.sto));
 		TestSupport.click(add, R.id.r1);
 
 		Map<String, Object> stored = records(venid).get(0);
@@ -229,7 +247,6 @@ public class AppointmentsTest {
 		Appointments home = open(Appointments.class);
 		TestSupport.click(home, R.id.daily);
 		Dailyapp daily = TestSupport.follow(Dailyapp.class);
-		Calendar now = Calendar.getInstance();
 		List<? extends WeekViewEvent> events = ((WeekView) daily.findViewById(R.id.weekView)).getMonthChangeListener()
 				.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
 		TestSupport.settle();
