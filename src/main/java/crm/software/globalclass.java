@@ -9,6 +9,12 @@ public class globalclass extends Activity {
     public static String CrmAppURL="https://www.crm-app.example";
     public static String NewsfeedHostURL="https://www.newsfeed-host.example";
 
+    public static String CalendarSyncURL="https://service.calendar-sync.example";
+
+    public static String PortalURL="https://www.vendorportal.example";
+
+    public static String VendorPortalURL="https://www.vendor-portal.example";
+
     public static String APP_NAME="crm";
 
 }

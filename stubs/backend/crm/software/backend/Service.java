@@ -23,6 +23,9 @@
  *                          "success" when Password is the account's, "Failed" otherwise, "data missing".
  *  /service/feedback       token; Suggestions' JSON {venid, clientid, emailid, name, phone, message,
  *                          platform, version, appname}: kept in the "feedback" table, "success".
+ *  /service/Encryptdata    token; JSON {venid, staffid, emailid} from Googlec_Sync and Ical_Download:
+ *                          a JSON array of one object with the three encrypted for a link (see
+ *                          CalendarSync); {"status": "failed"} for an unknown venid.
  */
 package crm.software.backend;
 
@@ -42,6 +45,7 @@ public final class Service extends Controller {
 		post("/service/preferences", this::preferences);
 		post("/service/changepassword", this::changepassword);
 		post("/service/feedback", this::feedback);
+		post("/service/Encryptdata", this::encryptdata);
 	}
 
 	private Response crmlogin(Request req) {
@@ -275,5 +279,13 @@ public final class Service extends Controller {
 		row.put("created", Store.formatDate(new Date()));
 		store.table("feedback", "feedbackid").insert(row);
 		return status("success");
+	}
+
+	private Response encryptdata(Request req) {
+		if (store.accountByVenid(req.str("venid")) == null) {
+			return status("failed");
+		}
+		return json(Json.arr(obj("venid", CalendarSync.encrypt(req.str("venid")), "staffid",
+				CalendarSync.encrypt(req.str("staffid")), "emailid", CalendarSync.encrypt(req.str("emailid")))));
 	}
 }
