@@ -1,14 +1,18 @@
 /*
- * Holds the messages Chats shows in its list. Chats makes it empty, adds each message, and drops
- * a deleted message (Deletemsg) or the whole room (Deleteroom, from position 0).
- * For now each row is a plain TextView with the message's text: the chat issue writes it whole.
+ * Holds the messages Chats shows in its list, one row (list_item_chat_message) each: the sender
+ * and date above the text. A message from another member (me set) sits on the left on the incoming
+ * colour, the user's own on the right on the outgoing colour. Chats makes it empty, adds each
+ * message, and drops a deleted message (Deletemsg) or the whole room (Deleteroom, from position 0).
  */
 package crm.software;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -40,9 +44,27 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		text.setText(getItem(position).getMessage());
-		return text;
+		View v = convertView;
+		if (v == null) {
+			v = LayoutInflater.from(context).inflate(R.layout.list_item_chat_message, parent, false);
+		}
+		ChatMessage chatMessage = getItem(position);
+		LinearLayout content = (LinearLayout) v.findViewById(R.id.content);
+		LinearLayout contentWithBackground = (LinearLayout) v.findViewById(R.id.contentWithBackground);
+		TextView txtInfo = (TextView) v.findViewById(R.id.txtInfo);
+		TextView txtMessage = (TextView) v.findViewById(R.id.txtMessage);
+
+		String sender = chatMessage.getMessage1() == null ? "" : chatMessage.getMessage1() + "  ";
+		txtInfo.setText(sender + chatMessage.getDate());
+		txtMessage.setText(chatMessage.getMessage());
+		if (chatMessage.getIsme()) {
+			contentWithBackground.setBackgroundResource(R.drawable.in_message_bg);
+			content.setGravity(Gravity.LEFT);
+		} else {
+			contentWithBackground.setBackgroundResource(R.drawable.out_message_bg);
+			content.setGravity(Gravity.RIGHT);
+		}
+		return v;
 	}
 
 	public void add(ChatMessage message) {

@@ -1,7 +1,7 @@
 /*
  * One chat message as Chats builds it from the hub and the history: its id, its text, the sender's
  * first name ("You" for the user's own), the date, and me, which Chats sets true for a message
- * from another member. Only the accessors Chats uses, for now: the chat issue writes it whole.
+ * from another member (ChatAdapter shows those on the left, the user's own on the right).
  */
 package crm.software;
 
@@ -29,12 +29,24 @@ public class ChatMessage {
 		this.message = message;
 	}
 
+	public String getMessage1() {
+		return message1;
+	}
+
 	public void setMessage1(String message1) {
 		this.message1 = message1;
 	}
 
+	public String getDate() {
+		return date;
+	}
+
 	public void setDate(String date) {
 		this.date = date;
+	}
+
+	public boolean getIsme() {
+		return me;
 	}
 
 	public void setMe(boolean me) {

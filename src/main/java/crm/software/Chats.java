@@ -231,7 +231,7 @@ public class Chats extends FragmentActivity{
 
 	private void signalR(){
 		Platform.loadPlatformComponent(new AndroidPlatformComponent());
-		String host = "https://www.chathub.example/";
+		String host = globalclass.ChatHubURL;
 		connection = new HubConnection(host);
 		proxy = connection.createHubProxy("SentientITChat");
 		proxy.subscribe(new Object()

@@ -6,6 +6,9 @@ public class globalclass extends Activity {
     public static String DomainURL="https://www.vendorportal.example/core/api";
     public static String PaymentURL="https://www.paypal.com";
     public static String PaymentReturnURL="http://www.vendor.example";
+    public static String ChatHubURL="https://www.chathub.example/";
+    public static String ChatServerURL="http://chat.example/";
+    public static String VendorSiteURL="https://www.vendor-site.example";
 
     public static String APP_NAME="crm";
 

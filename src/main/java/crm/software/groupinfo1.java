@@ -433,7 +433,7 @@ public class groupinfo1 extends FragmentActivity{
                 main.putExtra("unread", "0");
                 main.putExtra("unread1", str.getString("count").toString());
                 main.putExtra("membersid", str.getString("membersId").toString());
-                main.putExtra("name", "");
+                main.putExtra("name", groupname);
                 main.putExtra("categoryid", categoryid);
                 main.putExtra("nameOfMember", str.getString("nameOfMember").toString());
                 main.putExtra("select", "private");

@@ -303,7 +303,7 @@ public class message extends FragmentActivity{
 			 .setNeutralButton(android.R.string.ok,
 					 new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton){
-							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor-site.example"));
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.VendorSiteURL));
 							startActivity(browserIntent);
 						}})
 					 .show();

@@ -292,7 +292,7 @@ public class message_categories extends FragmentActivity {
 		Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
 
-		String host = "http://chat.example/";
+		String host = globalclass.ChatServerURL;
 		connection = new HubConnection(host);
 		proxy = connection.createHubProxy("SentientITChat");
 		proxy.subscribe(new Object() {
