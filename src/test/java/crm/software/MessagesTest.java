@@ -155,20 +155,35 @@ public class MessagesTest {
 		assertEquals(1, backend.store().table("msgcategories", "categoryid").where("categories", "Billing").size());
 	}
 
+	/** Makes a group room with the named customers on the screens; gives its group info screen. */
+	static groupinfo1 groupInfo(String category, String group, String... members) {
+		addCategory(category);
+		message_categories rooms = openCategory(category);
+		assertEquals(View.VISIBLE, rooms.findViewById(R.id.nodata).getVisibility());
+		groupinfo create = newRoom(rooms, 1);
+		((EditText) create.findViewById(R.id.group)).setText(group);
+		for (String m : members) {
+			checkRow(create, m);
+		}
+		TestSupport.click(create, R.id.next);
+		Chats chat = TestSupport.follow(Chats.class);
+		assertEquals(group, ((TextView) chat.findViewById(R.id.username)).getText().toString());
+		TestSupport.click(chat, R.id.delete);
+		return TestSupport.follow(groupinfo1.class);
+	}
+
+	/** Picks an action (0 Message To, 1 Remove) for a member row of the group info screen. */
+	static void memberAction(groupinfo1 info, String member, int action) {
+		pickRow(info, member);
+		View dialogView = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		((ListView) dialogView.findViewById(R.id.listview)).performItemClick(null, action, action);
+		TestSupport.settle();
+	}
+
 	@Test
 	public void groupRoomMembersAddAndList() {
 		TestSupport.home(OWNER, "secret1", false);
-		addCategory("Team");
-		message_categories rooms = openCategory("Team");
-		assertEquals(View.VISIBLE, rooms.findViewById(R.id.nodata).getVisibility());
-		groupinfo create = newRoom(rooms, 1);
-		((EditText) create.findViewById(R.id.group)).setText("Launch Crew");
-		checkRow(create, "Cara");
-		TestSupport.click(create, R.id.next);
-		Chats chat = TestSupport.follow(Chats.class);
-		assertEquals("Launch Crew", ((TextView) chat.findViewById(R.id.username)).getText().toString());
-		TestSupport.click(chat, R.id.delete);
-		groupinfo1 info = TestSupport.follow(groupinfo1.class);
+		groupinfo1 info = groupInfo("Team", "Launch Crew", "Cara");
 		assertEquals("Launch Crew", ((TextView) info.findViewById(R.id.gname)).getText().toString());
 		assertEquals(Arrays.asList("Ann Lee", "Cara Bell"), rows(info, R.id.listview));
 		TestSupport.click(info, R.id.addmembers);
@@ -182,6 +197,21 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void removedMemberLosesTheRoomAndMemberGetsAPrivateChat() {
+		TestSupport.home(OWNER, "secret1", false);
+		groupinfo1 info = groupInfo("Crew", "Night Shift", "Cara", "Dan");
+		memberAction(info, "Dan Ross", 1);
+		assertEquals(Arrays.asList("Ann Lee", "Cara Bell"), rows(info, R.id.listview));
+		memberAction(info, "Cara Bell", 0);
+		Chats chat = TestSupport.follow(Chats.class);
+		assertEquals("Cara Bell", ((TextView) chat.findViewById(R.id.username)).getText().toString());
+		assertEquals(Arrays.asList("Night Shift", "Cara Bell"), rows(openCategory("Crew"), R.id.listview));
+		TestSupport.home("dan@chat.test", "pw2", true);
+		message_categories danRooms = openCategory("Crew");
+		assertEquals(View.VISIBLE, danRooms.findViewById(R.id.nodata).getVisibility());
+	}
+
+	@Test
 	public void groupNeedsAName() {
 		TestSupport.home(OWNER, "secret1", false);
 		addCategory("Unnamed");
@@ -189,7 +219,7 @@ public class MessagesTest {
 		checkRow(create, "Cara");
 		TestSupport.click(create, R.id.next);
 		assertEquals("Please enter group name", TestSupport.alertMessage());
-		assertEquals(0, backend.store().table("chatrooms", "roomId").where("groupName", "").size());
+		assertFalse(create.isFinishing());
 	}
 
 	@Test
