@@ -223,6 +223,20 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void customerStartsAPrivateChatWithTheBusiness() {
+		TestSupport.home(OWNER, "secret1", false);
+		addCategory("Orders");
+		TestSupport.home("dan@chat.test", "pw2", true);
+		groupinfo people = newRoom(openCategory("Orders"), 0);
+		assertEquals(Arrays.asList("Ann"), rows(people, R.id.listview));
+		pickRow(people, "Ann");
+		Chats chat = TestSupport.follow(Chats.class);
+		assertEquals("Ann Lee", ((TextView) chat.findViewById(R.id.username)).getText().toString());
+		TestSupport.home(OWNER, "secret1", false);
+		assertEquals(Arrays.asList("Dan Ross"), rows(openCategory("Orders"), R.id.listview));
+	}
+
+	@Test
 	public void ownerAndCustomerChatThroughTheHub() throws Exception {
 		TestSupport.home(OWNER, "secret1", false);
 		addCategory("Sales");
