@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -272,8 +271,7 @@ public class MessagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.settle();
 		assertEquals(Arrays.asList(), rows(history, R.id.messagesContainer));
-		List<Map<String, Object>> left = backend.store().table("chatmessages", "messageID").where("message", "Hello Cara");
-		assertTrue(left.isEmpty());
+		assertTrue(backend.store().table("chatmessages", "messageID").where("message", "Hello Cara").isEmpty());
 		Chats reopened = Robolectric.buildActivity(Chats.class, caraIntent).setup().get();
 		TestSupport.settle();
 		assertEquals(Arrays.asList(), rows(reopened, R.id.messagesContainer));
