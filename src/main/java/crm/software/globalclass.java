@@ -14,6 +14,9 @@ public class globalclass extends Activity {
     public static String PortalURL="https://www.vendorportal.example";
 
     public static String VendorPortalURL="https://www.vendor-portal.example";
+    public static String ChatHubURL="https://www.chathub.example/";
+    public static String ChatServerURL="http://chat.example/";
+    public static String VendorSiteURL="https://www.vendor-site.example";
 
     public static String APP_NAME="crm";
 
