@@ -50,7 +50,6 @@ public class Draw extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawPath(path, _paintDeco);
-        canvas.drawPaint(_paintDeco);
 
     }
 

@@ -47,7 +47,7 @@ public class Edit_contract_customer extends FragmentActivity {
 
     private String name = "Edit_Contracts_customer Screen";
 
-    String URL = "http://api.example";
+    String URL = globalclass.ApiURL;
     private String EMPLOYEE_SERVICE_URI = URL+"/contract.svc/updatecontract121";
     private String METHODNAME = "updatecontract121Result";
 

@@ -67,7 +67,7 @@ public class Edit_contracts extends FragmentActivity {
 							URL = globalclass.DomainURL;
 	private static final String TAG = Inquiry.class.getSimpleName();
 	private String name = "Edit_Contracts Screen";
-	private String EMPLOYEE_SERVICE_URI = "https://service.backend-host.example/contract.svc/updatecontract121";
+	private String EMPLOYEE_SERVICE_URI = globalclass.BackendHostServiceURL + "/contract.svc/updatecontract121";
 	private String METHODNAME="updatecontract121Result";
 	private Tracker mTracker;
 

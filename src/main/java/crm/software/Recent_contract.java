@@ -52,7 +52,7 @@ public class Recent_contract extends FragmentActivity {
 	JSONObject currentObject ;
 	RelativeLayout nodata,rel,backcolor;
 	private Tracker mTracker;
-	String URL = "http://backend.example",title="",clientid;
+	String URL = globalclass.BackendURL,title="",clientid;
 	private static final String TAG = Recent_inquiry.class.getSimpleName();
     ArrayList<String> displayList = new ArrayList<String>();
     ArrayList<String> pendingList = new ArrayList<String>();
@@ -139,7 +139,7 @@ public class Recent_contract extends FragmentActivity {
 						long arg3) {
 					if(loginuser.equals("Customer")){
 						if(title.equals("Contract Recent Activity")){
-							Recentmenu = "Contract";
+							Recent_inquiry.Recentmenu = "Contract";
 							Intent main = new Intent(Recent_contract.this, Edit_contract_customer.class);
 							main.putExtra("det", json1.optJSONObject(arg2).toString());
 							startActivity(main);
@@ -147,7 +147,7 @@ public class Recent_contract extends FragmentActivity {
 					}else{
 					
 					if(title.equals("Contract Recent Activity")){
-						Recentmenu = "Contract";
+						Recent_inquiry.Recentmenu = "Contract";
 						Intent main = new Intent(Recent_contract.this, Edit_contracts.class);
 						main.putExtra("det", json1.optJSONObject(arg2).toString());
 						main.putExtra("status", "Recent");

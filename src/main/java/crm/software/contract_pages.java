@@ -67,7 +67,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 	private String name = "Contracts_pages Screen";
 
 	private final String NAMESPACE = "http://www.ws.backend.example/";
-	private final String URLs = "http://www.ws.backend.example/contractupload.asmx?op=clientsign";
+	private final String URLs = globalclass.WsBackendURL + "/contractupload.asmx?op=clientsign";
 	private final String SOAP_ACTION = "http://www.ws.backend.example/clientsign";
 	private final String METHOD_NAME = "clientsign";
 	String imgname = Edit_contract_customer.imgname + ".jpg";
@@ -500,6 +500,9 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 			if (result1 != null) {
 				Toast.makeText(contract_pages.this, " Image Upload Success ", Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(contract_pages.this, contractterms.class);
+				main.putExtra("documentnumber", documentnumber);
+				main.putExtra("venid", venid);
+				main.putExtra("contractsign", "signed");
 				startActivity(main);
 				finish();
 			} else {

@@ -38,7 +38,7 @@ public class contractdetails extends FragmentActivity {
     String vendorid, stafid, clientid, token, key, permission, loginuser, colorfeatures, _Settings;
     UserSessionManager session;
     String client = "", status = "", clintid = "";
-    String URL = "http://service.backend.example";
+    String URL = globalclass.BackendServiceURL;
     private String EMPLOYEE_SERVICE_URI = URL + "/contract.svc/termselect";
     private String METHODNAME = "termselectResult";
     JSONArray termsArray;
@@ -90,7 +90,7 @@ public class contractdetails extends FragmentActivity {
             imageButtons.setVisibility(View.GONE);
             Intent main = getIntent();
             vendorid = main.getStringExtra("venid");
-            String[] tid = main.getStringExtra("tid").split(",");
+            String[] tid = main.getStringExtra("tid").split("\\|");
             customerIds = new ArrayList<String>(Arrays.asList(tid));
         }
 

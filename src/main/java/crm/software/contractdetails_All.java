@@ -36,7 +36,7 @@ public class contractdetails_All extends FragmentActivity {
     UserSessionManager session;
     String client = "", status = "", clintid = "";
     String URL = globalclass.DomainURL;
-    private String EMPLOYEE_SERVICE_URI = "http://service.backend.example/contract.svc/termcreate";
+    private String EMPLOYEE_SERVICE_URI = globalclass.BackendServiceURL + "/contract.svc/termcreate";
     private String METHODNAME = "termcreateResult";
     JSONArray termsArray;
     JSONObject item;

@@ -82,7 +82,7 @@ public class contractdocument extends FragmentActivity implements
 	String xypoint = "", titles = "";
 
 	private final String NAMESPACE = "http://ws.contracts.example/";
-	private final String URLs = "https://ws.contracts.example/contractupload.asmx?op=createterms";
+	private final String URLs = globalclass.ContractsWsURL + "/contractupload.asmx?op=createterms";
 	private final String SOAP_ACTION = "http://ws.contracts.example/createterms";
 	private final String METHOD_NAME = "createterms";
 	private Calendar calendar;

@@ -193,7 +193,7 @@ public class contracts extends FragmentActivity {
         }
     }
 
-    String URL = "https://service.example";
+    String URL = globalclass.ContractServiceURL;
     private String EMPLOYEE_SERVICE_URI = URL + "/contract.svc/selectcontract";
     private String METHODNAME = "selectcontractResult";
 

@@ -67,7 +67,7 @@ public class contractterms extends FragmentActivity {
     private String name = "Contracts_terms Screen";
     String client = "", status = "";
     String clintid = "";
-    String URL="http://backend.example";
+    String URL=globalclass.BackendURL;
     private String EMPLOYEE_SERVICE_URI = URL+ "/contract.svc/selecttermsposition";
     private String METHODNAME = "selecttermspositionResult";
     ArrayList<String> imageNames = new ArrayList<>();
@@ -113,7 +113,7 @@ public class contractterms extends FragmentActivity {
             Intent main = getIntent();
             vendorid = main.getStringExtra("venid");
             contractsign = main.getStringExtra("contractsign");
-            String[] tid = main.getStringExtra("documentnumber").split(",");
+            String[] tid = main.getStringExtra("documentnumber").split("\\|");
             documentNumberFilter = new ArrayList<String>(Arrays.asList(tid));
             imageButtons.setVisibility(View.GONE);
             done.setVisibility(View.GONE);
@@ -211,6 +211,9 @@ public class contractterms extends FragmentActivity {
         SparseBooleanArray sp = listView.getCheckedItemPositions();
         String imageNamesText="",imageNameList="", documentNumbersText = "",documentNumberList="";
         for (int i=0; i<sp.size(); i++) {
+            if (!sp.valueAt(i)) {
+                continue;
+            }
             imageNamesText = imageNamesText + imageNames.toArray()[sp.keyAt(i)]+"|";
             imageNameList = imageNamesText.substring(0,imageNamesText.length()-1);
             documentNumbersText = documentNumbersText + documentNumbers.toArray()[sp.keyAt(i)]+"|";

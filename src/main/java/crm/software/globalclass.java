@@ -4,6 +4,13 @@ import android.app.Activity;
 
 public class globalclass extends Activity {
     public static String DomainURL="https://www.vendorportal.example/core/api";
+    public static String ContractServiceURL="https://service.example";
+    public static String ApiURL="http://api.example";
+    public static String BackendHostServiceURL="https://service.backend-host.example";
+    public static String BackendServiceURL="http://service.backend.example";
+    public static String BackendURL="http://backend.example";
+    public static String WsBackendURL="http://www.ws.backend.example";
+    public static String ContractsWsURL="https://ws.contracts.example";
     public static String PaymentURL="https://www.paypal.com";
     public static String PaymentReturnURL="http://www.vendor.example";
 
