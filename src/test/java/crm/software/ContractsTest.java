@@ -196,12 +196,41 @@ public class ContractsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
+	/** Shows the page's fields, taps "Sign here", draws a stroke on Signature and saves it back to the page. */
+	static void sign(contract_pages page) {
+		TestSupport.click(page, R.id.page);
+		clickText(page, "Sign here");
+		ForResult<Signature> sign = new ForResult<Signature>(page, Signature.class);
+		View draw = sign.child.findViewById(R.id.draw);
+		long t = SystemClock.uptimeMillis();
+		draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+		clickText(sign.child, "Save");
+		assertTrue(shadowOf(sign.child).getResultIntent().getByteArrayExtra("byteArray").length > 0);
+		sign.finish();
+		frame();
+	}
+
 	static Store.Table contracts() {
 		return backend.store().table("contracts", "contractid");
 	}
 
 	/** Adds a contract on Add_contracts for the customer, with the business's first document. */
 	static void addContract(String clientid, String customerEmail, String name) {
+		addContract(clientid, customerEmail, name, new int[0], 0);
+	}
+
+	/** Taps each row of a multiple-choice list once (a row tapped twice ends unchecked) and presses Done. */
+	static void choose(Activity a, int... rows) {
+		ListView l = (ListView) a.findViewById(R.id.listview);
+		for (int r : rows) {
+			l.setItemChecked(r, !l.isItemChecked(r));
+		}
+		clickText(a, "Done");
+	}
+
+	/** addContract with the terms and documents chosen by tapping those rows. */
+	static void addContract(String clientid, String customerEmail, String name, int[] terms, int... documents) {
 		contracts list = launch(contracts.class, new Intent());
 		clickText(list, "Addbutton");
 		Add_contracts add = TestSupport.follow(Add_contracts.class);
@@ -217,10 +246,15 @@ public class ContractsTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2027, 0, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		if (terms.length > 0) {
+			add.findViewById(R.id.contractdetails).performClick();
+			ForResult<contractdetails> details = new ForResult<contractdetails>(add, contractdetails.class);
+			choose(details.child, terms);
+			details.finish();
+		}
 		add.findViewById(R.id.contractterms).performClick();
 		ForResult<contractterms> docs = new ForResult<contractterms>(add, contractterms.class);
-		((ListView) docs.child.findViewById(R.id.listview)).setItemChecked(0, true);
-		clickText(docs.child, "Done");
+		choose(docs.child, documents);
 		docs.finish();
 		clickText(add, "Save");
 	}
@@ -297,18 +331,8 @@ public class ContractsTest {
 		mine.findViewById(R.id.contractterms).performClick();
 		contractterms docs = new ForResult<contractterms>(mine, contractterms.class).child;
 		contract_pages page = tap(docs, 0, contract_pages.class);
-		TestSupport.click(page, R.id.page);
-		clickText(page, "Sign here");
-		ForResult<Signature> sign = new ForResult<Signature>(page, Signature.class);
-		View draw = sign.child.findViewById(R.id.draw);
-		long t = SystemClock.uptimeMillis();
-		draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
-		clickText(sign.child, "Save");
-		assertTrue(shadowOf(sign.child).getResultIntent().getByteArrayExtra("byteArray").length > 0);
-		sign.finish();
+		sign(page);
 		assertEquals(null, find(page.getWindow().getDecorView(), "Sign here"));
-		frame();
 		page.findViewById(R.id.save).performClick();
 		TestSupport.settle();
 
@@ -348,5 +372,95 @@ public class ContractsTest {
 		}
 		String body = "Please sign.  Contract: Lease 4 Attachments: Lease.png";
 		assertEquals(List.of("cara4@cust.test: " + body, "boss@biz.test: " + body), sent);
+	}
+
+	// ---------------------------------------------------------------- rules and error paths
+
+	@Test
+	public void addContractAsksForTheFieldsItNeeds() throws Exception {
+		business("five@biz.test", "cara5@cust.test");
+		Add_contracts add = launch(Add_contracts.class, new Intent());
+		clickText(add, "Save");
+		assertEquals("enter the First Name", TestSupport.alertMessage());
+		for (int id : new int[] { R.id.first, R.id.last, R.id.email, R.id.phone, R.id.contractname, R.id.serviceoffered }) {
+			type(add, id, "x");
+		}
+		clickText(add, "Save");
+		assertEquals("enter the DueDate", TestSupport.alertMessage());
+		assertEquals(0, contracts().where("venid", backend.account("five@biz.test").venid).size());
+	}
+
+	@Test
+	public void customerSeesOnlyTheTermsAndDocumentsChosenForTheContract() throws Exception {
+		String clientid = business("six@biz.test", "cara6@cust.test");
+		for (String t : new String[] { "T1", "T2", "T3" }) {
+			contractdetails_All add = launch(contractdetails_All.class,
+					new Intent().putExtra("contractdetails", "").putExtra("function", "Add"));
+			type(add, R.id.edit, t + " text");
+			add.findViewById(R.id.save).performClick();
+			answer(t);
+		}
+		newDocument("A");
+		newDocument("B");
+		addContract(clientid, "cara6@cust.test", "Six", new int[] { 0, 2 }, 0, 1, 1);
+		Map<String, Object> c = contracts().where("clientid", clientid).get(0);
+		assertEquals(List.of("T1|T3", "A.png"), List.of(c.get("tname"), c.get("imgname")));
+
+		Edit_contract_customer mine = customerContract("cara6@cust.test");
+		mine.findViewById(R.id.contractdetails).performClick();
+		assertEquals(List.of("T1", "T3"), rows(new ForResult<contractdetails>(mine, contractdetails.class).child));
+		mine.findViewById(R.id.contractterms).performClick();
+		assertEquals(List.of("A.png"), rows(new ForResult<contractterms>(mine, contractterms.class).child));
+	}
+
+	@Test
+	public void signingNeedsEveryFieldAndOnlyTheContractsCustomerMaySign() throws Exception {
+		String clientid = business("seven@biz.test", "cara7@cust.test");
+		backend.addCustomer("seven@biz.test", "Dan", "Roe", "dan7@cust.test", "pw2");
+		newDocument("Lease");
+		addContract(clientid, "cara7@cust.test", "Seven");
+		Map<String, Object> c = contracts().where("clientid", clientid).get(0);
+
+		TestSupport.home("dan7@cust.test", "pw2", true);
+		launch(Edit_contract_customer.class, new Intent().putExtra("det", crm.software.backend.Json.write(c)));
+		contract_pages page = launch(contract_pages.class, new Intent().putExtra("image", "about:blank")
+				.putExtra("contractsign", "").putExtra("title", "signature|date").putExtra("position", "100,100|10,10"));
+		sign(page);
+		page.findViewById(R.id.save).performClick();
+		assertEquals("you have remining Date,", TestSupport.alertMessage());
+
+		page = launch(contract_pages.class, new Intent().putExtra("image", "about:blank").putExtra("contractsign", "")
+				.putExtra("title", "signature").putExtra("position", "100,100"));
+		sign(page);
+		page.findViewById(R.id.save).performClick();
+		TestSupport.settle();
+		assertEquals(" No Internet Connection!  ", ShadowToast.getTextOfLatestToast());
+		assertEquals("", contracts().where("clientid", clientid).get(0).get("contractsign"));
+	}
+
+	@Test
+	public void termsAndMailRefuseMissingFieldsAndUnknownContracts() throws Exception {
+		business("eight@biz.test", "cara8@cust.test");
+		contractdetails_All add = launch(contractdetails_All.class,
+				new Intent().putExtra("contractdetails", "").putExtra("function", "Add"));
+		add.findViewById(R.id.save).performClick();
+		assertEquals("Enter the Contract Details", TestSupport.alertMessage());
+		type(add, R.id.edit, "Some terms");
+		add.findViewById(R.id.save).performClick();
+		answer("");
+		assertEquals("Enter the detail name", TestSupport.alertMessage());
+
+		sendemail mail = launch(sendemail.class, new Intent().putExtra("contractid", "999")
+				.putExtra("documentnumber", "").putExtra("clientid", ""));
+		clickText(mail, "Send");
+		assertEquals("Enter the Email ID", TestSupport.alertMessage());
+		type(mail, R.id.email, "x@cust.test");
+		clickText(mail, "Send");
+		assertEquals("Enter the Subject", TestSupport.alertMessage());
+		type(mail, R.id.subject, "Hello");
+		int before = backend.mails().size();
+		clickText(mail, "Send");
+		assertEquals(before, backend.mails().size());
+		assertFalse(mail.isFinishing());
 	}
 }
