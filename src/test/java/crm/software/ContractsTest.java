@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,23 +75,27 @@ public class ContractsTest {
 		return a;
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+	static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), p);
+			if (f != null) {
+				return f;
 			}
 		}
 		return null;
 	}
 
+	/** The view of the screen that shows this text, or null. */
+	static View withText(Activity a, String text) {
+		return find(a.getWindow().getDecorView(),
+				v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
 	static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = withText(a, text);
 		assertNotNull("no view " + text, v);
 		v.performClick();
 		TestSupport.settle();
@@ -146,26 +151,10 @@ public class ContractsTest {
 	/** Answers the newest alert dialog's text input and presses its positive button. */
 	static void answer(String value) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = find(d.getWindow().getDecorView(), EditText.class);
+		EditText input = (EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText);
 		input.setText(value);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <V extends View> V find(View v, Class<V> type) {
-		if (type.isInstance(v)) {
-			return (V) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Picks a row of the list in the newest alert dialog (the screens' listvi pickers). */
@@ -332,7 +321,7 @@ public class ContractsTest {
 		contractterms docs = new ForResult<contractterms>(mine, contractterms.class).child;
 		contract_pages page = tap(docs, 0, contract_pages.class);
 		sign(page);
-		assertEquals(null, find(page.getWindow().getDecorView(), "Sign here"));
+		assertEquals(null, withText(page, "Sign here"));
 		page.findViewById(R.id.save).performClick();
 		TestSupport.settle();
 
@@ -345,7 +334,7 @@ public class ContractsTest {
 		assertEquals(List.of("Biz three@biz.test | Accepted"), rows(launch(contracts.class, new Intent())));
 		contract_pages signed = launch(contract_pages.class, new Intent().putExtra("image", "about:blank")
 				.putExtra("contractsign", "signed"));
-		assertEquals(null, find(signed.getWindow().getDecorView(), "Sign here"));
+		assertEquals(null, withText(signed, "Sign here"));
 	}
 
 	@Test
