@@ -517,7 +517,7 @@ save.setText("Update");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
 
-                            String name = item.getString("name");
+                            String name = item.getString("title");
                             String Id = item.getString("taskid");
 
                             arrayList_task.add(name);

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Base64;
+import java.io.ByteArrayOutputStream;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -408,6 +410,10 @@ public class Addproject extends FragmentActivity {
 				ImageView v = (ImageView) findViewById(R.id.imgView);
 				// Setting the Bitmap to ImageView
 				profile_image.setImageBitmap(bitmap);
+				ByteArrayOutputStream bs = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
+				ba1 = Base64.encodeToString(bs.toByteArray(), Base64.DEFAULT);
+				new ImageUpload().execute("");
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -561,7 +567,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 	private final String NAMESPACE = "http://www.testservice.sample-vendor.example/";
 	private final String METHOD_NAME = "projectimage";
 	private final String SOAP_ACTION = "http://www.testservice.sample-vendor.example/projectimage";
-	private final String URLs = "http://www.testservice.sample-vendor.example/photoupload.asmx?op=projectimage";
+	private final String URLs = globalclass.PhotoUploadURL + "/photoupload.asmx?op=projectimage";
 	String ba1, commentID, thumb, taskID;
 	private class uploadsss extends AsyncTask<String, String, String> {
 
@@ -592,7 +598,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 
 				JSONObject json = new JSONObject();
 				json.put("JSONdata", jsonobj1.toString());
-				URL myUrl3 = new URL("http://www.testservice.sample-vendor.example/contractupload.svc/projectimage");
+				URL myUrl3 = new URL(globalclass.PhotoUploadURL + "/contractupload.svc/projectimage");
 				HttpURLConnection connection = (HttpURLConnection) myUrl3.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);

@@ -152,7 +152,7 @@ public class Documents_list extends FragmentActivity implements View.OnClickList
     public void onClick(View v) {
         int s=v.getId();
         String[] da=hashMap.get(s).split("\\|");
-        String data="https://www.docportal.example/profile"+da[1];
+        String data=globalclass.DocumentURL+"/profile"+da[1];
         Intent main = new Intent(Documents_list.this,project_webpage.class);
         main.putExtra("det", data);
         main.putExtra("type", da[0]);

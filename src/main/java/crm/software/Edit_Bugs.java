@@ -287,8 +287,8 @@ public class Edit_Bugs extends FragmentActivity {
 			String[] date = obj.getString("duedate").split(" ");
 			String fordate  = date[0].replace("/", "-");
 			System.out.println(fordate);
-			// due date arrives as dd/MM/yyyy and is shown as dd-MM-yyyy
-		    DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+			// due date arrives as MM/dd/yyyy and is shown as dd-MM-yyyy
+		    DateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		    DateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
 			Date date123 = sdf.parse(date[0]);
 			String due = sdf1.format(date123);

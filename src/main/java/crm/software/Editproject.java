@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.util.Base64;
+import java.io.ByteArrayOutputStream;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -79,7 +81,7 @@ public class Editproject extends FragmentActivity {
     private static int PICK_IMAGE_REQUEST = 1,GET_FROM_GALLERY = 1;
     private final String NAMESPACE = "http://www.service.workhub.example/",  METHOD_NAME = "projectimage";
     private final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-    private final String URLs = "http://www.service.workhub.example/photoupload.asmx?op=projectimage";
+    private final String URLs = globalclass.WorkhubServiceURL + "/photoupload.asmx?op=projectimage";
     String uniqueID = null;
      private int year,month,day;
     private Calendar calendar;
@@ -449,6 +451,10 @@ public class Editproject extends FragmentActivity {
 
                 ImageView imageView = (ImageView) findViewById(R.id.imgView);
                 profile_image.setImageBitmap(bitmap);
+                ByteArrayOutputStream bs = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
+                ba1 = Base64.encodeToString(bs.toByteArray(), Base64.DEFAULT);
+                new ImageUpload().execute("");
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -662,7 +668,7 @@ public class Editproject extends FragmentActivity {
                 JSONObject json = new JSONObject();
                 json.put("JSONdata", jsonobj1.toString());
 
-                URL myUrl3 = new URL("http://www.service.workhub.example/contractupload.svc/projectimage");
+                URL myUrl3 = new URL(globalclass.WorkhubServiceURL + "/contractupload.svc/projectimage");
                 HttpURLConnection connection = (HttpURLConnection) myUrl3
                         .openConnection();
 

@@ -260,6 +260,7 @@ public class Project_Likes extends FragmentActivity {
                     } else if (json instanceof JSONArray){
                         jsonList = new JSONArray(jsonString);
                         Log.w("TAG", "Json value :"+jsonList);
+                        status = "success";
                         names.clear();
                         staffIds.clear();
                         int length = jsonList.length();

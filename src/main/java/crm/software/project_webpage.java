@@ -63,7 +63,7 @@ public class project_webpage extends FragmentActivity {
 		website.getSettings().setJavaScriptEnabled(true);
 
 		if(type.equals("Document")){
-			website.loadUrl("https://docs.google.com/gview?embedded=true&url="+det);	
+			website.loadUrl(globalclass.DocViewerURL+"/gview?embedded=true&url="+det);	
 		}else {
 			website.loadUrl(det);
 		}

@@ -8,7 +8,8 @@
  *  /task/gettaskcalendar  {venid, staffid, fromtime, totime} ("MM-dd-yyyy hh:mm:ss a"): the tasks
  *                         created in that span, or {"status": "no data"}.
  *  /task/dashboard        {venid, staffid}: the counts of the task manager's dashboard.
- * A task as listed carries its project's name and its assignee's name beside their ids.
+ * A task as listed carries its project's name and its assignee's name beside their ids, and
+ * lastupdate, when it was last added or changed (the release notes read it).
  */
 package crm.software.backend;
 
@@ -55,6 +56,7 @@ public final class Task extends Controller {
 		row.put("venid", req.str("venid"));
 		row.put("staffid", req.str("staffid"));
 		row.put("createdate", dateTime().format(new Date()));
+		row.put("lastupdate", Project.now());
 		store.table("tasks", "taskid").insert(row);
 		return status("success");
 	}
@@ -64,7 +66,9 @@ public final class Task extends Controller {
 		if (task == null || empty(req.str("title")) || empty(req.str("status"))) {
 			return status("data missing");
 		}
-		store.table("tasks", "taskid").update(req.str("taskid"), fields(req));
+		Map<String, Object> changes = fields(req);
+		changes.put("lastupdate", Project.now());
+		store.table("tasks", "taskid").update(req.str("taskid"), changes);
 		return status("success");
 	}
 
