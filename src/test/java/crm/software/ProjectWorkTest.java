@@ -41,13 +41,14 @@ import crm.software.backend.Backend;
 public class ProjectWorkTest {
 	static final String EMAIL = "work@shop.test";
 	static Backend backend;
-	static String projectId;
+	static String projectId, samId;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = TestSupport.startBackend();
 		TestSupport.register(backend, EMAIL, "secret1", "Work Shop");
-		ProjectScreens.staff(backend, EMAIL, "Sam", "Hill");
+		samId = ProjectScreens.staff(backend, EMAIL, "Sam", "Hill");
+		ProjectScreens.staff(backend, EMAIL, "Kim", "Ray");
 	}
 
 	@AfterClass
@@ -60,6 +61,9 @@ public class ProjectWorkTest {
 		TestSupport.home(EMAIL, "secret1", false);
 		if (projectId == null) {
 			projectId = ProjectsTest.addedProject(backend, "Work Site");
+			// Sam made a member, as ProjectsTest does through the members screens: tasks are assigned to members
+			backend.store().table("projects", "projectid").update(projectId,
+					java.util.Collections.<String, Object>singletonMap("member", samId));
 		}
 	}
 
@@ -108,8 +112,9 @@ public class ProjectWorkTest {
 		Project_Task tasks = open(Project_Task.class, new Intent().putExtra("projid", projectId).putExtra("types", ""));
 		assertTrue(rows((ListView) tasks.findViewById(R.id.listview)).contains("Design page"));
 		Project_Task_Report report = open(Project_Task_Report.class, new Intent().putExtra("projid", projectId));
-		assertTrue(report((ListView) report.findViewById(R.id.status1)).contains("Activated&1"));
-		assertTrue(report((ListView) report.findViewById(R.id.assignee)).contains("Sam Hill&1"));
+		int n = backend.store().table("tasks", "taskid").where("project", projectId).size();
+		assertEquals("[Activated&" + n + "]", report((ListView) report.findViewById(R.id.status1)).toString());
+		assertEquals("[Sam Hill&" + n + "]", report((ListView) report.findViewById(R.id.assignee)).toString());
 	}
 
 	@Test
