@@ -859,6 +859,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 				Toast.makeText(Addproject.this, " Image Upload Success ",
 						Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Addproject.this, Projects.class);
+				main.putExtra("type", "main");
 				startActivity(main);
 			}else {
 				Toast.makeText(Addproject.this, " No Internet Connection!  ", Toast.LENGTH_SHORT).show();

@@ -295,6 +295,7 @@ public class Editproject extends FragmentActivity {
                 android.R.layout.simple_spinner_item, Status);
         dataAdapt1.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);
         sp1.setAdapter(dataAdapt1);
+        sp1.setSelection(Status.indexOf(_status));
 
         sp1 = (Spinner) findViewById(R.id.sp1);
         sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -773,6 +774,7 @@ public class Editproject extends FragmentActivity {
                 Toast.makeText(Editproject.this," Image Upload Success ", Toast.LENGTH_SHORT).show();
 
                 Intent main = new Intent(Editproject.this, Projects.class);
+                main.putExtra("type", "main");
                 startActivity(main);
 
 

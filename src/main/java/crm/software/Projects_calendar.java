@@ -209,6 +209,7 @@ public class Projects_calendar extends FragmentActivity implements View.OnClickL
                     if (json instanceof JSONObject) {
                         str = new JSONObject(response3);
                         status = str.getString("status").toString();
+                        json1 = new JSONArray();
                     } else if (json instanceof JSONArray) {
 
                         json1 = new JSONArray(response3);

@@ -173,7 +173,10 @@ public class ProjectsTest {
 
 	@Test
 	public void editProjectAndTheListFollows() {
-		addedProject("Old Name");
+		Addproject add = addProject("Old Name");
+		((android.widget.Spinner) add.findViewById(R.id.sp1)).setSelection(1);
+		TestSupport.settle();
+		TestSupport.click(add, R.id.save);
 		Editproject edit = edit("Old Name");
 		assertEquals("Sam Hill", text(edit, R.id.director));
 		assertEquals("Kim Ray", text(edit, R.id.ressu));
@@ -183,6 +186,7 @@ public class ProjectsTest {
 		assertTrue(edit.isFinishing());
 		assertEquals("Delhi", projectNamed("New Name").get("location"));
 		assertEquals(samId, projectNamed("New Name").get("director"));
+		assertEquals("Active", projectNamed("New Name").get("status"));
 		List<String> names = rows((ListView) projects().findViewById(R.id.listview));
 		assertTrue(names.contains("New Name") && !names.contains("Old Name"));
 		edit = edit("New Name");
@@ -255,10 +259,13 @@ public class ProjectsTest {
 	@Test
 	public void calendarShowsMilestonesBugsAndASpan() {
 		String id = addedProject("Calendar Site");
-		Add_Projects_milestone m = ProjectWorkTest.addMilestone(id, "Beta", "10-03-2027", "12-03-2027");
-		TestSupport.click(m, R.id.save);
 		ProjectWorkTest.addBug(id, "Crash on start", "20-03-2027", null);
 		Projects_calendar cal = open(Projects_calendar.class, new Intent());
+		ProjectScreens.filter(cal, "Calendar Site");
+		assertEquals("[]", names(cal, R.id.tasks).toString());
+		assertEquals("[Crash on start]", names(cal, R.id.bugs).toString());
+		TestSupport.click(ProjectWorkTest.addMilestone(id, "Beta", "10-03-2027", "12-03-2027"), R.id.save);
+		cal = open(Projects_calendar.class, new Intent());
 		ProjectScreens.filter(cal, "Calendar Site");
 		assertEquals("[Beta]", names(cal, R.id.tasks).toString());
 		assertEquals("[Crash on start]", names(cal, R.id.bugs).toString());
