@@ -21,6 +21,10 @@ public class globalclass extends Activity {
     public static String ChatHubURL="https://www.chathub.example/";
     public static String ChatServerURL="http://chat.example/";
     public static String VendorSiteURL="https://www.vendor-site.example";
+    public static String PhotoUploadURL="http://www.testservice.sample-vendor.example";
+    public static String WorkhubServiceURL="http://www.service.workhub.example";
+    public static String DocumentURL="https://www.docportal.example";
+    public static String DocViewerURL="https://docs.google.com";
 
     public static String APP_NAME="crm";
 

@@ -13,6 +13,8 @@
  *  /staffsandservices/crmaddservices  token; JSON of a service's fields with venid: stored under a new
  *                                     serviceid, {"status": "success"}; "data missing" without a
  *                                     known venid or a servicename.
+ *  /staffsandservices/crmstaffdetail  token; {venid, staffid, permission}: the business's staff rows,
+ *                                     or {"status": "no data"}.
  *  /staffsandservices/crmservicedetail token; JSON {venid, staffid, permission} from Newsfeed_post's
  *                                     service picker: the business's services as stored, or
  *                                     {"status": "no data"}.
@@ -32,6 +34,7 @@ public final class Staffsandservices extends Controller {
 		post("/staffsandservices/crmservicelist", this::crmservicelist);
 		post("/staffsandservices/crmaddservices", this::crmaddservices);
 		post("/staffsandservices/crmservicedetail", this::crmservicedetail);
+		post("/staffsandservices/crmstaffdetail", this::crmstaffdetail);
 	}
 
 	private Response crmstafflist(Request req) {
@@ -90,5 +93,10 @@ public final class Staffsandservices extends Controller {
 			return status("no data");
 		}
 		return json(rows);
+	}
+
+	private Response crmstaffdetail(Request req) {
+		List<Map<String, Object>> rows = store.table("staff", "staffid").where("venid", req.str("venid"));
+		return rows.isEmpty() ? status("no data") : json(rows);
 	}
 }
