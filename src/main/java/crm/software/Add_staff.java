@@ -17,7 +17,7 @@ public class Add_staff extends FragmentActivity  {
 	private static final String TAG = Staff.class.getSimpleName();
 	private String name="Add_staff Screen";
 	 WebView website;
-	 String URLS="https://www.sample-host.example/staffhome.aspx";
+	 String URLS=globalclass.StaffSiteURL+"/staffhome.aspx";
 	 UserSessionManager session;
 	 String colorfeatures;
 	 RelativeLayout rel;

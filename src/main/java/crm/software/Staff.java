@@ -55,7 +55,7 @@ public class Staff extends FragmentActivity {
 	private static final String TAG = Staff.class.getSimpleName();
 	String URL=globalclass.DomainURL;
 	private String EMPLOYEE_SERVICE_URI =URL+"/staffsandservices/crmstaffdetail"; 
-	private String EMPLOYEE_SERVICE_URI1 =("https://www.crm-app.example/settings/accountdetail.aspx/createsession");
+	private String EMPLOYEE_SERVICE_URI1 =(globalclass.CrmAppURL+"/settings/accountdetail.aspx/createsession");
 
 	ArrayAdapter<String> youAdapter;
 	ArrayAdapter<String> myAdapter;
