@@ -1,8 +1,8 @@
 /*
- * The booked slots ServiceDuration_Customer shows: one group per date, its times as children.
- * ServiceDuration_Customer sets the choice mode and tells it of each child clicked; a chosen time
- * shows checked. For now the rows are the framework's plain list items: the booking issue writes
- * it whole.
+ * The slots ServiceDuration_Customer shows: one group per date (its groupList), the times of that
+ * date as its children (its childMap). ServiceDuration_Customer sets the choice mode and tells it
+ * of each child clicked; in multiple choice a click ticks or unticks the time, in single choice it
+ * becomes the only one ticked.
  */
 package crm.software;
 
@@ -23,18 +23,26 @@ import java.util.Set;
 
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
-	private final Context context;
-	private final List<String> groupList;
-	private final Map<String, List<String>> childMap;
+	// Declare Variables
+	Context context;
+	LayoutInflater inflater;
+	List<String> groupList;
+	Map<String, List<String>> childMap;
 	private int choiceMode = AbsListView.CHOICE_MODE_NONE;
-	// the chosen children, as "groupPosition:childPosition"
-	private final Set<String> clicked = new HashSet<String>();
+	// the ticked children, as "groupPosition:childPosition"
+	private Set<String> clicked = new HashSet<String>();
 
 	public MyExpandableListAdapter(Context context, List<String> groupList,
 			Map<String, List<String>> childMap) {
 		this.context = context;
 		this.groupList = groupList;
 		this.childMap = childMap;
+		inflater = LayoutInflater.from(context);
+	}
+
+	private class ViewHolder {
+		TextView group_txt;
+		CheckedTextView child_txt;
 	}
 
 	public void setChoiceMode(int choiceMode) {
@@ -43,7 +51,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 
-	// in multiple choice a click toggles the child, in single choice it becomes the only one
 	public void setClicked(int groupPosition, int childPosition) {
 		String key = groupPosition + ":" + childPosition;
 		if (choiceMode == AbsListView.CHOICE_MODE_MULTIPLE) {
@@ -98,26 +105,35 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					android.R.layout.simple_expandable_list_item_1, parent, false);
+	public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
+		final ViewHolder holder;
+		if (view == null) {
+			holder = new ViewHolder();
+			view = inflater.inflate(R.layout.expandable_group, parent, false);
+			holder.group_txt = (TextView) view.findViewById(R.id.group_txt);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(getGroup(groupPosition));
-		return convertView;
+		holder.group_txt.setText(getGroup(groupPosition));
+		return view;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
-			View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					android.R.layout.simple_list_item_multiple_choice, parent, false);
+			View view, ViewGroup parent) {
+		final ViewHolder holder;
+		if (view == null) {
+			holder = new ViewHolder();
+			view = inflater.inflate(R.layout.expandable_child, parent, false);
+			holder.child_txt = (CheckedTextView) view.findViewById(R.id.child_txt);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
 		}
-		CheckedTextView text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
-		text.setText(getChild(groupPosition, childPosition));
-		text.setChecked(clicked.contains(groupPosition + ":" + childPosition));
-		return convertView;
+		holder.child_txt.setText(getChild(groupPosition, childPosition));
+		holder.child_txt.setChecked(clicked.contains(groupPosition + ":" + childPosition));
+		return view;
 	}
 
 	@Override

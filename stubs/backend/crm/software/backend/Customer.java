@@ -24,6 +24,7 @@ public final class Customer extends Controller {
 		post("/customer/customerlogin", this::customerlogin);
 		post("/customer/getcustomerown", this::getcustomerown);
 		open("/customer/customerforgetpass", this::customerforgetpass);
+		post("/customer/crmservicelist", this::crmservicelist);
 	}
 
 	private Response customerlogin(Request req) {
@@ -111,5 +112,14 @@ public final class Customer extends Controller {
 		}
 		store.sendMail(c.emailid, "Your login details", "User name: " + c.emailid + "\nPassword: " + c.password);
 		return status("success");
+	}
+
+	/** JSON {venid, zone, clientid} from Servicelist_Customer: the business's services (serviceid, servicesname). */
+	private Response crmservicelist(Request req) {
+		java.util.List<Object> rows = Json.arr();
+		for (Map<String, Object> s : Staffsandservices.services(store).where("venid", req.str("venid"))) {
+			rows.add(obj("serviceid", s.get("serviceid"), "servicesname", s.get("servicename")));
+		}
+		return json(rows);
 	}
 }
