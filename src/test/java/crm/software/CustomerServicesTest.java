@@ -110,7 +110,7 @@ public class CustomerServicesTest {
 		assertTrue(((CheckedTextView) view.getExpandableListAdapter().getChildView(0, 1, false, null, view)
 				.findViewById(R.id.child_txt)).isChecked());
 		clickText(slots, "Save");
-		assertTrue(TestSupport.alertMessage(), TestSupport.alertMessage().startsWith(
+		assertTrue(ServicesTestSupport.alertMessage(), ServicesTestSupport.alertMessage().startsWith(
 				"Total Service Amount : 40\nTotal Service Duration : 2hours 0minutes\nPayment Due Date : "
 						+ day(-1) + " 10:00:00 AM"));
 		confirm();
@@ -138,7 +138,7 @@ public class CustomerServicesTest {
 		ServiceDuration_Customer slots = TestSupport.follow(ServiceDuration_Customer.class);
 		clickSlot(slots, 2);
 		clickText(slots, "Save");
-		assertTrue(TestSupport.alertMessage().startsWith("Total Service Amount : 20\n"));
+		assertTrue(ServicesTestSupport.alertMessage().startsWith("Total Service Amount : 20\n"));
 		confirm();
 		assertEquals(day(1) + " 11:00:00 AM", signups(clientid).get(0).get("fromtime"));
 		assertEquals(day(1) + " 12:00:00 PM", signups(clientid).get(0).get("totime"));
@@ -146,7 +146,7 @@ public class CustomerServicesTest {
 		used = serviceList(R.id.servicesused);
 		list(used).getOnItemLongClickListener().onItemLongClick(list(used), null, 0, 0);
 		confirm();
-		assertEquals("delete success ", TestSupport.alertMessage());
+		assertEquals("delete success ", ServicesTestSupport.alertMessage());
 		assertTrue(signups(clientid).isEmpty());
 	}
 
@@ -155,7 +155,7 @@ public class CustomerServicesTest {
 		backend.addCustomer("biz@shop.test", "Eve", "Fox", "eve@c.test", "pw3");
 		TestSupport.home("eve@c.test", "pw3", true);
 		Servicelist_Customer used = serviceList(R.id.servicesused);
-		assertEquals("No services in given Date", TestSupport.alertMessage());
+		assertEquals("No services in given Date", ServicesTestSupport.alertMessage());
 		assertEquals(null, list(used).getAdapter());
 		Servicelist_Customer services = serviceList(R.id.servicelist);
 		list(services).performItemClick(null, 0, 0);
@@ -165,6 +165,6 @@ public class CustomerServicesTest {
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		ServicesTestSupport.pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
 				yesterday.get(Calendar.DAY_OF_MONTH));
-		assertEquals("No services in given Date", TestSupport.alertMessage());
+		assertEquals("No services in given Date", ServicesTestSupport.alertMessage());
 	}
 }

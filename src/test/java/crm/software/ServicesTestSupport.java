@@ -108,6 +108,17 @@ final class ServicesTestSupport {
 		TestSupport.settle();
 	}
 
+	/** The newest alert's message, once no "Loading" progress dialog shows any more (at most 10 s). */
+	static String alertMessage() {
+		long end = System.currentTimeMillis() + 10000;
+		while (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& System.currentTimeMillis() < end) {
+			TestSupport.settle();
+		}
+		return TestSupport.alertMessage();
+	}
+
 	/** Presses the positive button of the newest alert dialog. */
 	static void confirm() {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

@@ -165,17 +165,17 @@ public class StaffServicesTest {
 		clickText(services, "Addbutton");
 		Addservices add = TestSupport.follow(Addservices.class);
 		clickText(add, "Save");
-		assertEquals("enter the Service Name", TestSupport.alertMessage());
+		assertEquals("enter the Service Name", ServicesTestSupport.alertMessage());
 		type(add, R.id.servicename, "Shave");
 		type(add, R.id.serviceamount, "5");
 		clickText(add, "Save");
-		assertEquals("enter the From time", TestSupport.alertMessage());
+		assertEquals("enter the From time", ServicesTestSupport.alertMessage());
 		TestSupport.click(add, R.id.breaktime);
-		assertEquals("select the Service From & To Time", TestSupport.alertMessage());
+		assertEquals("select the Service From & To Time", ServicesTestSupport.alertMessage());
 		ServicesTestSupport.pickTime(add, R.id.sfrom, 9, 0);
 		ServicesTestSupport.pickTime(add, R.id.sto, 10, 0);
 		TestSupport.click(add, R.id.breaktime);
-		assertEquals("enter the Duration", TestSupport.alertMessage());
+		assertEquals("enter the Duration", ServicesTestSupport.alertMessage());
 		assertNull(shadowOf(add).getNextStartedActivity());
 		assertTrue(backend.store().table("services", "serviceid")
 				.where("venid", backend.account("rules@shop.test").venid).isEmpty());
