@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -88,6 +87,10 @@ public class StaffServicesTest {
 		assertEquals("10:00:00 AM", text(add, R.id.breaktime));
 		clickText(add, "Save");
 		return TestSupport.follow(Services.class);
+	}
+
+	static String cell(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static String today() {
@@ -214,15 +217,12 @@ public class StaffServicesTest {
 		Insights_page2 all = TestSupport.follow(Insights_page2.class);
 		LinearLayout rows = (LinearLayout) all.findViewById(R.id.add_view);
 		assertEquals(3, rows.getChildCount());
-		assertEquals("Cara Diaz", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.ed_client))
-				.getText().toString());
-		assertEquals("No Customers used this service",
-				((android.widget.TextView) rows.getChildAt(2).findViewById(R.id.ed_client)).getText().toString());
+		assertEquals("Cara Diaz", cell(rows.getChildAt(1), R.id.ed_client));
+		assertEquals("No Customers used this service", cell(rows.getChildAt(2), R.id.ed_client));
 		TestSupport.click(insights, R.id.re_8);
 		Insights_page2 unpaid = TestSupport.follow(Insights_page2.class);
 		rows = (LinearLayout) unpaid.findViewById(R.id.add_view);
 		assertEquals(2, rows.getChildCount());
-		assertEquals(today() + " 11:00:00 AM",
-				((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.ed_start)).getText().toString());
+		assertEquals(today() + " 11:00:00 AM", cell(rows.getChildAt(1), R.id.ed_start));
 	}
 }
