@@ -25,6 +25,7 @@ public class globalclass extends Activity {
     public static String WorkhubServiceURL="http://www.service.workhub.example";
     public static String DocumentURL="https://www.docportal.example";
     public static String DocViewerURL="https://docs.google.com";
+    public static String StaffSiteURL="https://www.sample-host.example";
 
     public static String APP_NAME="crm";
 

@@ -59,6 +59,7 @@ public final class Customer extends Controller {
 		post("/customer/getcustomer", this::getcustomer);
 		post("/customer/addcustomer", this::addcustomer);
 		post("/customer/updatecustomer", this::updatecustomer);
+		post("/customer/crmservicelist", this::crmservicelist);
 	}
 
 	/** The fields a business keeps of a customer beside the names, e-mail and phone. */
@@ -348,5 +349,14 @@ public final class Customer extends Controller {
 		}
 		store.addClient(a.venid, c.firstname, c.lastname, c.emailid, c.password, c.phoneno);
 		return status("success");
+	}
+
+	/** JSON {venid, zone, clientid} from Servicelist_Customer: the business's services (serviceid, servicesname). */
+	private Response crmservicelist(Request req) {
+		java.util.List<Object> rows = Json.arr();
+		for (Map<String, Object> s : Staffsandservices.services(store).where("venid", req.str("venid"))) {
+			rows.add(obj("serviceid", s.get("serviceid"), "servicesname", s.get("servicename")));
+		}
+		return json(rows);
 	}
 }
