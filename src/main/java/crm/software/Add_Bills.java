@@ -1622,7 +1622,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton){
 
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.upgrade-portal.example"));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.UpgradePortalURL));
                                 startActivity(browserIntent);
                             }
                         })

@@ -1760,7 +1760,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://www.billing-hub.example"));
+                                Uri.parse(globalclass.BillingHubURL));
                         startActivity(browserIntent);
                     }
                 })

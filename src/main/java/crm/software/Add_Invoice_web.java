@@ -1270,7 +1270,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             }
         }).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.billing-portal.example"));
+                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(globalclass.BillingPortalURL));
                 Add_Invoice_web.this.startActivity(browserIntent);
             }
         }).show();

@@ -347,7 +347,7 @@ public class Add_Payment_web extends FragmentActivity {
                 .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
-                                .parse("https://www.vendor-site.example"));
+                                .parse(globalclass.VendorSiteURL));
                         startActivity(browserIntent);
                     }
                 }).show();

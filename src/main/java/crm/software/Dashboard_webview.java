@@ -23,7 +23,7 @@ public class Dashboard_webview extends FragmentActivity{
 	private Tracker mTracker;
 	private static final String TAG = Googlec_Sync.class.getSimpleName();
 	private String name = "Dashboard_webview Screen";
-	private static final String PORTAL_URL = "https://www.vendor-portal.example";
+	private static final String PORTAL_URL = globalclass.VendorPortalURL;
 	String cookies="";
 	Map<String, String> hashMap;
 	

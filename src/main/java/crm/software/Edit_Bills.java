@@ -1573,7 +1573,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 .setNeutralButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor-site.example"));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.VendorSiteURL));
                                 startActivity(browserIntent);
                             }
                         })

@@ -1434,7 +1434,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
             }
         }).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.crmsoftwareapp.com"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.CrmSoftwareAppURL));
                 startActivity(browserIntent);
             }
         }).show();

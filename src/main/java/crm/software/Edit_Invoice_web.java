@@ -1498,7 +1498,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 .setNeutralButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.invoiceplanner.example"));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.InvoicePlannerURL));
                                 startActivity(browserIntent);
 
                             }

@@ -363,6 +363,7 @@ private void menuoptions() {
      public void addbutton(View v)
      {
      	Intent main = new Intent(this,Add_Invoice_web.class);
+		main.putExtra("case", "");
 		startActivity(main);
      }
     public void Back(View v)

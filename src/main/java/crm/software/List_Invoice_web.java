@@ -1063,7 +1063,7 @@ public class List_Invoice_web extends FragmentActivity {
                 JSONObject jsonobj1 = new JSONObject();
                 jsonobj1.put("username", username);
                 jsonobj1.put("password", passwoard);
-                URL myUrl3 = new URL("https://www.crm-app.example/invoices/loaddata.aspx/crmlogin");
+                URL myUrl3 = new URL(globalclass.CrmAppURL + "/invoices/loaddata.aspx/crmlogin");
                 HttpURLConnection connection3 = (HttpURLConnection) myUrl3.openConnection();
                 connection3.setRequestMethod("POST");
                 connection3.setDoInput(true);
@@ -1097,7 +1097,7 @@ public class List_Invoice_web extends FragmentActivity {
             progress.dismiss();
             if ("success".equals(status1)) {
                 Intent main = new Intent(List_Invoice_web.this, Dashboard_webview.class);
-                main.putExtra("url", "https://www.crm-app.example/invoices/dashboard-mobile");
+                main.putExtra("url", globalclass.CrmAppURL + "/invoices/dashboard-mobile");
                 main.putExtra("cookies", cookies);
                 startActivity(main);
                 finish();

@@ -106,7 +106,7 @@ public class Mybrowser extends FragmentActivity {
             e.printStackTrace();
         }
 
-        paymentUrl = "https://portal.example/invoice/clientpayment.aspx?cid="+clientid+"&VenId="+vendorid+"&Iid="+invoiceid;
+        paymentUrl = globalclass.PortalURL + "/invoice/clientpayment.aspx?cid="+clientid+"&VenId="+vendorid+"&Iid="+invoiceid;
 
         website = (WebView) findViewById(R.id.website);
         website.setWebViewClient(new MyBrowser());

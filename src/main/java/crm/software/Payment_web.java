@@ -136,7 +136,7 @@ public class Payment_web extends FragmentActivity {
 
     public void addbutton(View v) {
         if (loginuser.equals("Customer")) {
-            String urls = "https://www.billing-portal.example/invoices/mobilepayment.aspx?Invid=" + encryptid;
+            String urls = globalclass.BillingPortalURL + "/invoices/mobilepayment.aspx?Invid=" + encryptid;
             Intent in = new Intent(this, Invoice_webview.class);
             in.putExtra("url", urls);
             startActivity(in);

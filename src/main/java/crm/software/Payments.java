@@ -256,6 +256,7 @@ public class Payments extends FragmentActivity{
 	public void addbutton(View v)
 	{
 		Intent main = new Intent(this,Add_Invoice_web.class);
+		main.putExtra("case", "");
 		startActivity(main);
 	}
 	@Override

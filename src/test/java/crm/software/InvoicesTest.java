@@ -1,0 +1,222 @@
+package crm.software;
+
+import static crm.software.InvoiceScreens.click;
+import static crm.software.InvoiceScreens.clickInDialog;
+import static crm.software.InvoiceScreens.clickRow;
+import static crm.software.InvoiceScreens.fill;
+import static crm.software.InvoiceScreens.giveBack;
+import static crm.software.InvoiceScreens.launch;
+import static crm.software.InvoiceScreens.open;
+import static crm.software.InvoiceScreens.pick;
+import static crm.software.InvoiceScreens.text;
+import static crm.software.InvoiceScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import crm.software.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoicesTest {
+	static Backend backend;
+	static int accounts;
+	String email;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = TestSupport.startBackend();
+		pointSettingsAt(backend);
+	}
+
+	/** Every service host of the invoice, estimate, bill and payment screens at the stand-in. */
+	static void pointSettingsAt(Backend b) {
+		globalclass.CrmAppURL = b.url();
+		globalclass.VendorPortalURL = b.url();
+		globalclass.BillingPortalURL = b.url();
+		globalclass.VendorSiteURL = b.url();
+		globalclass.InvoicePlannerURL = b.url();
+		globalclass.BillingHubURL = b.url();
+		globalclass.CrmSoftwareAppURL = b.url();
+		globalclass.UpgradePortalURL = b.url();
+		globalclass.PortalURL = b.url();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** A fresh app process: no settings kept in memory from another test. */
+	@Before
+	public void freshProcess() throws Exception {
+		All_Invoice_web.settings_Data = "";
+		All_Estimates.settings_Data = "";
+		All_Bills.settings_Data = "";
+		Time_track.settings_Data = "";
+		Timemanagement_timesheet.settings_Data = "";
+		Invoice_Settings.setting_Datas = "";
+		email = signInNewBusiness(backend, "inv");
+	}
+
+	/** Registers a business with one customer (Cara Client) and signs in as its owner. */
+	static String signInNewBusiness(Backend b, String prefix) throws Exception {
+		String email = prefix + (++accounts) + "@shop.test";
+		TestSupport.register(b, email, "secret1", "Shop " + accounts);
+		b.addCustomer(email, "Cara", "Client", "cara" + accounts + "@client.test", "pw");
+		TestSupport.home(email, "secret1", false);
+		return email;
+	}
+
+	static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	static All_Invoice_web invoiceHome() {
+		return launch(All_Invoice_web.class, intent(All_Invoice_web.class).putExtra("key", ""));
+	}
+
+	static List_Invoice_web list(String tab, String key) {
+		return launch(List_Invoice_web.class,
+				intent(List_Invoice_web.class).putExtra("login_key", tab).putExtra("key", key));
+	}
+
+	static String cell(ListView lv, int i, int id) {
+		return ((android.widget.TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	List<Map<String, Object>> invoices() {
+		return backend.store().table("invoices", "invid").where("venid", backend.account(email).venid);
+	}
+
+	static void chooseCustomer(Activity screen) {
+		screen.findViewById(R.id.Edit_client).performClick();
+		Customer_list customers = open(Customer_list.class);
+		clickRow((ListView) customers.findViewById(R.id.listview), 0);
+		giveBack(screen, customers);
+	}
+
+	/** Saves an item on the saved items screen (Invoice_Settings, Saved Items, +). */
+	static void saveItem(String name, String price) {
+		Invoice_saveditems saved = launch(Invoice_saveditems.class, intent(Invoice_saveditems.class));
+		saved.findViewById(R.id.Addbutton).performClick();
+		fill(R.id.name, name, R.id.rate, price);
+		clickInDialog(R.id.save);
+	}
+
+	/** Adds the first saved item, in that quantity, through Add_Items. */
+	static void addSavedItem(Activity screen, String quantity) {
+		screen.findViewById(R.id.Addbutton).performClick();
+		pick(0);
+		Add_Items items = open(Add_Items.class);
+		click(items, "Choose item");
+		pick(0);
+		type(items, R.id.ed_quantity, quantity);
+		click(items, "Save");
+		giveBack(screen, items);
+	}
+
+	/** A new tax, discount or shipping line from the screen's button and its "new" dialog. */
+	static void addPricing(Activity screen, String button, String name, String rate) {
+		click(screen, button);
+		clickInDialog(R.id.newtax);
+		fill(R.id.name, name, R.id.rate, rate);
+		clickInDialog(R.id.add);
+	}
+
+	/** Job 1's invoice: 2 x 12.50, 5% discount, 10% tax, 4 shipping, saved and marked sent. */
+	static Add_Invoice_web makeInvoice() {
+		saveItem("Widget", "12.50");
+		click(invoiceHome(), "Addbutton");
+		Add_Invoice_web add = open(Add_Invoice_web.class);
+		chooseCustomer(add);
+		addSavedItem(add, "2");
+		addPricing(add, "Discount", "Promo", "5");
+		addPricing(add, "Tax", "VAT", "10");
+		addPricing(add, "Shipping", "Post", "4");
+		type(add, R.id.date, "2026-12-01");
+		click(add, "Save");
+		pick(2);
+		return add;
+	}
+
+	@Test
+	public void newInvoiceIsTotalledAndListedUnderItsStatus() {
+		Add_Invoice_web add = makeInvoice();
+		// 25.00 less 5% (1.25), 10% tax on 23.75 (2.375), shipping 4.00
+		assertEquals("25.00", text(add, R.id.sub_total));
+		assertEquals("-1.25", text(add, R.id.discount_total));
+		assertEquals("2.38", text(add, R.id.tax_total));
+		assertEquals("30.12", text(add, R.id.total));
+		assertEquals("Cara  Client", text(add, R.id.Edit_client));
+		assertTrue(add.isFinishing());
+		Map<String, Object> stored = invoices().get(0);
+		assertEquals("30.12", stored.get("total"));
+		assertEquals("sent", stored.get("statement_status"));
+
+		ListView unpaid = (ListView) list("Unpaid", "").findViewById(R.id.listview);
+		assertEquals(1, unpaid.getAdapter().getCount());
+		assertEquals("Cara Client", cell(unpaid, 0, R.id.client_txt));
+		assertEquals("30.12", cell(unpaid, 0, R.id.total_txt));
+		assertEquals("Due", cell(unpaid, 0, R.id.status_txt));
+		assertEquals(0, ((ListView) list("Paid", "").findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	/** Checks the first row of the list and clicks an action of its action mode. */
+	static void act(List_Invoice_web screen, int action) {
+		ListView lv = (ListView) screen.findViewById(R.id.listview);
+		lv.setItemChecked(0, true);
+		ActionMode mode = ReflectionHelpers.getField(lv, "mChoiceActionMode");
+		AbsListView.MultiChoiceModeListener wrapper = ReflectionHelpers.getField(lv, "mMultiChoiceModeCallback");
+		wrapper.onActionItemClicked(mode, mode.getMenu().findItem(action));
+		TestSupport.settle();
+	}
+
+	@Test
+	public void editedInvoiceIsStoredAndItsStatusChangesFromTheList() {
+		makeInvoice();
+		List_Invoice_web all = list("All", "");
+		clickRow((ListView) all.findViewById(R.id.listview), 0);
+		Edit_Invoice_web edit = open(Edit_Invoice_web.class);
+		assertEquals("30.12", text(edit, R.id.total));
+		addSavedItem(edit, "1");
+		type(edit, R.id.discription, "Thanks");
+		click(edit, "Save");
+		Map<String, Object> stored = invoices().get(0);
+		// one more 12.50: 37.50 less 1.875, tax 3.5625, shipping 4
+		assertEquals("43.19", stored.get("total"));
+		assertEquals("Thanks", stored.get("statement_notes"));
+		assertEquals(1, invoices().size());
+
+		List_Invoice_web unpaid = list("Unpaid", "");
+		act(unpaid, R.id.mark_paid);
+		ListView lv = (ListView) unpaid.findViewById(R.id.listview);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals("Paid", cell((ListView) list("Paid", "").findViewById(R.id.listview), 0, R.id.status_txt));
+		act(list("All", ""), R.id.move_archive);
+		assertEquals(0, ((ListView) list("Paid", "").findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(1, ((ListView) list("Archived", "").findViewById(R.id.listview)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,515 @@
+/*
+ * Part of the stand-in for the vendor's web backend (see shared/DESIGN.md, "The backend stand-in").
+ * The "invoice" controller: invoices, their payments, the invoice settings (preferences, taxes /
+ * discounts / shipping, saved items) of a business.
+ *  /invoice/getinvoice     {venid} or {clientid}: the invoices as a JSON array (each with the
+ *                          fields List_Invoice_web, Edit_Invoice_web, Invoice and EditInvoice read),
+ *                          {"status":"no data"} when there are none.
+ *  /invoice/sendinvoice    action "create" stores a new invoice, "edit" changes the one whose invid
+ *                          (or encryptid) is sent. Totals are computed from the line and pricing
+ *                          items as Add_Invoice_web computes them. "expired" for an expired package.
+ *  /invoice/invoiceupdate  {venid, invoiceid "1,2,..", operation}: delete, markpaid, markunpaid,
+ *                          archive, unarchive, cancel, reopen, marksent.
+ *  /invoice/updateinvoice  the older screens' edit: client details, amount, tax, due date.
+ *  /invoice/getpayment     {invid}: the payments of an invoice (array) or {"status":"no data"}.
+ *  /invoice/savepayment    action create/edit; the invoice is "Paid" once its payments reach its total.
+ *  /invoice/getsetting, /invoice/savesetting, /invoice/savetds: the settings as a one-object array
+ *                          ("tds" is a JSON array sent as text); savesetting keeps what is posted;
+ *                          savetds replaces the entries of one type (protype).
+ *  /invoice/getsavedlist, /invoice/saveproperty, /invoice/deleteproperty: saved items.
+ * The invoice portal (outside the API root):
+ *  /invoices/loaddata.aspx/crmlogin  {username, password} of the business owner: {"d":"success"} and a
+ *                          session cookie, {"d":"failed"} otherwise.
+ *  /invoices/dashboard-mobile  the dashboard page of the session's business (its invoice totals).
+ *  /invoices/mobilepayment.aspx?Invid=<encryptid>  a customer's payment page of an invoice; as the
+ *                          billing stand-in it takes no payment and never reports the invoice paid.
+ */
+package crm.software.backend;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Invoice extends Controller {
+
+	static final String INVOICES = "invoices";
+	static final String PAYMENTS = "invoicepayments";
+	static final String SETTINGS = "invoicesettings";
+	static final String PROPERTIES = "invoiceproperties";
+
+	public Invoice(Backend backend) {
+		super(backend);
+		post("/invoice/getinvoice", this::getinvoice);
+		post("/invoice/sendinvoice", this::sendinvoice);
+		post("/invoice/invoiceupdate", this::invoiceupdate);
+		post("/invoice/updateinvoice", this::updateinvoice);
+		post("/invoice/getpayment", this::getpayment);
+		post("/invoice/savepayment", this::savepayment);
+		post("/invoice/getsetting", this::getsetting);
+		post("/invoice/savesetting", this::savesetting);
+		post("/invoice/savetds", this::savetds);
+		post("/invoice/getsavedlist", this::getsavedlist);
+		post("/invoice/saveproperty", this::saveproperty);
+		post("/invoice/deleteproperty", this::deleteproperty);
+		// the invoice portal's pages (globalclass.CrmAppURL, BillingPortalURL)
+		backend.route("/invoices/loaddata.aspx/crmlogin", false, this::portalLogin);
+		backend.route("/invoices/dashboard-mobile", false, this::dashboard);
+		backend.route("/invoices/mobilepayment.aspx", false, this::mobilepayment);
+	}
+
+	// ---------------------------------------------------------------- settings
+
+	/** The settings row of a business, made with the defaults on first use. */
+	Map<String, Object> settings(String venid) {
+		Store.Table t = store.table(SETTINGS);
+		List<Map<String, Object>> l = t.where("venid", venid);
+		if (!l.isEmpty()) {
+			return l.get(0);
+		}
+		Map<String, Object> s = Json.obj("venid", venid, "currency", "usd", "decimalplaces", "2",
+				"currencyformat", "symbol", "currencyposition", "left", "mileageunit", "mile", "financialyear", "1",
+				"invoicedefaulttab", "all", "estimatedefaulttab", "all", "billdefaulttab", "all",
+				"invoicedefaulttxt", "", "invoicebranding", "0", "tdsformat", "1", "tds", "[]", "invoicedue", "0",
+				"estimatedue", "0", "billdue", "0", "attachpdf", "0", "paymentreminder", "0", "bcc", "0",
+				"statusalerts", "0", "paymentreceipts", "0", "partialpayments", "0", "estimateattachpdf", "0",
+				"estimatebcc", "0", "estimatestatusalerts", "0", "businesslogo", "");
+		return t.get(t.insert(s));
+	}
+
+	private Response getsetting(Request req) {
+		return json(Json.arr(settings(req.str("venid"))));
+	}
+
+	private Response savesetting(Request req) {
+		Map<String, Object> s = settings(req.str("venid"));
+		for (Map.Entry<String, Object> e : req.jsonObject().entrySet()) {
+			if (!e.getKey().equals("venid") && !e.getKey().equals("staffid") && e.getValue() != null) {
+				s.put(e.getKey(), Json.str(e.getValue()));
+			}
+		}
+		return status("success");
+	}
+
+	@SuppressWarnings("unchecked")
+	private Response savetds(Request req) {
+		Map<String, Object> s = settings(req.str("venid"));
+		String type = req.str("protype");
+		List<Object> tds = new ArrayList<Object>();
+		for (Object o : Json.parseArray(Json.str(s.get("tds")))) {
+			if (!type.equals(Json.str(((Map<String, Object>) o).get("item_type")))) {
+				tds.add(o);
+			}
+		}
+		Object items = req.jsonObject().get("items");
+		if (items instanceof List) {
+			tds.addAll((List<Object>) items);
+		}
+		s.put("tds", Json.write(tds));
+		return status("success");
+	}
+
+	private Response getsavedlist(Request req) {
+		return json(store.table(PROPERTIES, "propertyid").where("venid", req.str("venid")));
+	}
+
+	private Response saveproperty(Request req) {
+		Store.Table t = store.table(PROPERTIES, "propertyid");
+		Map<String, Object> row = Json.obj("venid", req.str("venid"), "propertytype", req.str("propertytype"),
+				"propertyname", req.str("propertyname"), "amount", req.str("amount"), "description", "");
+		String id = req.str("propertyid");
+		if (id.isEmpty()) {
+			t.insert(row);
+		} else if (!t.update(id, row)) {
+			return status("failed");
+		}
+		return status("success");
+	}
+
+	private Response deleteproperty(Request req) {
+		Map<String, Object> p = store.table(PROPERTIES, "propertyid").get(req.str("propertyid"));
+		if (p == null || !req.str("venid").equals(p.get("venid"))) {
+			return status("failed");
+		}
+		store.table(PROPERTIES, "propertyid").delete(req.str("propertyid"));
+		return status("success");
+	}
+
+	// ---------------------------------------------------------------- invoices
+
+	Store.Table invoices() {
+		return store.table(INVOICES, "invid");
+	}
+
+	/** The invoice by invid or encryptid, of that business (any business when venid is null). */
+	Map<String, Object> find(String id, String venid) {
+		for (Map<String, Object> r : invoices().all()) {
+			if ((id.equals(r.get("invid")) || id.equals(r.get("encryptid")))
+					&& (venid == null || venid.equals(r.get("venid")))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private Response getinvoice(Request req) {
+		List<Map<String, Object>> rows = req.str("venid").isEmpty() || "yes".equals(req.str("client"))
+				? invoices().where("connection_id", req.str("clientid"))
+				: invoices().where("venid", req.str("venid"));
+		if (rows.isEmpty()) {
+			return status("no data");
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> r : rows) {
+			out.add(record(r));
+		}
+		return json(out);
+	}
+
+	/** An invoice as the screens read it: the stored fields, the customer's, the old screens' names. */
+	Map<String, Object> record(Map<String, Object> r) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>(r);
+		Store.Client c = store.clientById(Json.str(r.get("connection_id")));
+		m.put("firstname", c == null ? "" : nz(c.firstname));
+		m.put("lastname", c == null ? "" : nz(c.lastname));
+		m.put("emailid", c == null ? "" : nz(c.emailid));
+		m.put("phoneno", c == null ? "" : nz(c.phoneno));
+		for (String f : new String[] { "city", "state", "address", "country", "zipcode" }) {
+			m.put(f, c == null || c.fields.get(f) == null ? "" : Json.str(c.fields.get(f)));
+		}
+		m.put("statement_date", appDate(Json.str(r.get("statement_date"))));
+		m.put("statement_due_date", appDate(Json.str(r.get("statement_due_date"))));
+		boolean overdue = "Due".equals(r.get("paymentdue")) && day(Json.str(r.get("statement_due_date"))) != null
+				&& day(Json.str(r.get("statement_due_date"))).before(day(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		m.put("overdue", overdue ? "yes" : "no");
+		m.put("invoiceid", r.get("invid"));
+		m.put("duedate", m.get("statement_due_date"));
+		m.put("amount", nz(Json.str(r.get("subTotal"))));
+		m.put("tax", nz(Json.str(r.get("totaltax"))));
+		m.put("paymentschedule", r.get("total"));
+		m.put("Paymentby", nz(Json.str(r.get("paymentby"))));
+		m.put("decimalplaces", settings(Json.str(r.get("venid"))).get("decimalplaces"));
+		m.put("businesslogo", "");
+		m.put("balance", format(Json.str(r.get("venid")), balance(r)));
+		return m;
+	}
+
+	private Response sendinvoice(Request req) {
+		Store.Account a = store.accountByVenid(req.str("venid"));
+		if (a == null) {
+			return status("data missing");
+		}
+		if (a.isExpired()) {
+			return json(obj("status", "expired", "message", "Your package has expired. Please renew your package."));
+		}
+		Map<String, Object> in = req.jsonObject();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			row.put(e.getKey(), e.getValue() instanceof String ? e.getValue() : Json.write(e.getValue()));
+		}
+		row.remove("invid");
+		row.remove("Total");
+		totals(a.venid, row, in.get("line_items"), in.get("pricing_items"));
+		if ("edit".equals(req.str("action"))) {
+			Map<String, Object> old = find(req.str("invid"), a.venid);
+			if (old == null) {
+				return status("failed");
+			}
+			for (String keep : new String[] { "statement_status", "statement_type" }) {
+				if (empty(Json.str(row.get(keep)))) {
+					row.remove(keep);
+				}
+			}
+			invoices().update(Json.str(old.get("invid")), row);
+			settle(old);
+		} else {
+			row.put("encryptid", UUID.randomUUID().toString().replace("-", ""));
+			row.put("paymentdue", "Due");
+			if (empty(Json.str(row.get("statement_type")))) {
+				row.put("statement_type", "");
+			}
+			settle(invoices().get(invoices().insert(row)));
+		}
+		return status("success");
+	}
+
+	/** Sub total, tax, discount, shipping and total of the items, as Add_Invoice_web works them out. */
+	@SuppressWarnings("unchecked")
+	void totals(String venid, Map<String, Object> row, Object lineItems, Object pricingItems) {
+		double sub = 0, tax = 0, dis = 0, ship = 0;
+		List<Object> lines = lineItems instanceof List ? (List<Object>) lineItems : Json.parseArray(Json.str(lineItems));
+		for (Object o : lines) {
+			Map<String, Object> li = (Map<String, Object>) o;
+			double price = num(li.get("line_item_unit_price"));
+			double amount;
+			if ("task".equals(Json.str(li.get("line_item_type")))) {
+				String[] t = Json.str(li.get("line_item_quantity")).split("\\.");
+				amount = Integer.parseInt(t[0]) * price + (Integer.parseInt(t[1]) / 60.0) * price;
+			} else {
+				amount = num(li.get("line_item_quantity")) * price;
+			}
+			sub += amount;
+			double[] p = pricing(li.get("pricing_items"), amount);
+			tax += p[0];
+			dis += p[1];
+			ship += p[2];
+		}
+		List<Object> pricing = pricingItems instanceof List ? (List<Object>) pricingItems
+				: Json.parseArray(empty(Json.str(pricingItems)) ? "[]" : Json.str(pricingItems));
+		if (!pricing.isEmpty()) {
+			// the invoice's own taxes, discounts and shipping stand for the items' (Addview_new)
+			double[] p = pricing(pricing, Double.parseDouble(format(venid, sub)));
+			tax = p[0];
+			dis = p[1];
+			ship = p[2];
+		}
+		row.put("subTotal", format(venid, sub));
+		row.put("totaltax", format(venid, tax));
+		row.put("discount", "-" + format(venid, dis));
+		row.put("shipping", format(venid, ship));
+		row.put("total", format(venid, sub + tax + ship - dis));
+	}
+
+	/** {tax, discount, shipping} of pricing items on an amount: taxes on the amount after discounts. */
+	@SuppressWarnings("unchecked")
+	static double[] pricing(Object items, double amount) {
+		List<Object> l = items instanceof List ? (List<Object>) items
+				: Json.parseArray(empty(Json.str(items)) ? "[]" : Json.str(items));
+		double pct = 0, flat = 0;
+		for (Object o : l) {
+			Map<String, Object> p = (Map<String, Object>) o;
+			String a = Json.str(p.get("amount"));
+			if ("discount".equals(p.get("item_type"))) {
+				if (a.contains("%")) {
+					pct += Double.parseDouble(a.replace("%", ""));
+				} else {
+					flat += Double.parseDouble(a);
+				}
+			}
+		}
+		double after = amount - (amount * (pct / 100.0) + flat);
+		double tax = 0, dis = 0, ship = 0;
+		for (Object o : l) {
+			Map<String, Object> p = (Map<String, Object>) o;
+			String a = Json.str(p.get("amount"));
+			String type = Json.str(p.get("item_type"));
+			if (type.equals("tax")) {
+				tax += a.contains("%") ? after * (Double.parseDouble(a.replace("%", "")) / 100.0) : Double.parseDouble(a);
+			} else if (type.equals("discount")) {
+				dis += a.contains("%") ? amount * (Double.parseDouble(a.replace("%", "")) / 100.0) : Double.parseDouble(a);
+			} else if (type.equals("shipping")) {
+				ship += Double.parseDouble(a);
+			}
+		}
+		return new double[] { tax, dis, ship };
+	}
+
+	/** A number in the business's decimal places, as the app's DecimalFormat writes it. */
+	String format(String venid, double v) {
+		String places = Json.str(settings(venid).get("decimalplaces"));
+		int n = places.isEmpty() ? 2 : Integer.parseInt(places);
+		StringBuilder p = new StringBuilder("0");
+		if (n > 0) {
+			p.append('.');
+			for (int i = 0; i < n; i++) {
+				p.append('0');
+			}
+		}
+		return new DecimalFormat(p.toString()).format(v);
+	}
+
+	static double num(Object o) {
+		String s = Json.str(o).replace(",", "").trim();
+		return s.isEmpty() ? 0 : Double.parseDouble(s);
+	}
+
+	/** What is still to pay on an invoice: its total less its completed payments. */
+	double balance(Map<String, Object> inv) {
+		double paid = 0;
+		for (Map<String, Object> p : store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid"))) {
+			if (!"cancelled".equals(p.get("payment_status"))) {
+				paid += num(p.get("payment_amount"));
+			}
+		}
+		return num(inv.get("total")) - paid;
+	}
+
+	/** Due while a balance is left, Paid when the payments cover the total (only when it has payments). */
+	void settle(Map<String, Object> inv) {
+		if (store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid")).isEmpty()) {
+			return;
+		}
+		inv.put("paymentdue", balance(inv) <= 0.000001 ? "Paid" : "Due");
+	}
+
+	private Response invoiceupdate(Request req) {
+		String op = req.str("operation");
+		for (String id : req.str("invoiceid").split(",")) {
+			Map<String, Object> r = find(id.trim(), req.str("venid"));
+			if (r == null) {
+				return status("failed");
+			}
+			if (op.equals("delete")) {
+				invoices().delete(Json.str(r.get("invid")));
+			} else if (op.equals("markpaid")) {
+				r.put("paymentdue", "Paid");
+			} else if (op.equals("markunpaid")) {
+				r.put("paymentdue", "Due");
+			} else if (op.equals("archive")) {
+				r.put("statement_status", "archive");
+			} else if (op.equals("unarchive") || op.equals("marksent")) {
+				r.put("statement_status", "sent");
+			} else if (op.equals("cancel")) {
+				r.put("statement_type", "Closed");
+			} else if (op.equals("reopen")) {
+				r.put("statement_type", "");
+			} else {
+				return status("failed");
+			}
+		}
+		return status("success");
+	}
+
+	/** The older screens (EditInvoice, Paymentdetails): the customer's details and the amounts. */
+	private Response updateinvoice(Request req) {
+		Map<String, Object> r = find(req.str("invoiceid"), req.str("venid"));
+		if (r == null) {
+			return status("data missing");
+		}
+		Store.Client c = store.clientById(Json.str(r.get("connection_id")));
+		if (c != null) {
+			c.firstname = req.str("firstname");
+			c.lastname = req.str("lastname");
+			c.emailid = req.str("emailid");
+			c.phoneno = req.str("phoneno");
+			for (String f : new String[] { "city", "state", "address", "country", "zipcode" }) {
+				if (req.param(f) != null) {
+					c.fields.put(f, req.str(f));
+				}
+			}
+		}
+		String venid = Json.str(r.get("venid"));
+		double amount = num(req.str("amount"));
+		double tax = req.param("tax") == null ? num(r.get("totaltax")) : num(req.str("tax"));
+		r.put("subTotal", format(venid, amount));
+		r.put("totaltax", format(venid, tax));
+		r.put("total", format(venid, amount + tax + num(r.get("shipping")) + num(r.get("discount"))));
+		r.put("statement_notes", req.str("description"));
+		String due = req.str("duedate").split(" ")[0];
+		if (day(due) != null) {
+			r.put("statement_due_date", new SimpleDateFormat("yyyy-MM-dd").format(day(due)));
+		}
+		if (req.param("paymentby") != null) {
+			r.put("paymentby", req.str("paymentby"));
+		}
+		settle(r);
+		return status("success");
+	}
+
+	// ---------------------------------------------------------------- payments
+
+	private Response getpayment(Request req) {
+		Map<String, Object> inv = find(req.str("invid"), req.str("venid").isEmpty() ? null : req.str("venid"));
+		if (inv == null || (req.str("venid").isEmpty() && !req.str("clientid").equals(inv.get("connection_id")))) {
+			return status("no data");
+		}
+		List<Map<String, Object>> l = store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid"));
+		return l.isEmpty() ? status("no data") : json(l);
+	}
+
+	private Response savepayment(Request req) {
+		Map<String, Object> inv = find(req.str("invid"), req.str("venid"));
+		if (inv == null) {
+			return status("failed");
+		}
+		Store.Table t = store.table(PAYMENTS, "paymentid");
+		Map<String, Object> row = Json.obj("invid", inv.get("invid"), "venid", req.str("venid"), "payment_date",
+				req.str("payment_date"), "payment_type", req.str("payment_type"), "payment_amount",
+				req.str("payment_amount"), "payment_details", req.str("payment_details"));
+		if ("edit".equals(req.str("action"))) {
+			Map<String, Object> old = t.get(req.str("paymentid"));
+			if (old == null || !inv.get("invid").equals(old.get("invid"))) {
+				return status("failed");
+			}
+			t.update(req.str("paymentid"), row);
+		} else {
+			row.put("payment_status", empty(req.str("payment_status")) ? "completed" : req.str("payment_status"));
+			t.insert(row);
+		}
+		settle(inv);
+		return status("success");
+	}
+
+	// ---------------------------------------------------------------- dates
+
+	/** "yyyy-MM-dd" (as the app sends it) to the app's "MM/dd/yyyy hh:mm:ss a". */
+	static String appDate(String s) {
+		Date d = day(s);
+		return d == null ? s : new SimpleDateFormat(Store.EXPIRY_FORMAT, Locale.US).format(d);
+	}
+
+	static Date day(String s) {
+		for (String p : new String[] { "yyyy-MM-dd", "MM/dd/yyyy", "dd-MM-yyyy" }) {
+			try {
+				SimpleDateFormat f = new SimpleDateFormat(p);
+				f.setLenient(false);
+				return f.parse(s.split(" ")[0]);
+			} catch (ParseException | RuntimeException e) {
+				// try the next form
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- portal pages
+
+	private Response portalLogin(Request req) {
+		Store.Account a = store.accountByEmail(req.str("username"));
+		if (a == null || !a.password.equals(req.str("password"))) {
+			return json(obj("d", "failed"));
+		}
+		String sid = UUID.randomUUID().toString().replace("-", "");
+		store.table("portalsessions", "sid").insert(Json.obj("cookie", sid, "venid", a.venid));
+		return json(obj("d", "success")).header("Set-Cookie", "crmsession=" + sid + "; Path=/");
+	}
+
+	private Response dashboard(Request req) {
+		String cookie = nz(req.header("Cookie"));
+		String sid = cookie.contains("crmsession=") ? cookie.substring(cookie.indexOf("crmsession=") + 11).split(";")[0] : "";
+		List<Map<String, Object>> s = store.table("portalsessions", "sid").where("cookie", sid);
+		if (sid.isEmpty() || s.isEmpty()) {
+			return Response.status(401, "Unauthorized");
+		}
+		String venid = Json.str(s.get(0).get("venid"));
+		double due = 0, paid = 0;
+		int n = 0;
+		for (Map<String, Object> r : invoices().where("venid", venid)) {
+			n++;
+			if ("Paid".equals(r.get("paymentdue"))) {
+				paid += num(r.get("total"));
+			} else {
+				due += num(r.get("total"));
+			}
+		}
+		return new Response(200, "text/html; charset=utf-8", "<html><body><h1>"
+				+ store.accountByVenid(venid).businessname + "</h1><p>Invoices: " + n + "</p><p>Due: "
+				+ format(venid, due) + "</p><p>Paid: " + format(venid, paid) + "</p></body></html>");
+	}
+
+	private Response mobilepayment(Request req) {
+		Map<String, Object> inv = find(nz(req.queryParams().get("Invid")), null);
+		if (inv == null) {
+			return Response.status(404, "Not Found");
+		}
+		String venid = Json.str(inv.get("venid"));
+		return new Response(200, "text/html; charset=utf-8", "<html><body><h1>Invoice " + inv.get("invid")
+				+ "</h1><p>Amount due: " + format(venid, balance(inv)) + "</p><p>Online payment is not available."
+				+ "</p></body></html>");
+	}
+}
