@@ -219,4 +219,188 @@ public class InvoicesTest {
 		assertEquals(0, ((ListView) list("Paid", "").findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals(1, ((ListView) list("Archived", "").findViewById(R.id.listview)).getAdapter().getCount());
 	}
+
+	/** Records a payment on the first unpaid invoice: Payments list, Payment_web, Add_Payment_web. */
+	static void pay(String amount) {
+		List_Invoice_web due = list("Unpaid", "Payments");
+		clickRow((ListView) due.findViewById(R.id.listview), 0);
+		click(open(Payment_web.class), "Addbutton");
+		Add_Payment_web add = open(Add_Payment_web.class);
+		type(add, R.id.date, "2026-12-05");
+		type(add, R.id.amount, amount);
+		add.findViewById(R.id.type).performClick();
+		pick(0);
+		click(add, "Save");
+	}
+
+	@Test
+	public void paymentsLowerTheBalanceUntilTheInvoiceIsPaid() {
+		makeInvoice();
+		pay("10.00");
+		assertEquals("Due", invoices().get(0).get("paymentdue"));
+		pay("20.12");
+		assertEquals("Paid", invoices().get(0).get("paymentdue"));
+		assertEquals(0, ((ListView) list("Unpaid", "Payments").findViewById(R.id.listview)).getAdapter().getCount());
+		ListView paid = (ListView) list("Paid", "Payments").findViewById(R.id.listview);
+		clickRow(paid, 0);
+		ListView payments = (ListView) open(Payment_web.class).findViewById(R.id.listview);
+		assertEquals(2, payments.getAdapter().getCount());
+		assertEquals("20.12", cell(payments, 1, R.id.cdate));
+	}
+
+	@Test
+	public void olderInvoiceScreensListAndEditTheSameInvoices() {
+		makeInvoice();
+		Invoice old = launch(Invoice.class, intent(Invoice.class));
+		ListView lv = (ListView) old.findViewById(R.id.listview);
+		assertEquals("Cara", cell(lv, 0, R.id.fistname));
+		clickRow(lv, 0);
+		EditInvoice edit = open(EditInvoice.class);
+		assertEquals("30.12", text(edit, R.id.total));
+		for (int id : new int[] { R.id.phone, R.id.city, R.id.state, R.id.description, R.id.address, R.id.country,
+				R.id.zipcode }) {
+			type(edit, id, "x1");
+		}
+		type(edit, R.id.Amount, "40");
+		type(edit, R.id.tax, "10");
+		assertEquals("44.0", text(edit, R.id.total));
+		click(edit, "Save");
+		assertEquals("44.00", invoices().get(0).get("total"));
+		assertEquals("x1", backend.store().clientsOf(backend.account(email).venid).get(0).fields.get("city"));
+		ListView unpaid = (ListView) list("Unpaid", "").findViewById(R.id.listview);
+		assertEquals("44.00", cell(unpaid, 0, R.id.total_txt));
+	}
+
+	@Test
+	public void settingsAreSavedAndUsedByANewInvoice() throws Exception {
+		click(invoiceHome(), "Setting");
+		Invoice_Settings settings = open(Invoice_Settings.class);
+		click(settings, "General Preferences");
+		Invoice_generalpreferences general = open(Invoice_generalpreferences.class);
+		general.findViewById(R.id.lidecimalplaces).performClick();
+		pick(3);
+		general.findViewById(R.id.lidescription).performClick();
+		((android.widget.EditText) shadowOf(InvoiceScreens.dialog()).getView()).setText("Thank you");
+		InvoiceScreens.dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		click(general, "Save");
+		settings = open(Invoice_Settings.class);
+		click(settings, "Statement Preferences");
+		Invoice_statementpreferences statement = open(Invoice_statementpreferences.class);
+		statement.findViewById(R.id.due).performClick();
+		pick(2);
+		click(statement, "Save");
+		Map<String, Object> stored = backend.store().table("invoicesettings").where("venid",
+				backend.account(email).venid).get(0);
+		assertEquals("3", stored.get("decimalplaces"));
+		assertEquals("15", stored.get("invoicedue"));
+
+		click(invoiceHome(), "Addbutton");
+		Add_Invoice_web add = open(Add_Invoice_web.class);
+		assertEquals("After 15 Days", text(add, R.id.due_date));
+		assertEquals("Thank you", text(add, R.id.discription));
+		chooseCustomer(add);
+		add.findViewById(R.id.Addbutton).performClick();
+		pick(0);
+		Add_Items item = open(Add_Items.class);
+		type(item, R.id.item_name, "Labour");
+		type(item, R.id.ed_quantity, "3");
+		type(item, R.id.ed_cost, "2.5");
+		click(item, "Save");
+		giveBack(add, item);
+		type(add, R.id.date, "2026-12-01");
+		click(add, "Save");
+		pick(0);
+		assertEquals("7.500", invoices().get(0).get("total"));
+		assertEquals("2026-12-16", invoices().get(0).get("statement_due_date"));
+	}
+
+	@Test
+	public void savedItemsAreAddedAndDeletedAndTaxesSaved() {
+		saveItem("Bolt", "1.25");
+		saveItem("Nut", "0.50");
+		assertEquals(2, backend.store().table("invoiceproperties", "propertyid").where("venid",
+				backend.account(email).venid).size());
+		Invoice_saveditems saved = launch(Invoice_saveditems.class, intent(Invoice_saveditems.class));
+		android.view.View first = ((android.view.ViewGroup) saved.findViewById(R.id.additem)).getChildAt(0);
+		first.findViewById(R.id.mibtn).performClick();
+		InvoiceScreens.dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		List<Map<String, Object>> left = backend.store().table("invoiceproperties", "propertyid").where("venid",
+				backend.account(email).venid);
+		assertEquals(1, left.size());
+		assertEquals("Nut", left.get(0).get("propertyname"));
+
+		click(invoiceHome(), "Setting");
+		click(open(Invoice_Settings.class), "Taxes, Discounts and Shipping");
+		Invoice_tds tds = open(Invoice_tds.class);
+		tds.findViewById(R.id.Addbutton).performClick();
+		fill(R.id.name, "GST", R.id.rate, "18");
+		clickInDialog(R.id.save);
+		click(tds, "Save Tax");
+		Map<String, Object> stored = backend.store().table("invoicesettings").where("venid",
+				backend.account(email).venid).get(0);
+		assertEquals("[{\"item_type\":\"tax\",\"item_name\":\"GST\",\"amount\":\"18%\",\"defaults\":\"0\"}]",
+				stored.get("tds"));
+	}
+
+	@Test
+	public void dashboardOpensThePageOfTheSignedInBusiness() throws Exception {
+		makeInvoice();
+		click(list("All", ""), "Dashboard");
+		Dashboard_webview dash = open(Dashboard_webview.class);
+		String url = shadowOf((WebView) dash.findViewById(R.id.website)).getLastLoadedUrl();
+		assertEquals(backend.url() + "/invoices/dashboard-mobile", url);
+		String cookie = CookieManager.getInstance().getCookie(url);
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("Cookie", cookie);
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			String page = in.useDelimiter("\\A").next();
+			assertTrue(page, page.contains(backend.account(email).businessname));
+			assertTrue(page, page.contains("Due: 30.12"));
+		}
+	}
+
+	@Test
+	public void invoiceRulesFromTheScreensAndTheBackend() {
+		saveItem("Widget", "12.50");
+		click(invoiceHome(), "Addbutton");
+		Add_Invoice_web add = open(Add_Invoice_web.class);
+		click(add, "Save");
+		pick(0);
+		assertEquals("Enter Client Name", TestSupport.alertMessage());
+		// a free package takes three items at most
+		for (int i = 0; i < 3; i++) {
+			addSavedItem(add, "1");
+		}
+		add.findViewById(R.id.Addbutton).performClick();
+		assertTrue(TestSupport.alertMessage().startsWith("Your package limit has been exceeded"));
+		// an expired package is refused by the backend, with its message
+		chooseCustomer(add);
+		type(add, R.id.date, "2026-12-01");
+		backend.setExpiry(email, "2020-01-01");
+		click(add, "Save");
+		pick(0);
+		assertEquals("Your package has expired. Please renew your package.", TestSupport.alertMessage());
+		assertEquals(0, invoices().size());
+	}
+
+	@Test
+	public void customerPaysOnlineOnAPageThatNeverReportsPaid() throws Exception {
+		makeInvoice();
+		Map<String, Object> inv = invoices().get(0);
+		String customer = backend.store().clientById((String) inv.get("connection_id")).emailid;
+		TestSupport.home(customer, "pw", true);
+		ListView mine = (ListView) list("All", "Payments").findViewById(R.id.listview);
+		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
+		clickRow(mine, 0);
+		click(open(Payment_web.class), "Addbutton");
+		Invoice_webview page = open(Invoice_webview.class);
+		String url = shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl();
+		assertEquals(backend.url() + "/invoices/mobilepayment.aspx?Invid=" + inv.get("encryptid"), url);
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			assertTrue(in.useDelimiter("\\A").next().contains("Amount due: 30.12"));
+		}
+		assertEquals("Due", invoices().get(0).get("paymentdue"));
+	}
 }

@@ -189,9 +189,11 @@ public final class Invoice extends Controller {
 				&& day(Json.str(r.get("statement_due_date"))).before(day(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		m.put("overdue", overdue ? "yes" : "no");
 		m.put("invoiceid", r.get("invid"));
+		m.put("description", nz(Json.str(r.get("statement_notes"))));
 		m.put("duedate", m.get("statement_due_date"));
 		m.put("amount", nz(Json.str(r.get("subTotal"))));
-		m.put("tax", nz(Json.str(r.get("totaltax"))));
+		m.put("tax", r.get("taxpercent") != null ? r.get("taxpercent") : nz(Json.str(r.get("totaltax"))));
+		m.put("multiple", r.get("multiple") != null ? r.get("multiple") : "False");
 		m.put("paymentschedule", r.get("total"));
 		m.put("Paymentby", nz(Json.str(r.get("paymentby"))));
 		m.put("decimalplaces", settings(Json.str(r.get("venid"))).get("decimalplaces"));
@@ -395,12 +397,20 @@ public final class Invoice extends Controller {
 			}
 		}
 		String venid = Json.str(r.get("venid"));
+		// the older screens' rule: the tax is a percentage of the amount (EditInvoice's total)
 		double amount = num(req.str("amount"));
-		double tax = req.param("tax") == null ? num(r.get("totaltax")) : num(req.str("tax"));
+		String pct = req.param("tax") != null ? req.str("tax") : Json.str(r.get("taxpercent"));
+		double tax = pct.isEmpty() ? num(r.get("totaltax")) : amount * num(pct) / 100.0;
+		if (!pct.isEmpty()) {
+			r.put("taxpercent", pct);
+		}
 		r.put("subTotal", format(venid, amount));
 		r.put("totaltax", format(venid, tax));
-		r.put("total", format(venid, amount + tax + num(r.get("shipping")) + num(r.get("discount"))));
+		r.put("total", format(venid, amount + tax));
 		r.put("statement_notes", req.str("description"));
+		if (req.param("multiple") != null) {
+			r.put("multiple", req.str("multiple"));
+		}
 		String due = req.str("duedate").split(" ")[0];
 		if (day(due) != null) {
 			r.put("statement_due_date", new SimpleDateFormat("yyyy-MM-dd").format(day(due)));
