@@ -150,15 +150,20 @@ public class InvoicesTest {
 	static Add_Invoice_web makeInvoice() {
 		saveItem("Widget", "12.50");
 		click(invoiceHome(), "Addbutton");
-		Add_Invoice_web add = open(Add_Invoice_web.class);
+		Add_Invoice_web add = fillStatement(open(Add_Invoice_web.class));
+		click(add, "Save");
+		pick(2);
+		return add;
+	}
+
+	/** Fills an add screen (invoice, estimate or bill) as job 1 does. */
+	static <T extends Activity> T fillStatement(T add) {
 		chooseCustomer(add);
 		addSavedItem(add, "2");
 		addPricing(add, "Discount", "Promo", "5");
 		addPricing(add, "Tax", "VAT", "10");
 		addPricing(add, "Shipping", "Post", "4");
 		type(add, R.id.date, "2026-12-01");
-		click(add, "Save");
-		pick(2);
 		return add;
 	}
 
@@ -185,7 +190,7 @@ public class InvoicesTest {
 	}
 
 	/** Checks the first row of the list and clicks an action of its action mode. */
-	static void act(List_Invoice_web screen, int action) {
+	static void act(Activity screen, int action) {
 		ListView lv = (ListView) screen.findViewById(R.id.listview);
 		lv.setItemChecked(0, true);
 		ActionMode mode = ReflectionHelpers.getField(lv, "mChoiceActionMode");

@@ -1,0 +1,147 @@
+package crm.software;
+
+import static crm.software.InvoiceScreens.click;
+import static crm.software.InvoiceScreens.clickRow;
+import static crm.software.InvoiceScreens.launch;
+import static crm.software.InvoiceScreens.open;
+import static crm.software.InvoiceScreens.pick;
+import static crm.software.InvoiceScreens.text;
+import static crm.software.InvoiceScreens.type;
+import static crm.software.InvoicesTest.act;
+import static crm.software.InvoicesTest.addSavedItem;
+import static crm.software.InvoicesTest.cell;
+import static crm.software.InvoicesTest.fillStatement;
+import static crm.software.InvoicesTest.intent;
+import static crm.software.InvoicesTest.saveItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import crm.software.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EstimatesBillsTest {
+	static Backend backend;
+	String email;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = TestSupport.startBackend();
+		InvoicesTest.pointSettingsAt(backend);
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Before
+	public void freshProcess() throws Exception {
+		All_Invoice_web.settings_Data = "";
+		All_Estimates.settings_Data = "";
+		All_Bills.settings_Data = "";
+		Time_track.settings_Data = "";
+		Timemanagement_timesheet.settings_Data = "";
+		email = InvoicesTest.signInNewBusiness(backend, "est");
+	}
+
+	List<Map<String, Object>> rows(String table) {
+		return backend.store().table(table, "invid").where("venid", backend.account(email).venid);
+	}
+
+	static ListView estimates(String tab) {
+		return (ListView) launch(List_Estimates.class,
+				intent(List_Estimates.class).putExtra("login_key", tab).putExtra("key", "")).findViewById(R.id.listview);
+	}
+
+	static ListView bills(String tab) {
+		return (ListView) launch(List_Bills.class,
+				intent(List_Bills.class).putExtra("login_key", tab).putExtra("key", "")).findViewById(R.id.listview);
+	}
+
+	@Test
+	public void estimateIsAddedListedEditedClosedAndTurnedIntoAnInvoice() {
+		saveItem("Widget", "12.50");
+		click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
+		Add_Estimates add = fillStatement(open(Add_Estimates.class));
+		click(add, "Save");
+		pick(2);
+		assertEquals("30.12", text(add, R.id.total));
+		assertEquals("30.12", rows("estimates").get(0).get("total"));
+
+		ListView pending = estimates("Unpaid");
+		assertEquals(1, pending.getAdapter().getCount());
+		assertEquals("Pending", cell(pending, 0, R.id.status_txt));
+		assertEquals("30.12", cell(pending, 0, R.id.total_txt));
+		clickRow(pending, 0);
+		Edit_Estimates edit = open(Edit_Estimates.class);
+		addSavedItem(edit, "1");
+		click(edit, "Save");
+		assertEquals("43.19", rows("estimates").get(0).get("total"));
+		assertEquals(1, rows("estimates").size());
+
+		ListView all = estimates("All");
+		act((android.app.Activity) all.getContext(), R.id.move_closed);
+		assertEquals("Closed", cell(estimates("All"), 0, R.id.status_txt));
+
+		all = estimates("All");
+		act((android.app.Activity) all.getContext(), R.id.convert_estimate);
+		Edit_Invoice_web invoice = open(Edit_Invoice_web.class);
+		assertEquals("43.19", text(invoice, R.id.total));
+		click(invoice, "Save");
+		List<Map<String, Object>> invoices = rows("invoices");
+		assertEquals(1, invoices.size());
+		assertEquals("43.19", invoices.get(0).get("total"));
+		assertEquals("Due", invoices.get(0).get("paymentdue"));
+	}
+
+	@Test
+	public void billIsAddedListedEditedAndPaid() {
+		saveItem("Widget", "12.50");
+		click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
+		click(fillStatement(open(Add_Bills.class)), "Save");
+		assertEquals("30.12", rows("bills").get(0).get("total"));
+
+		ListView unpaid = bills("Unpaid");
+		assertEquals("Due", cell(unpaid, 0, R.id.status_txt));
+		clickRow(unpaid, 0);
+		Edit_Bills edit = open(Edit_Bills.class);
+		type(edit, R.id.discription, "Supplier bill");
+		click(edit, "Save");
+		assertEquals("Supplier bill", rows("bills").get(0).get("statement_notes"));
+		assertEquals(1, rows("bills").size());
+
+		act((android.app.Activity) bills("Unpaid").getContext(), R.id.mark_paid);
+		assertEquals(0, bills("Unpaid").getAdapter().getCount());
+		assertEquals("Paid", cell(bills("Paid"), 0, R.id.status_txt));
+		act((android.app.Activity) bills("All").getContext(), R.id.delete);
+		assertTrue(rows("bills").isEmpty());
+	}
+
+	@Test
+	public void billsNeedACustomerAndAnExpiredPackageSavesNoEstimate() {
+		saveItem("Widget", "12.50");
+		click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
+		click(open(Add_Bills.class), "Save");
+		assertEquals("Enter Client Name", TestSupport.alertMessage());
+		click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
+		Add_Estimates add = fillStatement(open(Add_Estimates.class));
+		backend.setExpiry(email, "2020-01-01");
+		click(add, "Save");
+		pick(0);
+		assertEquals("Your package has expired. Please renew your package.", TestSupport.alertMessage());
+		assertTrue(rows("estimates").isEmpty());
+		assertTrue(rows("bills").isEmpty());
+	}
+}
