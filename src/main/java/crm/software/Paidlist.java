@@ -130,6 +130,8 @@ public class Paidlist extends FragmentActivity {
 						.setCancelable(false)
 						.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int position){
+								det = json1.optJSONObject(arg2).toString();
+								new ImageDownload1().execute("");
 								Intent i = new Intent(Paidlist.this, Payments.class);
 								i.putExtra("move", "Move to active:");
 								i.putExtra("URLname", "/payments/paymentcancel");
@@ -255,6 +257,7 @@ public class Paidlist extends FragmentActivity {
 				jsonobj1 = new JSONObject();
 				status = ("");
 				jsonobj1.put("status", status);
+				jsonobj1.put("det", det);
 				String response3;
 				response3 = httpclass.httpclass(Paidlist.this, jsonobj1.toString(), token, key, URL+"/payments/paymentcancel");
 				System.out.println(response3);

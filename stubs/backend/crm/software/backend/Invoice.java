@@ -10,7 +10,8 @@
  *                          items as Add_Invoice_web computes them. "expired" for an expired package.
  *  /invoice/invoiceupdate  {venid, invoiceid "1,2,..", operation}: delete, markpaid, markunpaid,
  *                          archive, unarchive, cancel, reopen, marksent.
- *  /invoice/updateinvoice  the older screens' edit: client details, amount, tax, due date.
+ *  /invoice/updateinvoice  the older screens' edit (EditInvoice): client details, amount, tax %, due
+ *                          date; with a paymentby (AddPayments, Paymentdetails) a payment of the amount.
  *  /invoice/getpayment     {invid}: the payments of an invoice (array) or {"status":"no data"}.
  *  /invoice/savepayment    action create/edit; the invoice is "Paid" once its payments reach its total.
  *  /invoice/getsetting, /invoice/savesetting, /invoice/savetds: the settings as a one-object array
@@ -40,7 +41,6 @@ import java.util.UUID;
 public final class Invoice extends Statements {
 
 	static final String INVOICES = "invoices";
-	static final String PAYMENTS = "invoicepayments";
 	static final String PROPERTIES = "invoiceproperties";
 
 	public Invoice(Backend backend) {
@@ -156,30 +156,23 @@ public final class Invoice extends Statements {
 	}
 
 
-	/** What is still to pay on an invoice: its total less its completed payments. */
-	double balance(Map<String, Object> inv) {
-		double paid = 0;
-		for (Map<String, Object> p : store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid"))) {
-			if (!"cancelled".equals(p.get("payment_status"))) {
-				paid += num(p.get("payment_amount"));
-			}
-		}
-		return num(inv.get("total")) - paid;
-	}
-
-	/** Due while a balance is left, Paid when the payments cover the total (only when it has payments). */
-	void settle(Map<String, Object> inv) {
-		if (store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid")).isEmpty()) {
-			return;
-		}
-		inv.put("paymentdue", balance(inv) <= 0.000001 ? "Paid" : "Due");
-	}
-
 	/** The older screens (EditInvoice, Paymentdetails): the customer's details and the amounts. */
 	private Response updateinvoice(Request req) {
 		Map<String, Object> r = find(req.str("invoiceid"), req.str("venid"));
 		if (r == null) {
 			return status("data missing");
+		}
+		if (!empty(req.str("paymentby"))) {
+			// a payment (AddPayments, Paymentdetails): the amount paid, by cash, online, ...
+			if (num(req.str("amount")) <= 0) {
+				return status("data missing");
+			}
+			store.table(PAYMENTS, "paymentid").insert(Json.obj("invid", r.get("invid"), "venid", r.get("venid"),
+					"payment_date", req.str("duedate"), "payment_type", req.str("paymentby"), "payment_amount",
+					req.str("amount"), "payment_details", req.str("description"), "payment_status", "completed"));
+			r.put("paymentby", req.str("paymentby"));
+			settle(r);
+			return status("success");
 		}
 		Store.Client c = store.clientById(Json.str(r.get("connection_id")));
 		if (c != null) {
@@ -211,9 +204,6 @@ public final class Invoice extends Statements {
 		String due = req.str("duedate").split(" ")[0];
 		if (day(due) != null) {
 			r.put("statement_due_date", new SimpleDateFormat("yyyy-MM-dd").format(day(due)));
-		}
-		if (req.param("paymentby") != null) {
-			r.put("paymentby", req.str("paymentby"));
 		}
 		settle(r);
 		return status("success");

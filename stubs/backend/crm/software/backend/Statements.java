@@ -21,6 +21,7 @@ import java.util.UUID;
 abstract class Statements extends Controller {
 
 	static final String SETTINGS = "invoicesettings";
+	static final String PAYMENTS = "invoicepayments";
 
 	/** The table of this controller's statements; ids under "invid". */
 	private final String tableName;
@@ -235,6 +236,25 @@ abstract class Statements extends Controller {
 	static double num(Object o) {
 		String s = Json.str(o).replace(",", "").trim();
 		return s.isEmpty() ? 0 : Double.parseDouble(s);
+	}
+
+	/** What is still to pay on an invoice: its total less its completed payments. */
+	double balance(Map<String, Object> inv) {
+		double paid = 0;
+		for (Map<String, Object> p : store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid"))) {
+			if (!"cancelled".equals(p.get("payment_status"))) {
+				paid += num(p.get("payment_amount"));
+			}
+		}
+		return num(inv.get("total")) - paid;
+	}
+
+	/** Due while a balance is left, Paid when the payments cover the total (only when it has payments). */
+	void settle(Map<String, Object> inv) {
+		if (store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid")).isEmpty()) {
+			return;
+		}
+		inv.put("paymentdue", balance(inv) <= 0.000001 ? "Paid" : "Due");
 	}
 
 	/** Called after a statement was stored or changed. */
