@@ -35,6 +35,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Backend backend = Backend.start();
 		globalclass.DomainURL = backend.domainUrl();
+		InvoicesTest.pointSettingsAt(backend);
 		System.out.println("Backend stand-in at " + backend.url());
 		Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
