@@ -26,6 +26,12 @@ public class globalclass extends Activity {
     public static String DocumentURL="https://www.docportal.example";
     public static String DocViewerURL="https://docs.google.com";
     public static String StaffSiteURL="https://www.sample-host.example";
+    public static String BillingPortalURL="https://www.billing-portal.example";
+    public static String InvoicePlannerURL="https://www.invoiceplanner.example";
+    public static String BillingHubURL="https://www.billing-hub.example";
+    public static String CrmSoftwareAppURL="https://www.crmsoftwareapp.com";
+    public static String UpgradePortalURL="https://www.upgrade-portal.example";
+    public static String ClientPortalURL="https://portal.example";
 
     public static String APP_NAME="crm";
 

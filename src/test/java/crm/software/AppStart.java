@@ -37,6 +37,7 @@ public class AppStart {
 		globalclass.DomainURL = backend.domainUrl();
 		globalclass.CrmAppURL = backend.url() + crm.software.backend.StaffSite.CRM_APP;
 		globalclass.StaffSiteURL = backend.url() + crm.software.backend.StaffSite.SITE;
+		InvoicesTest.pointSettingsAt(backend);
 		System.out.println("Backend stand-in at " + backend.url());
 		Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
