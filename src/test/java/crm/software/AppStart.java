@@ -33,11 +33,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = Backend.start();
-		globalclass.DomainURL = backend.domainUrl();
-		globalclass.CrmAppURL = backend.url() + crm.software.backend.StaffSite.CRM_APP;
-		globalclass.StaffSiteURL = backend.url() + crm.software.backend.StaffSite.SITE;
-		InvoicesTest.pointSettingsAt(backend);
+		Backend backend = TestSupport.startBackend();
 		System.out.println("Backend stand-in at " + backend.url());
 		Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -30,11 +30,29 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the backend stand-in and points the app's setting at it. */
+	/** Starts the backend stand-in and points the app's settings at it. */
 	static Backend startBackend() {
 		Backend backend = Backend.start();
-		globalclass.DomainURL = backend.domainUrl();
+		pointApp(backend);
 		return backend;
+	}
+
+	/** Points every service address of globalclass at the stand-in: its hosts at the root, but for those mounted elsewhere. */
+	static void pointApp(Backend backend) {
+		try {
+			for (java.lang.reflect.Field f : globalclass.class.getFields()) {
+				if (f.getName().endsWith("URL") && f.getType() == String.class) {
+					f.set(null, backend.url());
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		globalclass.DomainURL = backend.domainUrl();
+		globalclass.StaffSiteURL = backend.url() + crm.software.backend.StaffSite.SITE;
+		globalclass.ChatHubURL = backend.url() + crm.software.backend.ChatHub.PREFIX;
+		globalclass.ChatServerURL = backend.url() + crm.software.backend.ChatHub.PREFIX;
+		globalclass.CalendarSyncURL = backend.url() + crm.software.backend.CalendarSync.MOUNT;
 	}
 
 	/** Posts a JSON body to a path of the stand-in's API, as the app's signup does, and returns the answer. */
