@@ -393,7 +393,7 @@ public class Add_Time_track extends FragmentActivity{
 			public void onClick(DialogInterface dialogInterface, int i) {  } })
 		.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor-portal.example"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(globalclass.VendorPortalURL));
 				startActivity(browserIntent);
 			}} ).show();
 	}

@@ -233,7 +233,7 @@ public class Add_Timesheet extends FragmentActivity{
 	}
  
 	private void set_data() {
-		DateFormat sdf11 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
+		DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 		DateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			JSONObject object = new JSONObject(data); 

@@ -581,10 +581,6 @@ public class Timemanagement_timesheet extends FragmentActivity {
                                 e.printStackTrace();
                             }
                         }
-
-                        if(i <= 0) {
-                            criteLine_item_type(i);
-                        }
                     }
                 });
                 alertDialog.show();

@@ -144,6 +144,9 @@ abstract class Statements extends Controller {
 				row.put("statement_type", "");
 			}
 			saved(table().get(table().insert(row)));
+			if ("yes".equals(req.str("track"))) {
+				Track.bill(store, a.venid, req.str("propertyid"));
+			}
 		}
 		return status("success");
 	}
