@@ -244,4 +244,104 @@ public class TimeTest {
 		assertEquals("Work Site", ((TextView) dashboardRow(dash, 0).findViewById(R.id.etxt1)).getText().toString());
 		assertEquals("02:15", ((TextView) dashboardRow(dash, 0).findViewById(R.id.etxt3)).getText().toString());
 	}
+
+	@Test
+	public void anEntryNeedsItsFieldsAndAnExpiredPackageAddsNone() {
+		Add_Time_track add = newEntry(R.id.retime);
+		click(add, "Save");
+		assertEquals("Enter the name", TestSupport.alertMessage());
+		type(add, R.id.ed_task, "Design");
+		click(add, "Save");
+		assertEquals("Select the Client ", TestSupport.alertMessage());
+		chooseClient(add);
+		click(add, "Save");
+		assertEquals("Enter the Date", TestSupport.alertMessage());
+		type(add, R.id.ed_date, "2026-12-01");
+		click(add, "Save");
+		assertEquals("Select the Hours", TestSupport.alertMessage());
+
+		Add_Time_track expense = newEntry(R.id.reexpenses);
+		type(expense, R.id.ed_task, "Paint");
+		chooseClient(expense);
+		type(expense, R.id.ed_date, "2026-12-01");
+		click(expense, "Save");
+		assertEquals("Enter the Amount", TestSupport.alertMessage());
+		backend.setExpiry(email, "2020-01-01");
+		type(expense, R.id.ed_amount, "25");
+		click(expense, "Save");
+		assertTrue(TestSupport.alertMessage().startsWith("Your package limit has been exceeded."));
+		assertTrue(tracks().isEmpty());
+	}
+
+	@Test
+	public void expensesAndMileageAreListedOnTheirTabsBilledAndMarked() {
+		addEntry(R.id.reexpenses, "Paint", "", "25");
+		Time_track t = addEntry(R.id.remileage, "Trip", "2", "12");
+		assertEquals(0, count(t));
+		TestSupport.click(t, R.id.remileage);
+		assertEquals("Trip", cell(t, 0, R.id.ed_task));
+		assertEquals("12 Miles", cell(t, 0, R.id.ed_hour));
+		act(t, 0, 1);
+		Add_Bills bill = open(Add_Bills.class);
+		click(bill, "Save");
+		assertEquals("24.00", stored("bills", "invid").get(0).get("total"));
+		assertEquals("billed", tracks().get(1).get("status"));
+
+		t = tracker();
+		TestSupport.click(t, R.id.reexpenses);
+		assertEquals("25", cell(t, 0, R.id.ed_hour));
+		act(t, 0, 2);
+		Add_Estimates estimate = open(Add_Estimates.class);
+		click(estimate, "Save");
+		pick(2);
+		assertEquals("25.00", stored("estimates", "invid").get(0).get("total"));
+		assertEquals("billed", tracks().get(0).get("status"));
+
+		t = tracker();
+		TestSupport.click(t, R.id.reexpenses);
+		click(t, "Filter");
+		pick(2);
+		act(t, 0, 4);
+		assertEquals(0, count(t));
+		assertEquals("unbilled", tracks().get(0).get("status"));
+		click(t, "Filter");
+		pick(1);
+		assertEquals("Paint", cell(t, 0, R.id.ed_task));
+		act(t, 0, 3);
+		assertEquals(0, count(t));
+		assertEquals("billed", tracks().get(0).get("status"));
+	}
+
+	@Test
+	public void timesheetEntryIsEditedOpensOneInvoiceAndCountsAsPastHours() {
+		Activity dash = timemanagement("Dashboard");
+		assertEquals(0, ((ViewGroup) dash.findViewById(R.id.add_view)).getChildCount());
+		click(timemanagement("Timesheet"), "Addbutton");
+		Add_Timesheet empty = open(Add_Timesheet.class);
+		click(empty, "Save");
+		assertEquals("Select the Project", TestSupport.alertMessage());
+
+		project("Work Site");
+		Activity sheet = addTimesheet("Work Site", "2026-12-01", "1", "30");
+		list(sheet).getChildAt(0).findViewById(R.id.lis).performClick();
+		Add_Timesheet edit = open(Add_Timesheet.class);
+		assertEquals("2026-12-01", text(edit, R.id.ed_date));
+		assertEquals("Sam Hill", text(edit, R.id.ed_member));
+		assertEquals("30", text(edit, R.id.ed_minutes));
+		type(edit, R.id.ed_minutes, "45");
+		click(edit, "Save");
+		sheet = open(Timemanagement_timesheet.class);
+		assertEquals("01:45", cell(sheet, 0, R.id.ed_hour));
+		assertEquals(1, tracks().size());
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		act(sheet, 0, 0);
+		Add_Invoice_web invoice = open(Add_Invoice_web.class);
+		assertEquals("52.50", text(invoice, R.id.total));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		dash = timemanagement("Dashboard");
+		assertEquals("00:00", text(dash, R.id.total_hv));
+		assertEquals("01:45", text(dash, R.id.total_hvpast));
+	}
 }
