@@ -282,7 +282,7 @@ public class List_employees extends FragmentActivity {
 						}).show();
 	}
 
-	private String EMPLOYEE_SERVICE_URI1 = "https://www.crm-app.example/settings/accountdetail.aspx/createsession";
+	private String EMPLOYEE_SERVICE_URI1 = globalclass.AppSiteURL + "/settings/accountdetail.aspx/createsession";
 	ArrayList arrayList = new ArrayList<>();
 
 	public class myAdapters extends RecyclerView.Adapter<myAdapters.myViewholder> {
