@@ -59,7 +59,7 @@ public  class scheduler_monthly extends FragmentActivity {
     String loginuser;
     String firstday;
     String lastday;
-    Calendar month;
+    Calendar month = Calendar.getInstance();
     String key,token,stafid,vendorid,permission,status1,appid;
     UserSessionManager session;
 

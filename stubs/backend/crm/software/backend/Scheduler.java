@@ -11,9 +11,11 @@
  *  /scheduler/addschedule    a shift or a time off (dates "dd-MM-yyyy hh:mm:ss a"): stored.
  *  /scheduler/updateschedule the same with its appid: changed.
  *  /scheduler/deleteschedule {venid, appid}: removed.
- *  /scheduler/getschedule    {venid, fromtime, totime}: the entries starting in that span.
- *  /scheduler/getleave       {venid}: the time off entries.
- * Lists answer {"status": "no data"} when empty; a change without its fields, "data missing".
+ *  /scheduler/getschedule    {venid, fromtime, totime}: the entries starting in that span, an
+ *                            array even when empty (the schedule screens hand it on as it is).
+ *  /scheduler/getleave       {venid}: the time off entries, each with its employee's year-to-date
+ *                            sick and holiday hours (sickhr, holidayhr) summed from the store.
+ * Other lists answer {"status": "no data"} when empty; a change without its fields, "data missing".
  */
 package crm.software.backend;
 
@@ -127,8 +129,6 @@ public final class Scheduler extends Controller {
 		Store.Account owner = store.accountByVenid(req.str("venid"));
 		row.put("createby", owner == null ? "" : owner.firstname + " " + owner.lastname);
 		row.put("createdate", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).format(new Date()));
-		row.put("sickhr", "0");
-		row.put("holidayhr", "0");
 		store.table("schedules", "appid").insert(row);
 		return status("success");
 	}
@@ -154,16 +154,33 @@ public final class Scheduler extends Controller {
 				l.add(s);
 			}
 		}
-		return listOrNoData(l);
+		return json(l);
 	}
 
 	private Response leaves(Request req) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : store.table("schedules", "appid").where("venid", req.str("venid"))) {
 			if (Json.str(s.get("scheduletype")).equals("Leave")) {
-				l.add(s);
+				Map<String, Object> e = new LinkedHashMap<String, Object>(s);
+				e.put("sickhr", yearHours(s, "Sick"));
+				e.put("holidayhr", yearHours(s, "Holiday"));
+				l.add(e);
 			}
 		}
 		return listOrNoData(l);
+	}
+
+	/** The paid hours of the entry's employee's time off of one type in the entry's year. */
+	private String yearHours(Map<String, Object> entry, String leavetype) {
+		String year = Json.str(entry.get("fromtime")).split(" ")[0].substring(6);
+		int hours = 0;
+		for (Map<String, Object> s : store.table("schedules", "appid").where("employeeid", entry.get("employeeid"))) {
+			String paid = Json.str(s.get("paidhr"));
+			if (Json.str(s.get("leavetype")).equals(leavetype) && Json.str(s.get("fromtime")).split(" ")[0].endsWith(year)
+					&& Json.str(s.get("venid")).equals(Json.str(entry.get("venid"))) && paid.matches("\\d+")) {
+				hours += Integer.parseInt(paid);
+			}
+		}
+		return String.valueOf(hours);
 	}
 }
