@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import crm.software.backend.Backend;
 import crm.software.backend.Site;
@@ -223,7 +224,9 @@ public class SchedulerTest {
 	@Test
 	public void shiftAddedShowsOnDailyMonthlyAndDashboardThenUpdatedAndDeleted() {
 		TestSupport.home("shift@shop.test", "secret1", false);
-		schedule_daily daily = open(schedule_daily.class, new Intent().putExtra("det", "[]"));
+		scheduler empty = open(scheduler.class, new Intent());
+		TestSupport.click(empty, R.id.daily_view);
+		schedule_daily daily = TestSupport.follow(schedule_daily.class);
 		clickText(daily, "Adds");
 		shadowOf(dialog()).clickOnItem(0);
 		Add_scheduler_monthly add = TestSupport.follow(Add_scheduler_monthly.class);
@@ -338,6 +341,27 @@ public class SchedulerTest {
 				+ text(edit, R.id.status) + "|" + text(edit, R.id.request_by) + "|" + text(edit, R.id.pto) + "|"
 				+ text(edit, R.id.sick) + "|" + text(edit, R.id.holiday));
 		assertEquals("Accepted|Denied", text(edit, R.id.function1) + "|" + text(edit, R.id.function2));
+		// time off is no shift: the dashboard lists none
+		workscheduler_Dashboard dash = open(workscheduler_Dashboard.class, new Intent());
+		assertEquals(View.VISIBLE, dash.findViewById(R.id.nodata).getVisibility());
+	}
+
+	@Test
+	public void positionEditedAndDeletedFromTheList() {
+		TestSupport.home("emp@shop.test", "secret1", false);
+		list_workscheduler positions = addPosition("Chef");
+		list(positions, R.id.list).getChildAt(0).performClick();
+		Add_workscheduler edit = TestSupport.follow(Add_workscheduler.class);
+		assertEquals("09:00:00 AM", text(edit, R.id.from_time));
+		((EditText) edit.findViewById(R.id.position_name)).setText("Head chef");
+		clickText(edit, "Save");
+		assertEquals("Head chef", rowsOf("positions", "positionid", "emp@shop.test").get(0).get("name"));
+		positions = TestSupport.follow(list_workscheduler.class);
+		list(positions, R.id.list).getChildAt(0).findViewById(R.id.delete).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		TestSupport.settle();
+		assertEquals(0, rowsOf("positions", "positionid", "emp@shop.test").size());
+		assertEquals(0, list(positions, R.id.list).getChildCount());
 	}
 
 	@Test
@@ -370,7 +394,7 @@ public class SchedulerTest {
 
 	@Test
 	public void requiredFieldsAreAskedForBeforeSaving() {
-		TestSupport.home("pos@shop.test", "secret1", false);
+		TestSupport.home("shift@shop.test", "secret1", false);
 		Add_workscheduler position = open(Add_workscheduler.class, new Intent().putExtra("function", "Add"));
 		clickText(position, "Save");
 		assertEquals("Enter The Position Name", TestSupport.alertMessage());
@@ -380,5 +404,10 @@ public class SchedulerTest {
 		Add_Time_off off = open(Add_Time_off.class, new Intent());
 		tab(off, fragment_timeoff_partialday.class).getView().findViewById(R.id.save).performClick();
 		assertEquals("Select the Employee ", TestSupport.alertMessage());
+		List_employees employees = open(List_employees.class, new Intent().putExtra("fromclassname", ""));
+		list(employees, R.id.list).getChildAt(0).performClick();
+		Edit_employees employee = TestSupport.follow(Edit_employees.class);
+		clickText(employee, "Save");
+		assertEquals("Your position is empty!! ", ShadowToast.getTextOfLatestToast());
 	}
 }
