@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +217,7 @@ public class SchedulerTest {
 	/** The scheduler's month spans the 1st to the last day at the current time of day: a start time inside it. */
 	static int[] shiftStart() {
 		Calendar c = Calendar.getInstance();
-		return c.get(Calendar.DAY_OF_MONTH) == 1 ? new int[] { 11, 1, 1 } : new int[] { 1, 0, 0 };
+		return c.get(Calendar.DAY_OF_MONTH) == 1 ? new int[] { 11, 1, 1 } : new int[] { 0, 0, 0 };
 	}
 
 	@Test
