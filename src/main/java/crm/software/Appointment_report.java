@@ -56,7 +56,7 @@ public class Appointment_report extends FragmentActivity {
 	RelativeLayout rel,backcolor;
 	LinearLayout licreatedby,statuslin;
 	String URLNEW=globalclass.DomainURL;
-	String URL="http://backend.example";
+	String URL=globalclass.BackendURL;
 	private static final String TAG = Inquiry_report.class.getSimpleName();
 	private Tracker mTracker;
 	String loginuser = "", client = "", alls,clientid  ;

@@ -390,8 +390,6 @@ public class ExportPayments extends FragmentActivity {
 			report.requestFocus();
 		} else {
 
-			new ImageDownload().execute("");
-			
 			sortColumn=(String) sort.getSelectedItem();
 			exportFormat=(String) export.getSelectedItem();
 			if(status.getText().toString().equals("By Paypal ,By Cash") || status.getText().toString().equals("By Paypal ,By Cash"))
@@ -402,7 +400,7 @@ public class ExportPayments extends FragmentActivity {
 			{
 				alls=status.getText().toString();
 			}
-			
+			new ImageDownload().execute("");
 			}
 
 	}

@@ -101,7 +101,7 @@ public class Inquiry_report extends FragmentActivity {
     String tdate;
     private static final String TAG = Inquiry_report.class.getSimpleName();
     private Tracker mTracker;
-    String URL = "https://api.example";
+    String URL = globalclass.ReportApiURL;
     private String EMPLOYEE_SERVICE_URI1=URL+"/report.svc/crmstafflist";
     private String METHODNAME1="crmstafflistResult";
     @Override
@@ -383,7 +383,6 @@ public class Inquiry_report extends FragmentActivity {
             alertbox("Message", "Enter the Report");
             report.requestFocus();
         } else {
-            new ImageDownload().execute("");
             sortColumn = (String) sort.getSelectedItem();
             exportFormat = (String) export.getSelectedItem();
             if (status.getText().toString().equals("Active,Archive") || status.getText().toString().equals("Archive,Active") || status.getText().toString().equals("Accepted,Pending") || status.getText().toString().equals("Pending,Accepted")) {
@@ -391,6 +390,7 @@ public class Inquiry_report extends FragmentActivity {
             } else {
                 alls = status.getText().toString();
             }
+            new ImageDownload().execute("");
         }
     }
 

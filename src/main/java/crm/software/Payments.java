@@ -194,7 +194,7 @@ public class Payments extends FragmentActivity{
 		exporttxt =(TextView)findViewById(R.id.exporttxt);
 		exporttxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i = new Intent(Payments.this, Inquiry_report.class);
+				Intent i = new Intent(Payments.this, ExportPayments.class);
 				i.putExtra("Title","Payment Report");
 				i.putExtra("URLname","/inquiriesreport.svc/invoicereport");
 				i.putExtra("methodname","invoicereportResult");

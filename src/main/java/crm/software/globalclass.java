@@ -32,6 +32,7 @@ public class globalclass extends Activity {
     public static String CrmSoftwareAppURL="https://www.crmsoftwareapp.com";
     public static String UpgradePortalURL="https://www.upgrade-portal.example";
     public static String ClientPortalURL="https://portal.example";
+    public static String ReportApiURL="https://api.example";
 
     public static String APP_NAME="crm";
 
