@@ -209,7 +209,8 @@ public class ReportsTest {
 		((ListView) recent.findViewById(R.id.listview)).performItemClick(null, 1, 0);
 		Editinquiry edit = TestSupport.follow(Editinquiry.class);
 		assertEquals("Old", ((android.widget.EditText) edit.findViewById(R.id.first)).getText().toString());
-		assertEquals("Inquiry", Recent_inquiry.Recentmenu);
+		// opened from recent activity, the inquiry is only shown
+		assertEquals(android.view.View.INVISIBLE, edit.findViewById(R.id.save).getVisibility());
 		// a kind with no records shows the empty view
 		Recent_inquiry staff = open("RecentActivity", Recent_activity.class, 2, Recent_inquiry.class);
 		assertEquals(0, InquiriesTest.rows(staff).size());

@@ -64,6 +64,7 @@ public final class Calendar extends Controller {
 		if (store.accountByVenid(req.str("venid")) == null || empty(req.str("events")) || !valid(row)) {
 			return status("data missing");
 		}
+		row.put("createdate", Inquiries.now());
 		table().insert(row);
 		return status("success");
 	}

@@ -111,7 +111,8 @@ public final class Reports extends Controller {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		if (kind.equals("customer")) {
 			for (Store.Client c : store.clientsOf(venid)) {
-				Map<String, Object> m = new LinkedHashMap<String, Object>(c.fields);
+				Map<String, Object> m = obj("address", "", "city", "", "state", "", "country", "", "zipcode", "");
+				m.putAll(c.fields);
 				m.putAll(obj("clientid", c.clientid, "firstname", nz(c.firstname), "lastname", nz(c.lastname),
 						"emailid", nz(c.emailid), "phoneno", nz(c.phoneno), "venid", venid));
 				out.add(m);
@@ -128,7 +129,11 @@ public final class Reports extends Controller {
 							nz(a.lastname), "BusinessName", nz(a.businessname), "VenEmailId", nz(a.emailid),
 							"VenAddress", nz(a.address), "VenCountry", nz(a.country), "VenState", nz(a.state),
 							"VenCity", nz(a.city), "VenPhoneNo", nz(a.phone), "Website", nz(a.website), "Zipcode",
-							nz(a.zipcode), "BusinessCategory", nz(a.category), "createdate",
+							nz(a.zipcode), "BusinessCategory", nz(a.category), "firstname", nz(a.firstname), "lastname",
+							nz(a.lastname), "emailid", nz(a.emailid), "phoneno", nz(a.phone), "businessname",
+							nz(a.businessname), "businesscategory", nz(a.category), "website", nz(a.website), "address",
+							nz(a.address), "city", nz(a.city), "state", nz(a.state), "country", nz(a.country),
+							"zipcode", nz(a.zipcode), "createdate",
 							new SimpleDateFormat(APP_DATE, Locale.US).format(a.created)));
 				}
 			}
@@ -143,8 +148,11 @@ public final class Reports extends Controller {
 				Store.Client c = store.clientById(Json.str(r.get("connection_id")));
 				m.putAll(obj("firstname", c == null ? "" : nz(c.firstname), "lastname", c == null ? "" : nz(c.lastname),
 						"emailid", c == null ? "" : nz(c.emailid), "phoneno", c == null ? "" : nz(c.phoneno),
-						"invoiceid", r.get("invid"), "duedate", r.get("statement_due_date"), "amount", r.get("total"),
-						"tax", r.get("totaltax"), "createdate", r.get("statement_date")));
+						"invoiceid", r.get("invid"), "duedate", r.get("statement_due_date"), "amount", nz(Json.str(r.get("subTotal"))),
+						"tax", r.get("taxpercent") != null ? r.get("taxpercent") : nz(Json.str(r.get("totaltax"))),
+						"description", nz(Json.str(r.get("statement_notes"))), "multiple",
+						r.get("multiple") != null ? r.get("multiple") : "False", "paymentschedule", r.get("total"),
+						"createdate", r.get("statement_date")));
 				if (c != null) {
 					for (String f : new String[] { "address", "city", "state", "country", "zipcode" }) {
 						m.put(f, c.fields.get(f) == null ? "" : Json.str(c.fields.get(f)));
@@ -467,14 +475,14 @@ public final class Reports extends Controller {
 		List<Map<String, Object>> rows = records(kind, d);
 		Collections.reverse(rows);
 		rows.sort((a, b) -> {
-			Date x = day(kind, a), y = day(kind, b);
+			Date x = made(kind, a), y = made(kind, b);
 			return x == null || y == null ? 0 : y.compareTo(x);
 		});
 		int page = Math.max(1, (int) num(s(d, "paging")));
 		List<Object> out = new ArrayList<Object>();
 		for (int i = (page - 1) * 10; i < rows.size() && i < page * 10; i++) {
 			Map<String, Object> r = rows.get(i);
-			Date made = day(kind, r);
+			Date made = made(kind, r);
 			r.put("activity", "INSERT");
 			r.put("createdate", made == null ? "" : new SimpleDateFormat(APP_DATE, Locale.US).format(made));
 			if (!r.containsKey("firstname") && kind.equals("appointment")) {
@@ -483,6 +491,12 @@ public final class Reports extends Controller {
 			out.add(r);
 		}
 		return out.isEmpty() ? "no data" : out;
+	}
+
+	/** When a record was made: its createdate, else (records made before they had one) its day. */
+	private static Date made(String kind, Map<String, Object> r) {
+		Date d = parse(Json.str(r.get("createdate")), APP_DATE);
+		return d != null ? d : day(kind, r);
 	}
 
 	private static double num(String s) {

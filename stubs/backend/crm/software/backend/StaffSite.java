@@ -56,6 +56,7 @@ public final class StaffSite extends Controller {
 			for (String f : STAFF_FIELDS) {
 				row.put(f, req.str(f));
 			}
+			row.put("createdate", Inquiries.now());
 			Staffsandservices.staff(store).insert(row);
 		}
 		StringBuilder page = new StringBuilder("<h1>Staff</h1><ul>");

@@ -112,6 +112,7 @@ public final class Staffsandservices extends Controller {
 		Map<String, Object> row = serviceFields(req);
 		row.put("venid", venid);
 		row.put("staffid", req.str("staffid"));
+		row.put("createdate", Inquiries.now());
 		String id = services(store).insert(row);
 		return json(obj("status", "success", "serviceid", id));
 	}
@@ -171,6 +172,7 @@ public final class Staffsandservices extends Controller {
 		}
 		row.remove("serviceid");
 		row.put("venid", req.str("venid"));
+		row.put("createdate", Inquiries.now());
 		store.table("services", "serviceid").insert(row);
 		return status("success");
 	}
