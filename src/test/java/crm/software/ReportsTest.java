@@ -154,6 +154,18 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void customerExportsTheBusinessReportOfItsOwnBusinesses() throws Exception {
+		String email = paidBusiness();
+		backend.setCustomerFeature(email, "Export Data", true);
+		home = TestSupport.home("cara" + accounts + "@client.test", "pw", true);
+		Inquiry_report report = open("Export Data", ExportData.class, 2, Inquiry_report.class);
+		assertEquals("Business Report", ((android.widget.TextView) report.findViewById(R.id.titles)).getText().toString());
+		export(report, "Csv", 0, 2);
+		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
+		assertEquals("VenFirstName,BusinessName\r\nAnn,Rep Shop " + accounts + "\r\n", lastFile(email));
+	}
+
+	@Test
 	public void appointmentReportExportsTheAppointmentsOfTheServiceAndStatus() throws Exception {
 		String email = paidBusiness();
 		String venid = backend.account(email).venid;
