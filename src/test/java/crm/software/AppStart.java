@@ -38,6 +38,7 @@ public class AppStart {
 		globalclass.CrmAppURL = backend.url() + crm.software.backend.StaffSite.CRM_APP;
 		globalclass.StaffSiteURL = backend.url() + crm.software.backend.StaffSite.SITE;
 		InvoicesTest.pointSettingsAt(backend);
+		globalclass.ReportApiURL = backend.url();
 		System.out.println("Backend stand-in at " + backend.url());
 		Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

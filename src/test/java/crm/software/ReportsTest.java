@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,6 @@ public class ReportsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		InquiriesTest.backend = backend;
 		InvoicesTest.pointSettingsAt(backend);
 		globalclass.ReportApiURL = backend.url();
 		globalclass.BackendURL = backend.url();
@@ -206,6 +204,24 @@ public class ReportsTest {
 		String file = lastFile(email);
 		assertTrue(file, file.contains("<Data ss:Type=\"String\">Cara</Data>"));
 		assertTrue(file, file.contains("Amount"));
+	}
+
+	@Test
+	public void paymentReportKeepsThePaymentsMadeTheWayAsked() throws Exception {
+		String email = paidBusiness();
+		InvoicesTest.makeInvoice();
+		PaymentsTest.addPayment(null);
+		Inquiry_report report = open("Export Data", ExportData.class, 8, Inquiry_report.class);
+		InquiriesTest.clickText(report, "Status");
+		tick(0);
+		export(report, 2026, 12, 1, "Csv", 0, 5);
+		assertEquals("No data found for given details.please check the details", ServicesTestSupport.alertMessage());
+		report = open("Export Data", ExportData.class, 8, Inquiry_report.class);
+		InquiriesTest.clickText(report, "Status");
+		tick(1);
+		export(report, 2026, 12, 1, "Csv", 0, 5);
+		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
+		assertTrue(lastFile(email), lastFile(email).matches("FirstName,Amount\r\nCara,[0-9.]+\r\n"));
 	}
 
 	@Test
