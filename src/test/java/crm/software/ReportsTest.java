@@ -239,6 +239,16 @@ public class ReportsTest {
 		assertEquals("Old", ((android.widget.EditText) edit.findViewById(R.id.first)).getText().toString());
 		// opened from recent activity, the inquiry is only shown
 		assertEquals(android.view.View.INVISIBLE, edit.findViewById(R.id.save).getVisibility());
+		// contracts are listed by the contract service, and open on the contract edit screen
+		String venid = backend.account("rep" + accounts + "@shop.test").venid;
+		ServicesTestSupport.send(backend.url() + "/contract.svc/createcontract", "application/json", new org.json.JSONObject()
+				.put("JSONdata", new org.json.JSONObject().put("venid", venid).put("firstname", "Cara").put("lastname", "Client")
+						.put("contractname", "Lease").toString()).toString(), AppointmentsTest.session("token"), null);
+		Recent_contract contracts = open("RecentActivity", Recent_activity.class, 6, Recent_contract.class);
+		assertTrue(InquiriesTest.rows(contracts).get(0).startsWith("Cara Client WAS CREATED ON "));
+		((ListView) contracts.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Edit_contracts contract = TestSupport.follow(Edit_contracts.class);
+		assertEquals("Lease", ((android.widget.EditText) contract.findViewById(R.id.contractname)).getText().toString());
 		// a kind with no records shows the empty view
 		Recent_inquiry staff = open("RecentActivity", Recent_activity.class, 2, Recent_inquiry.class);
 		assertEquals(0, InquiriesTest.rows(staff).size());

@@ -27,7 +27,7 @@
  * clientid, paging}: the newest ten records of that kind (page 2 the next ten, ...), each as its
  * list screen reads it plus firstname, lastname (services: servicename; businesses: Firstname,
  * Lastname), activity ("INSERT") and createdate ("MM-dd-yyyy hh:mm:ss a"); {"status": "no data"}
- * when there is none. /contract.svc/recentactivity (BackendURL, token) the same in the
+ * when there is none. /contract.svc/recentactivity (BackendURL, no token) the same in the
  * WCF shape, its result the array as text.
  */
 package crm.software.backend;
@@ -78,7 +78,7 @@ public final class Reports extends Controller {
 				return a instanceof String ? status((String) a) : json(a);
 			});
 		}
-		backend.route("/contract.svc/recentactivity", true, wcf("recentactivity", d -> recent("contract", d)));
+		backend.route("/contract.svc/recentactivity", false, wcf("recentactivity", d -> recent("contract", d)));
 	}
 
 	private interface Method {
