@@ -172,17 +172,23 @@ public class ReportsTest {
 				"{\"venid\":\"" + venid + "\",\"servicename\":\"Cut\"}", token, null);
 		String serviceid = (String) backend.store().table("services", "serviceid").where("venid", venid).get(0).get("serviceid");
 		String day = String.format("%02d-%02d-%d", TODAY.get(Calendar.DAY_OF_MONTH), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR));
-		String[][] made = { { "Dora", "Scheduled", serviceid }, { "Eve", "Cancelled", serviceid }, { "Finn", "Scheduled", "99" } };
+		String ben = ProjectScreens.staff(backend, email, "Ben", "Cole");
+		backend.store().table("staff", "staffid").update(ben, java.util.Collections.<String, Object>singletonMap("servicename", "Cut"));
+		String[][] made = { { "Dora", "Scheduled", serviceid, "Ben Cole" }, { "Eve", "Cancelled", serviceid, "Ben Cole" },
+				{ "Finn", "Scheduled", "99", "Ben Cole" }, { "Gus", "Scheduled", serviceid, "Ann Lee" } };
 		for (String[] a : made) {
 			ServicesTestSupport.send(backend.domainUrl() + "/calendar/addcalendar", "application/json", "{\"venid\":\""
 					+ venid + "\",\"staffid\":\"0\",\"events\":\"appointment\",\"firstname\":\"" + a[0] + "\",\"lastname\":\"Doe\","
-					+ "\"status\":\"" + a[1] + "\",\"serviceid\":\"" + a[2] + "\",\"servicename\":\"Cut\",\"schedule_starttime\":\""
+					+ "\"status\":\"" + a[1] + "\",\"serviceid\":\"" + a[2] + "\",\"staffname\":\"" + a[3] + "\",\"servicename\":\"Cut\",\"schedule_starttime\":\""
 					+ day + " 10:00:00 AM\",\"schedule_endtime\":\"" + day + " 11:00:00 AM\"}", token, null);
 		}
 		Appointment_report report = open("Export Data", ExportData.class, 1, Appointment_report.class);
 		InquiriesTest.clickText(report, "Serviceoffered");
 		tick(0);
 		assertEquals("Cut", ((android.widget.EditText) report.findViewById(R.id.service_offered)).getText().toString());
+		InquiriesTest.clickText(report, "Selectastaff");
+		tick(0);
+		assertEquals("Ben Cole", ((android.widget.EditText) report.findViewById(R.id.select_astaff)).getText().toString());
 		InquiriesTest.clickText(report, "Status");
 		tick(0);
 		export(report, "Csv", 0, 16);

@@ -19,7 +19,8 @@
  *                                      service, {"status": "success"}, or "failed" for an unknown one.
  *  /staffsandservices/crmstafflist     {venid, id}: a JSON array of {staffid, staffname}: the
  *                                     owner (the staffsid of the login answer) first, then the staff
- *                                     of the business; id other than "0" picks one staffid.
+ *                                     of the business; id other than "0" (Appointment_report's chosen
+ *                                     serviceid): the staff whose servicename names that service.
  *  /staffsandservices/crmservicelist   {venid, id}: a JSON array of the business's services,
  *                                     each with serviceid and servicesname (its servicename) beside
  *                                     its stored fields; id other than "0" picks one serviceid;
@@ -133,12 +134,15 @@ public final class Staffsandservices extends Controller {
 		if (a == null) {
 			return json(l);
 		}
-		if (id.isEmpty() || id.equals("0") || id.equals(a.ownerStaffId)) {
+		boolean all = id.isEmpty() || id.equals("0");
+		Map<String, Object> service = all ? null : services(store).get(id);
+		if (all) {
 			l.add(obj("staffid", a.ownerStaffId, "staffname", (nz(a.firstname) + " " + nz(a.lastname)).trim()));
 		}
 		for (Map<String, Object> s : store.table("staff", "staffid").where("venid", a.venid)) {
 			String staffid = Json.str(s.get("staffid"));
-			if (id.isEmpty() || id.equals("0") || id.equals(staffid)) {
+			if (all || (service != null && java.util.Arrays.asList(Json.str(s.get("servicename")).split("\\s*,\\s*"))
+					.contains(Json.str(service.get("servicename"))))) {
 				String name = Json.str(s.get("staffname"));
 				if (name.isEmpty()) {
 					name = (Json.str(s.get("firstname")) + " " + Json.str(s.get("lastname"))).trim();
