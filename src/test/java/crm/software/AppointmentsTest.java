@@ -196,6 +196,13 @@ public class AppointmentsTest {
 	}
 
 	/** Clicks the positive button of the newest dialog (a picker's OK). */
+	/** Sets the open time picker; twice, as its AM/PM wheel follows the hour only from the second time on. */
+	static void setTime(int hour, int minute) {
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(hour, minute);
+		d.updateTime(hour, minute);
+	}
+
 	static void ok() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
@@ -228,10 +235,10 @@ public class AppointmentsTest {
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 15);
 		ok();
 		clickText(add, "Set Timefrom");
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		setTime(10, 0);
 		ok();
 		clickText(add, "Set Timeto");
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(11, 30);
+		setTime(11, 30);
 		ok();
 		assertEquals(DAY + " 10:00:00 AM-11:30:00 AM", text(add, R.id.appointmentdate) + " " + text(add, R.id.sfrom)
 				+ "-" + text(add, R.id.sto));
