@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import crm.software.backend.Backend;
-import crm.software.backend.CalendarSync;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
@@ -73,10 +72,6 @@ public class AppointmentsTest {
 	}
 
 	static void pointSettings() {
-		globalclass.DomainURL = backend.domainUrl();
-		globalclass.CalendarSyncURL = backend.url() + CalendarSync.MOUNT;
-		globalclass.PortalURL = backend.url();
-		globalclass.VendorPortalURL = backend.url();
 	}
 
 	/** A new business (owner Ann Lee), signed in on the real login screen, its home screen opened; gives its venid. */

@@ -44,13 +44,6 @@ public class ContractsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		globalclass.ContractServiceURL = backend.url();
-		globalclass.ApiURL = backend.url();
-		globalclass.BackendHostServiceURL = backend.url();
-		globalclass.BackendServiceURL = backend.url();
-		globalclass.BackendURL = backend.url();
-		globalclass.WsBackendURL = backend.url();
-		globalclass.ContractsWsURL = backend.url();
 	}
 
 	@AfterClass
@@ -62,7 +55,6 @@ public class ContractsTest {
 
 	/** A business with one customer (password pw2); the business signs in. Gives the clientid. */
 	static String business(String email, String customerEmail) throws Exception {
-		globalclass.DomainURL = backend.domainUrl();
 		TestSupport.register(backend, email, "pw1", "Biz " + email);
 		String clientid = backend.addCustomer(email, "Cara", "Doe", customerEmail, "pw2");
 		TestSupport.home(email, "pw1", false);

@@ -42,7 +42,6 @@ public class CustomersTest {
 
 	/** A new business, signed in; gives its owner's e-mail. */
 	static String owner() throws Exception {
-		globalclass.DomainURL = backend.domainUrl();
 		String email = "owner" + (++n) + "@cust.test";
 		TestSupport.register(backend, email, "secret1", "Cust Shop " + n);
 		TestSupport.home(email, "secret1", false);

@@ -38,7 +38,6 @@ public class EstimatesBillsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		InvoicesTest.pointSettingsAt(backend);
 	}
 
 	@AfterClass

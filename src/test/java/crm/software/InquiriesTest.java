@@ -44,7 +44,6 @@ public class InquiriesTest {
 
 	/** A business of its own for each test, signed in through the login screen. */
 	static void business(String email) throws Exception {
-		globalclass.DomainURL = backend.domainUrl();
 		TestSupport.register(backend, email, "pw1", "Biz " + email);
 		TestSupport.home(email, "pw1", false);
 	}
@@ -180,7 +179,6 @@ public class InquiriesTest {
 
 	/** A business with one customer, who signs in. */
 	static void customer(String bizEmail, String business, String first, String email) throws Exception {
-		globalclass.DomainURL = backend.domainUrl();
 		TestSupport.register(backend, bizEmail, "pw1", business);
 		backend.addCustomer(bizEmail, first, "Four", email, "pw2");
 		TestSupport.home(email, "pw2", true);

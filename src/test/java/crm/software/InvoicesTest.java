@@ -48,22 +48,8 @@ public class InvoicesTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		pointSettingsAt(backend);
 	}
 
-	/** Every service host of the invoice, estimate, bill and payment screens at the stand-in. */
-	static void pointSettingsAt(Backend b) {
-		globalclass.CrmAppURL = b.url();
-		globalclass.VendorPortalURL = b.url();
-		globalclass.BillingPortalURL = b.url();
-		globalclass.VendorSiteURL = b.url();
-		globalclass.InvoicePlannerURL = b.url();
-		globalclass.BillingHubURL = b.url();
-		globalclass.CrmSoftwareAppURL = b.url();
-		globalclass.UpgradePortalURL = b.url();
-		globalclass.PortalURL = b.url();
-		globalclass.ClientPortalURL = b.url();
-	}
 
 	@AfterClass
 	public static void stopBackend() {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import crm.software.backend.Backend;
-import crm.software.backend.ChatHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -40,8 +39,6 @@ public class MessagesTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = TestSupport.startBackend();
-		globalclass.ChatHubURL = backend.url() + ChatHub.PREFIX;
-		globalclass.ChatServerURL = backend.url() + ChatHub.PREFIX;
 		TestSupport.register(backend, OWNER, "secret1", "Chat Shop");
 		owner = backend.account(OWNER).venid + "|" + backend.account(OWNER).ownerStaffId + "|00";
 		cara = "00|00|" + backend.addCustomer(OWNER, "Cara", "Bell", "cara@chat.test", "pw1");

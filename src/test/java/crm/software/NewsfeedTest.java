@@ -94,9 +94,6 @@ public class NewsfeedTest {
 
 	/** A new business with a service "Haircut", signed in; the news feed opened as the home tile does. */
 	static Newsfeed feed() throws Exception {
-		globalclass.DomainURL = backend.domainUrl();
-		globalclass.CrmAppURL = backend.url();
-		globalclass.NewsfeedHostURL = backend.url();
 		String email = "owner" + (++n) + "@feed.test";
 		TestSupport.register(backend, email, "secret1", "Feed Shop " + n);
 		backend.store().table("services", "serviceid")

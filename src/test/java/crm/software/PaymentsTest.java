@@ -42,7 +42,6 @@ public class PaymentsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		InvoicesTest.pointSettingsAt(backend);
 	}
 
 	@AfterClass

@@ -51,10 +51,6 @@ public class ProjectsTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = TestSupport.startBackend();
-		globalclass.PhotoUploadURL = backend.url();
-		globalclass.WorkhubServiceURL = backend.url();
-		globalclass.DocumentURL = backend.url();
-		globalclass.DocViewerURL = backend.url();
 		TestSupport.register(backend, EMAIL, "secret1", "Project Shop");
 		samId = ProjectScreens.staff(backend, EMAIL, "Sam", "Hill");
 		ProjectScreens.staff(backend, EMAIL, "Kim", "Ray");

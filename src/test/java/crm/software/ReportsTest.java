@@ -37,9 +37,6 @@ public class ReportsTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		InvoicesTest.pointSettingsAt(backend);
-		globalclass.ReportApiURL = backend.url();
-		globalclass.BackendURL = backend.url();
 	}
 
 	@AfterClass

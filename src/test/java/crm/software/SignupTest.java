@@ -41,8 +41,6 @@ public class SignupTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = TestSupport.startBackend();
-		globalclass.PaymentURL = backend.url();
-		globalclass.PaymentReturnURL = backend.url();
 		TestSupport.register(backend, "taken@biz.test", "secret1", "TakenBiz");
 	}
 

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import crm.software.backend.Backend;
 import crm.software.backend.Json;
-import crm.software.backend.StaffSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffServicesTest {
@@ -39,8 +38,6 @@ public class StaffServicesTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		globalclass.CrmAppURL = backend.url() + StaffSite.CRM_APP;
-		globalclass.StaffSiteURL = backend.url() + StaffSite.SITE;
 	}
 
 	@AfterClass

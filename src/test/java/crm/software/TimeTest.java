@@ -47,7 +47,6 @@ public class TimeTest {
 	@BeforeClass
 	public static void startBackend() {
 		backend = TestSupport.startBackend();
-		InvoicesTest.pointSettingsAt(backend);
 	}
 
 	@AfterClass
