@@ -32,7 +32,7 @@ public final class Bookings extends Controller {
 
 	private Response list(Request req) {
 		List<Map<String, Object>> l = Inquiries.rowsFor(bookings(), req);
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response add(Request req) {

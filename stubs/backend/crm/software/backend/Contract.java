@@ -91,15 +91,15 @@ public final class Contract extends Controller {
 		return Json.str(data.get(f)).trim();
 	}
 
-	private static Object listOrNoData(List<Map<String, Object>> rows) {
+	private static Object rowsOrNoData(List<Map<String, Object>> rows) {
 		return rows.isEmpty() ? "no data" : rows;
 	}
 
 	private Object selectcontract(Map<String, Object> d) {
 		if ("yes".equalsIgnoreCase(s(d, "client"))) {
-			return listOrNoData(contracts(store).where("clientid", s(d, "clientid")));
+			return rowsOrNoData(contracts(store).where("clientid", s(d, "clientid")));
 		}
-		return listOrNoData(contracts(store).where("venid", s(d, "venid")));
+		return rowsOrNoData(contracts(store).where("venid", s(d, "venid")));
 	}
 
 	private Object createcontract(Map<String, Object> d) {
@@ -136,7 +136,7 @@ public final class Contract extends Controller {
 	}
 
 	private Object termselect(Map<String, Object> d) {
-		return listOrNoData(terms(store).where("venid", s(d, "venid")));
+		return rowsOrNoData(terms(store).where("venid", s(d, "venid")));
 	}
 
 	private Object termcreate(Map<String, Object> d) {
@@ -152,7 +152,7 @@ public final class Contract extends Controller {
 	}
 
 	private Object selecttermsposition(Map<String, Object> d) {
-		return listOrNoData(documents(store).where("venid", s(d, "venid")));
+		return rowsOrNoData(documents(store).where("venid", s(d, "venid")));
 	}
 
 	private Object sendemailterms(Map<String, Object> d) {

@@ -13,6 +13,7 @@
  */
 package crm.software.backend;
 
+import java.util.List;
 import java.util.Map;
 
 public abstract class Controller {
@@ -48,6 +49,11 @@ public abstract class Controller {
 	/** {"status": value}, the answer most of the app's calls read. */
 	protected static Response status(String value) {
 		return Response.jsonObj("status", value);
+	}
+
+	/** The list as a JSON array, or {"status": "no data"} when it is empty, as the app's list screens read it. */
+	protected static Response listOrNoData(List<?> l) {
+		return l.isEmpty() ? status("no data") : json(l);
 	}
 
 	protected static String nz(String s) {

@@ -62,7 +62,7 @@ public final class Inquiries extends Controller {
 				l.add(r);
 			}
 		}
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response add(Request req) {

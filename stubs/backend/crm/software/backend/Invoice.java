@@ -212,7 +212,7 @@ public final class Invoice extends Statements {
 			return status("no data");
 		}
 		List<Map<String, Object>> l = store.table(PAYMENTS, "paymentid").where("invid", inv.get("invid"));
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response savepayment(Request req) {

@@ -77,7 +77,7 @@ public final class Message extends Controller {
 
 	private Response categories(Request req) {
 		List<Map<String, Object>> l = categoriesTable().where("venid", req.str("venid"));
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response addCategory(Request req) {
@@ -111,7 +111,7 @@ public final class Message extends Controller {
 				l.add(r);
 			}
 		}
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response createRoom(Request req) {

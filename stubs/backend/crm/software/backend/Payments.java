@@ -48,7 +48,7 @@ public final class Payments extends Statements {
 	}
 
 	private static Response answer(List<Object> l) {
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response paymentcancel(Request req) {

@@ -86,10 +86,6 @@ public final class Project extends Controller {
 		return store.table(name, idField);
 	}
 
-	private static Response listOrNoData(List<Map<String, Object>> l) {
-		return l.isEmpty() ? status("no data") : json(l);
-	}
-
 	/** The named fields of the request, as text ("" for absent). */
 	private static Map<String, Object> fields(Request req, String... names) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();

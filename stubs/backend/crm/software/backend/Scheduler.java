@@ -46,10 +46,6 @@ public final class Scheduler extends Controller {
 		post("/scheduler/getleave", this::leaves);
 	}
 
-	private static Response listOrNoData(List<Map<String, Object>> l) {
-		return l.isEmpty() ? status("no data") : json(l);
-	}
-
 	private static Date date(Object text) throws ParseException {
 		return new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).parse(Json.str(text));
 	}

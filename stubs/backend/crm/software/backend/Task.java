@@ -86,10 +86,6 @@ public final class Task extends Controller {
 		return l;
 	}
 
-	private static Response listOrNoData(List<Map<String, Object>> l) {
-		return l.isEmpty() ? status("no data") : json(l);
-	}
-
 	private Response list(Request req) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> t : tasksOf(req.str("venid"))) {

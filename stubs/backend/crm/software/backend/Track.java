@@ -146,7 +146,7 @@ public final class Track extends Controller {
 				l.add(obj("propertyid", t.get("propertyid"), "timer", hours(seconds(t)), "timerstatus", "started"));
 			}
 		}
-		return l.isEmpty() ? status("no data") : json(l);
+		return listOrNoData(l);
 	}
 
 	private Response dashboard(Request req) {
