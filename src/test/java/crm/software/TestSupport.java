@@ -82,18 +82,19 @@ final class TestSupport {
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
 		while (quiet < 5 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			// a task handed to a new worker is not yet active: wait until nothing moves for a while
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				quiet++;
-			} else {
-				quiet = 0;
-			}
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			// a task handed to a new worker is not yet active: wait until nothing moves for a while.
+			// The main thread runs only while no task does, as a screen's task may change the list its
+			// adapter shows (a layout pass meanwhile would read a half-cleared list).
+			boolean busy = pool.getActiveCount() != 0 || !pool.getQueue().isEmpty();
+			if (!busy) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			quiet = !busy && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
