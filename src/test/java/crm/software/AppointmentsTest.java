@@ -1,5 +1,9 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
+import static crm.software.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -139,14 +141,6 @@ public class AppointmentsTest {
 		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the trigger, opens the picker it starts for a result, lets pick act, hands the result back. */
 	static <T extends Activity> void pick(Activity from, int trigger, Class<T> picker, java.util.function.Consumer<T> pick) {
 		from.findViewById(trigger).performClick();
@@ -165,32 +159,11 @@ public class AppointmentsTest {
 		return (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.listview);
 	}
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void clickText(Activity a, String text) {
-		withText(a.getWindow().getDecorView(), text).performClick();
-		TestSupport.settle();
-	}
-
 	static String item(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.fistname)).getText()
 				.toString();
 	}
 
-	/** Clicks the positive button of the newest dialog (a picker's OK). */
 	/** Sets the open time picker; twice, as its AM/PM wheel follows the hour only from the second time on. */
 	static void setTime(int hour, int minute) {
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -198,6 +171,7 @@ public class AppointmentsTest {
 		d.updateTime(hour, minute);
 	}
 
+	/** Clicks the positive button of the newest dialog (a picker's OK). */
 	static void ok() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();

@@ -1,8 +1,11 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
+import static crm.software.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,27 +81,6 @@ public class ContractsTest {
 			}
 		}
 		return null;
-	}
-
-	/** The view of the screen that shows this text, or null. */
-	static View withText(Activity a, String text) {
-		return find(a.getWindow().getDecorView(),
-				v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-	}
-
-	static void clickText(Activity a, String text) {
-		View v = withText(a, text);
-		assertNotNull("no view " + text, v);
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Each row of a list as the texts its row views show, joined by " | ". */
@@ -313,7 +295,7 @@ public class ContractsTest {
 		contractterms docs = new ForResult<contractterms>(mine, contractterms.class).child;
 		contract_pages page = tap(docs, 0, contract_pages.class);
 		sign(page);
-		assertEquals(null, withText(page, "Sign here"));
+		assertEquals(null, withText(page.getWindow().getDecorView(), "Sign here"));
 		page.findViewById(R.id.save).performClick();
 		TestSupport.settle();
 
@@ -326,7 +308,7 @@ public class ContractsTest {
 		assertEquals(List.of("Biz three@biz.test | Accepted"), rows(launch(contracts.class, new Intent())));
 		contract_pages signed = launch(contract_pages.class, new Intent().putExtra("image", "about:blank")
 				.putExtra("contractsign", "signed"));
-		assertEquals(null, withText(signed, "Sign here"));
+		assertEquals(null, withText(signed.getWindow().getDecorView(), "Sign here"));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package crm.software;
 
-import static crm.software.ServicesTestSupport.clickText;
 import static crm.software.ServicesTestSupport.confirm;
+import static crm.software.TestSupport.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,7 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,18 +62,6 @@ public class CustomersTest {
 			l.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return l;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view showing that text (the layouts' onClick buttons). */
-	static void clickText(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		TestSupport.settle();
 	}
 
 	static void fill(Activity a, String first, String last, String email, String password) {

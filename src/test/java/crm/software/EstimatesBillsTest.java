@@ -1,18 +1,18 @@
 package crm.software;
 
-import static crm.software.InvoiceScreens.click;
 import static crm.software.InvoiceScreens.clickRow;
 import static crm.software.InvoiceScreens.launch;
 import static crm.software.InvoiceScreens.open;
 import static crm.software.InvoiceScreens.pick;
-import static crm.software.InvoiceScreens.text;
-import static crm.software.InvoiceScreens.type;
 import static crm.software.InvoicesTest.act;
 import static crm.software.InvoicesTest.addSavedItem;
 import static crm.software.InvoicesTest.cell;
 import static crm.software.InvoicesTest.fillStatement;
 import static crm.software.InvoicesTest.intent;
 import static crm.software.InvoicesTest.saveItem;
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,11 +47,6 @@ public class EstimatesBillsTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		All_Invoice_web.settings_Data = "";
-		All_Estimates.settings_Data = "";
-		All_Bills.settings_Data = "";
-		Time_track.settings_Data = "";
-		Timemanagement_timesheet.settings_Data = "";
 		email = InvoicesTest.signInNewBusiness(backend, "est");
 	}
 
@@ -72,9 +67,9 @@ public class EstimatesBillsTest {
 	@Test
 	public void estimateIsAddedListedEditedClosedAndTurnedIntoAnInvoice() {
 		saveItem("Widget", "12.50");
-		click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
+		clickText(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
 		Add_Estimates add = fillStatement(open(Add_Estimates.class));
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(2);
 		assertEquals("30.12", text(add, R.id.total));
 		assertEquals("30.12", rows("estimates").get(0).get("total"));
@@ -86,7 +81,7 @@ public class EstimatesBillsTest {
 		clickRow(pending, 0);
 		Edit_Estimates edit = open(Edit_Estimates.class);
 		addSavedItem(edit, "1");
-		click(edit, "Save");
+		clickText(edit, "Save");
 		assertEquals("43.19", rows("estimates").get(0).get("total"));
 		assertEquals(1, rows("estimates").size());
 
@@ -98,7 +93,7 @@ public class EstimatesBillsTest {
 		act((android.app.Activity) all.getContext(), R.id.convert_estimate);
 		Edit_Invoice_web invoice = open(Edit_Invoice_web.class);
 		assertEquals("43.19", text(invoice, R.id.total));
-		click(invoice, "Save");
+		clickText(invoice, "Save");
 		List<Map<String, Object>> invoices = rows("invoices");
 		assertEquals(1, invoices.size());
 		assertEquals("43.19", invoices.get(0).get("total"));
@@ -108,8 +103,8 @@ public class EstimatesBillsTest {
 	@Test
 	public void billIsAddedListedEditedAndPaid() {
 		saveItem("Widget", "12.50");
-		click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
-		click(fillStatement(open(Add_Bills.class)), "Save");
+		clickText(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
+		clickText(fillStatement(open(Add_Bills.class)), "Save");
 		assertEquals("30.12", rows("bills").get(0).get("total"));
 
 		ListView unpaid = bills("Unpaid");
@@ -117,7 +112,7 @@ public class EstimatesBillsTest {
 		clickRow(unpaid, 0);
 		Edit_Bills edit = open(Edit_Bills.class);
 		type(edit, R.id.discription, "Supplier bill");
-		click(edit, "Save");
+		clickText(edit, "Save");
 		assertEquals("Supplier bill", rows("bills").get(0).get("statement_notes"));
 		assertEquals(1, rows("bills").size());
 
@@ -131,13 +126,13 @@ public class EstimatesBillsTest {
 	@Test
 	public void billsNeedACustomerAndAnExpiredPackageSavesNoEstimate() {
 		saveItem("Widget", "12.50");
-		click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
-		click(open(Add_Bills.class), "Save");
+		clickText(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Addbutton");
+		clickText(open(Add_Bills.class), "Save");
 		assertEquals("Enter Client Name", TestSupport.alertMessage());
-		click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
+		clickText(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
 		Add_Estimates add = fillStatement(open(Add_Estimates.class));
 		backend.setExpiry(email, "2020-01-01");
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(0);
 		assertEquals("Your package has expired. Please renew your package.", TestSupport.alertMessage());
 		assertTrue(rows("estimates").isEmpty());

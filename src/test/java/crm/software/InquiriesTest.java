@@ -1,13 +1,13 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,33 +67,6 @@ public class InquiriesTest {
 			out.add(String.valueOf(l.getAdapter().getItem(i)));
 		}
 		return out;
-	}
-
-	/** Clicks the view showing this text (the layouts' android:onClick buttons have no id). */
-	static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertTrue("no view " + text, v != null);
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Fills the inquiry form (Add_Inquiry's and Editinquiry's layout) and saves it. */

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,41 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 final class InvoiceScreens {
 
 	private InvoiceScreens() {
-	}
-
-	/** The first view under root whose text is the given words. */
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = byText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view of the activity showing those words and lets the tasks finish. */
-	static void click(Activity a, String text) {
-		View v = byText(a.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no view says " + text);
-		}
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog dialog() {

@@ -1,6 +1,5 @@
 package crm.software;
 
-import static crm.software.InvoiceScreens.click;
 import static crm.software.InvoiceScreens.clickInDialog;
 import static crm.software.InvoiceScreens.clickRow;
 import static crm.software.InvoiceScreens.fill;
@@ -8,8 +7,9 @@ import static crm.software.InvoiceScreens.giveBack;
 import static crm.software.InvoiceScreens.launch;
 import static crm.software.InvoiceScreens.open;
 import static crm.software.InvoiceScreens.pick;
-import static crm.software.InvoiceScreens.text;
-import static crm.software.InvoiceScreens.type;
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,20 +56,22 @@ public class InvoicesTest {
 		backend.stop();
 	}
 
-	/** A fresh app process: no settings kept in memory from another test. */
 	@Before
 	public void freshProcess() throws Exception {
+		email = signInNewBusiness(backend, "inv");
+	}
+
+	/**
+	 * Registers a business with one customer (Cara Client) and signs in as its owner, in a fresh app
+	 * process: no settings kept in memory from another test.
+	 */
+	static String signInNewBusiness(Backend b, String prefix) throws Exception {
 		All_Invoice_web.settings_Data = "";
 		All_Estimates.settings_Data = "";
 		All_Bills.settings_Data = "";
 		Time_track.settings_Data = "";
 		Timemanagement_timesheet.settings_Data = "";
 		Invoice_Settings.setting_Datas = "";
-		email = signInNewBusiness(backend, "inv");
-	}
-
-	/** Registers a business with one customer (Cara Client) and signs in as its owner. */
-	static String signInNewBusiness(Backend b, String prefix) throws Exception {
 		String email = prefix + (++accounts) + "@shop.test";
 		TestSupport.register(b, email, "secret1", "Shop " + accounts);
 		b.addCustomer(email, "Cara", "Client", "cara" + accounts + "@client.test", "pw");
@@ -118,16 +120,16 @@ public class InvoicesTest {
 		screen.findViewById(R.id.Addbutton).performClick();
 		pick(0);
 		Add_Items items = open(Add_Items.class);
-		click(items, "Choose item");
+		clickText(items, "Choose item");
 		pick(0);
 		type(items, R.id.ed_quantity, quantity);
-		click(items, "Save");
+		clickText(items, "Save");
 		giveBack(screen, items);
 	}
 
 	/** A new tax, discount or shipping line from the screen's button and its "new" dialog. */
 	static void addPricing(Activity screen, String button, String name, String rate) {
-		click(screen, button);
+		clickText(screen, button);
 		clickInDialog(R.id.newtax);
 		fill(R.id.name, name, R.id.rate, rate);
 		clickInDialog(R.id.add);
@@ -136,9 +138,9 @@ public class InvoicesTest {
 	/** Job 1's invoice: 2 x 12.50, 5% discount, 10% tax, 4 shipping, saved and marked sent. */
 	static Add_Invoice_web makeInvoice() {
 		saveItem("Widget", "12.50");
-		click(invoiceHome(), "Addbutton");
+		clickText(invoiceHome(), "Addbutton");
 		Add_Invoice_web add = fillStatement(open(Add_Invoice_web.class));
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(2);
 		return add;
 	}
@@ -195,7 +197,7 @@ public class InvoicesTest {
 		assertEquals("30.12", text(edit, R.id.total));
 		addSavedItem(edit, "1");
 		type(edit, R.id.discription, "Thanks");
-		click(edit, "Save");
+		clickText(edit, "Save");
 		Map<String, Object> stored = invoices().get(0);
 		// one more 12.50: 37.50 less 1.875, tax 3.5625, shipping 4
 		assertEquals("43.19", stored.get("total"));
@@ -216,13 +218,13 @@ public class InvoicesTest {
 	static void pay(String amount) {
 		List_Invoice_web due = list("Unpaid", "Payments");
 		clickRow((ListView) due.findViewById(R.id.listview), 0);
-		click(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Addbutton");
 		Add_Payment_web add = open(Add_Payment_web.class);
 		type(add, R.id.date, "2026-12-05");
 		type(add, R.id.amount, amount);
 		add.findViewById(R.id.type).performClick();
 		pick(0);
-		click(add, "Save");
+		clickText(add, "Save");
 	}
 
 	@Test
@@ -256,7 +258,7 @@ public class InvoicesTest {
 		type(edit, R.id.Amount, "40");
 		type(edit, R.id.tax, "10");
 		assertEquals("44.0", text(edit, R.id.total));
-		click(edit, "Save");
+		clickText(edit, "Save");
 		assertEquals("44.00", invoices().get(0).get("total"));
 		assertEquals("x1", backend.store().clientsOf(backend.account(email).venid).get(0).fields.get("city"));
 		ListView unpaid = (ListView) list("Unpaid", "").findViewById(R.id.listview);
@@ -265,9 +267,9 @@ public class InvoicesTest {
 
 	@Test
 	public void settingsAreSavedAndUsedByANewInvoice() throws Exception {
-		click(invoiceHome(), "Setting");
+		clickText(invoiceHome(), "Setting");
 		Invoice_Settings settings = open(Invoice_Settings.class);
-		click(settings, "General Preferences");
+		clickText(settings, "General Preferences");
 		Invoice_generalpreferences general = open(Invoice_generalpreferences.class);
 		general.findViewById(R.id.lidecimalplaces).performClick();
 		pick(3);
@@ -275,19 +277,19 @@ public class InvoicesTest {
 		((android.widget.EditText) shadowOf(InvoiceScreens.dialog()).getView()).setText("Thank you");
 		InvoiceScreens.dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
-		click(general, "Save");
+		clickText(general, "Save");
 		settings = open(Invoice_Settings.class);
-		click(settings, "Statement Preferences");
+		clickText(settings, "Statement Preferences");
 		Invoice_statementpreferences statement = open(Invoice_statementpreferences.class);
 		statement.findViewById(R.id.due).performClick();
 		pick(2);
-		click(statement, "Save");
+		clickText(statement, "Save");
 		Map<String, Object> stored = backend.store().table("invoicesettings").where("venid",
 				backend.account(email).venid).get(0);
 		assertEquals("3", stored.get("decimalplaces"));
 		assertEquals("15", stored.get("invoicedue"));
 
-		click(invoiceHome(), "Addbutton");
+		clickText(invoiceHome(), "Addbutton");
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		assertEquals("After 15 Days", text(add, R.id.due_date));
 		assertEquals("Thank you", text(add, R.id.discription));
@@ -298,10 +300,10 @@ public class InvoicesTest {
 		type(item, R.id.item_name, "Labour");
 		type(item, R.id.ed_quantity, "3");
 		type(item, R.id.ed_cost, "2.5");
-		click(item, "Save");
+		clickText(item, "Save");
 		giveBack(add, item);
 		type(add, R.id.date, "2026-12-01");
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(0);
 		assertEquals("7.500", invoices().get(0).get("total"));
 		assertEquals("2026-12-16", invoices().get(0).get("statement_due_date"));
@@ -323,13 +325,13 @@ public class InvoicesTest {
 		assertEquals(1, left.size());
 		assertEquals("Nut", left.get(0).get("propertyname"));
 
-		click(invoiceHome(), "Setting");
-		click(open(Invoice_Settings.class), "Taxes, Discounts and Shipping");
+		clickText(invoiceHome(), "Setting");
+		clickText(open(Invoice_Settings.class), "Taxes, Discounts and Shipping");
 		Invoice_tds tds = open(Invoice_tds.class);
 		tds.findViewById(R.id.Addbutton).performClick();
 		fill(R.id.name, "GST", R.id.rate, "18");
 		clickInDialog(R.id.save);
-		click(tds, "Save Tax");
+		clickText(tds, "Save Tax");
 		Map<String, Object> stored = backend.store().table("invoicesettings").where("venid",
 				backend.account(email).venid).get(0);
 		assertEquals("[{\"item_type\":\"tax\",\"item_name\":\"GST\",\"amount\":\"18%\",\"defaults\":\"0\"}]",
@@ -339,7 +341,7 @@ public class InvoicesTest {
 	@Test
 	public void dashboardOpensThePageOfTheSignedInBusiness() throws Exception {
 		makeInvoice();
-		click(list("All", ""), "Dashboard");
+		clickText(list("All", ""), "Dashboard");
 		Dashboard_webview dash = open(Dashboard_webview.class);
 		String url = shadowOf((WebView) dash.findViewById(R.id.website)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/invoices/dashboard-mobile", url);
@@ -356,9 +358,9 @@ public class InvoicesTest {
 	@Test
 	public void invoiceRulesFromTheScreensAndTheBackend() {
 		saveItem("Widget", "12.50");
-		click(invoiceHome(), "Addbutton");
+		clickText(invoiceHome(), "Addbutton");
 		Add_Invoice_web add = open(Add_Invoice_web.class);
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(0);
 		assertEquals("Enter Client Name", TestSupport.alertMessage());
 		// a free package takes three items at most
@@ -371,7 +373,7 @@ public class InvoicesTest {
 		chooseCustomer(add);
 		type(add, R.id.date, "2026-12-01");
 		backend.setExpiry(email, "2020-01-01");
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(0);
 		assertEquals("Your package has expired. Please renew your package.", TestSupport.alertMessage());
 		assertEquals(0, invoices().size());
@@ -386,7 +388,7 @@ public class InvoicesTest {
 		ListView mine = (ListView) list("All", "Payments").findViewById(R.id.listview);
 		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
 		clickRow(mine, 0);
-		click(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Addbutton");
 		Invoice_webview page = open(Invoice_webview.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/invoices/mobilepayment.aspx?Invid=" + inv.get("encryptid"), url);

@@ -1,5 +1,6 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,24 +58,6 @@ public class MessagesTest {
 			l.add(item instanceof ChatMessage ? ((ChatMessage) item).getMessage() : String.valueOf(item));
 		}
 		return l;
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static void clickText(Activity screen, String text) {
-		withText(screen.getWindow().getDecorView(), text).performClick();
-		TestSupport.settle();
 	}
 
 	static void pickRow(Activity screen, String row) {

@@ -1,5 +1,6 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -104,28 +104,6 @@ public class NewsfeedTest {
 		return f;
 	}
 
-	/** Clicks the view whose text is exactly that (the layouts' onClick buttons). */
-	static void clickButton(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The rows a list screen shows, laid out. */
 	static List<View> rows(Activity a) {
 		RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerview);
@@ -164,13 +142,13 @@ public class NewsfeedTest {
 		ListView lv = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		((EditText) p.findViewById(R.id.message)).setText(message);
-		clickButton(p, "Post");
+		clickText(p, "Post");
 		return TestSupport.follow(Newsfeed.class);
 	}
 
 	static <T extends Activity> T write(Activity a, Class<T> back, String message) {
 		((EditText) a.findViewById(R.id.message)).setText(message);
-		clickButton(a, "Post");
+		clickText(a, "Post");
 		return TestSupport.follow(back);
 	}
 
@@ -178,7 +156,7 @@ public class NewsfeedTest {
 	public void postsWithTextAndImageHeadTheFeedAndCanBeEdited() throws Exception {
 		Newsfeed f = feed();
 		assertEquals(View.VISIBLE, f.findViewById(R.id.nodata).getVisibility());
-		clickButton(f, "Post");
+		clickText(f, "Post");
 		f = post(TestSupport.follow(Newsfeed_post.class), "Open on Sunday");
 
 		File png = File.createTempFile("pick", ".png");
@@ -186,7 +164,7 @@ public class NewsfeedTest {
 		Gallery.path = png.getAbsolutePath();
 		Robolectric.setupContentProvider(Gallery.class, "newsfeed.test.images");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		clickButton(f, "Post");
+		clickText(f, "Post");
 		Newsfeed_post p = TestSupport.follow(Newsfeed_post.class);
 		p.findViewById(R.id.photo).performClick();
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
@@ -212,19 +190,19 @@ public class NewsfeedTest {
 
 	@Test
 	public void postNeedsAMessageAndAService() throws Exception {
-		clickButton(feed(), "Post");
+		clickText(feed(), "Post");
 		Newsfeed_post p = TestSupport.follow(Newsfeed_post.class);
-		clickButton(p, "Post");
+		clickText(p, "Post");
 		assertEquals("Enter the Message ", TestSupport.alertMessage());
 		((EditText) p.findViewById(R.id.message)).setText("Hello");
-		clickButton(p, "Post");
+		clickText(p, "Post");
 		assertEquals("Select Service ", TestSupport.alertMessage());
 		assertEquals(0, backend.store().table("posts", "postid").where("content", "Hello").size());
 	}
 
 	@Test
 	public void likeAndUnlikeAPost() throws Exception {
-		clickButton(feed(), "Post");
+		clickText(feed(), "Post");
 		Newsfeed f = post(TestSupport.follow(Newsfeed_post.class), "Like me");
 		click(row(f, "Like me"), R.id.like);
 		View r = row(f, "Like me");
@@ -238,7 +216,7 @@ public class NewsfeedTest {
 
 	@Test
 	public void commentOnAPostAndReplyToAComment() throws Exception {
-		clickButton(feed(), "Post");
+		clickText(feed(), "Post");
 		Newsfeed f = post(TestSupport.follow(Newsfeed_post.class), "Any questions?");
 		click(row(f, "Any questions?"), R.id.comment);
 		f = write(TestSupport.follow(Newsfeed_comment.class), Newsfeed.class, "Price?");
@@ -248,14 +226,14 @@ public class NewsfeedTest {
 
 		click(r, R.id.layoutcommend);
 		Newsfeed_comment_list list = TestSupport.follow(Newsfeed_comment_list.class);
-		clickButton(list, "Post");
+		clickText(list, "Post");
 		list = write(TestSupport.follow(Newsfeed_comment.class), Newsfeed_comment_list.class, "Hours?");
 		assertEquals(2, rows(list).size());
 
 		click(row(list, "Price?"), R.id.layoutcommend);
 		Newsfeed_Reply_list replies = TestSupport.follow(Newsfeed_Reply_list.class);
 		assertEquals(View.VISIBLE, replies.findViewById(R.id.nodata).getVisibility());
-		clickButton(replies, "Post");
+		clickText(replies, "Post");
 		replies = write(TestSupport.follow(Newsfeed_comment.class), Newsfeed_Reply_list.class, "Ten dollars");
 		assertEquals("Ann Lee", text(row(replies, "Ten dollars"), R.id.name));
 
@@ -268,11 +246,11 @@ public class NewsfeedTest {
 
 	@Test
 	public void commentNeedsAMessage() throws Exception {
-		clickButton(feed(), "Post");
+		clickText(feed(), "Post");
 		Newsfeed f = post(TestSupport.follow(Newsfeed_post.class), "Quiet post");
 		click(row(f, "Quiet post"), R.id.comment);
 		Newsfeed_comment c = TestSupport.follow(Newsfeed_comment.class);
-		clickButton(c, "Post");
+		clickText(c, "Post");
 		assertEquals("Enter the Message ", TestSupport.alertMessage());
 		assertEquals(0, backend.store().table("postcomments", "commentid")
 				.where("postid", f.jsonArray.getJSONObject(0).getString("postid")).size());

@@ -1,15 +1,15 @@
 package crm.software;
 
-import static crm.software.InvoiceScreens.click;
 import static crm.software.InvoiceScreens.clickRow;
 import static crm.software.InvoiceScreens.launch;
 import static crm.software.InvoiceScreens.open;
 import static crm.software.InvoiceScreens.pick;
-import static crm.software.InvoiceScreens.text;
-import static crm.software.InvoiceScreens.type;
 import static crm.software.InvoicesTest.cell;
 import static crm.software.InvoicesTest.intent;
 import static crm.software.InvoicesTest.makeInvoice;
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,11 +51,6 @@ public class PaymentsTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		All_Invoice_web.settings_Data = "";
-		All_Estimates.settings_Data = "";
-		All_Bills.settings_Data = "";
-		Time_track.settings_Data = "";
-		Timemanagement_timesheet.settings_Data = "";
 		email = InvoicesTest.signInNewBusiness(backend, "pay");
 	}
 
@@ -83,7 +78,7 @@ public class PaymentsTest {
 		}
 		add.findViewById(R.id.paymentby).performClick();
 		pick(0);
-		click(add, "Save");
+		clickText(add, "Save");
 		return add;
 	}
 

@@ -1,13 +1,12 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,14 +45,6 @@ final class ProjectScreens {
 		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of a list's rows (the adapter's items). */
 	static List<String> rows(ListView list) {
 		List<String> l = new ArrayList<String>();
@@ -71,31 +62,6 @@ final class ProjectScreens {
 			l.add(((TextView) g.getChildAt(i).findViewById(R.id.name)).getText().toString());
 		}
 		return l;
-	}
-
-	/** Clicks the view showing this text (buttons wired by android:onClick carry no id). */
-	static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Picks a row of the list inside the newest dialog (the screens' R.layout.listvi pickers). */

@@ -3,8 +3,8 @@ package crm.software;
 import static crm.software.ProjectScreens.names;
 import static crm.software.ProjectScreens.open;
 import static crm.software.ProjectScreens.rows;
-import static crm.software.ProjectScreens.text;
-import static crm.software.ProjectScreens.type;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,9 +86,9 @@ public class ProjectsTest {
 		type(add, R.id.description, "New web site");
 		type(add, R.id.catdep, "Web");
 		// the staff list starts with the owner
-		ProjectScreens.clickText(add, "Click");
+		TestSupport.clickText(add, "Click");
 		ProjectScreens.pickInDialog(1);
-		ProjectScreens.clickText(add, "Click 1");
+		TestSupport.clickText(add, "Click 1");
 		ProjectScreens.pickInDialog(2);
 		type(add, R.id.sdate, "12-01-2026");
 		type(add, R.id.codate, "12-31-2026");

@@ -81,11 +81,11 @@ public class ReportsTest {
 	}
 
 	static void export(Activity screen, int year, int month, int day, String format, int... columns) {
-		InquiriesTest.clickText(screen, "Sdate");
+		TestSupport.clickText(screen, "Sdate");
 		ServicesTestSupport.pickDate(year, month, day);
-		InquiriesTest.clickText(screen, "Edate");
+		TestSupport.clickText(screen, "Edate");
 		ServicesTestSupport.pickDate(TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.DAY_OF_MONTH));
-		InquiriesTest.clickText(screen, "Report");
+		TestSupport.clickText(screen, "Report");
 		tick(columns);
 		Spinner export = (Spinner) screen.findViewById(R.id.export);
 		for (int i = 0; i < export.getCount(); i++) {
@@ -93,7 +93,7 @@ public class ReportsTest {
 				export.setSelection(i);
 			}
 		}
-		InquiriesTest.clickText(screen, "Save");
+		TestSupport.clickText(screen, "Save");
 	}
 
 	/** The newest export file the stand-in made for the business, as text. */
@@ -112,9 +112,9 @@ public class ReportsTest {
 		for (int i = 0; i < formats.length; i++) {
 			Inquiry_report report = open("Export Data", ExportData.class, 0, Inquiry_report.class);
 			assertEquals("Inquiry Report", ((android.widget.TextView) report.findViewById(R.id.titles)).getText().toString());
-			InquiriesTest.clickText(report, "Status");
+			TestSupport.clickText(report, "Status");
 			tick(0);
-			InquiriesTest.clickText(report, "Created");
+			TestSupport.clickText(report, "Created");
 			tick(0);
 			export(report, formats[i], 0, 1);
 			assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
@@ -133,10 +133,10 @@ public class ReportsTest {
 		String email = paidBusiness();
 		InquiriesTest.addInquiry("Zed", "Last");
 		Inquiry_report report = open("Export Data", ExportData.class, 0, Inquiry_report.class);
-		InquiriesTest.clickText(report, "Save");
+		TestSupport.clickText(report, "Save");
 		assertEquals("Enter the Start Date", TestSupport.alertMessage());
 		// the status asked for: archived inquiries only, and there are none
-		InquiriesTest.clickText(report, "Status");
+		TestSupport.clickText(report, "Status");
 		tick(1);
 		export(report, "Csv", 0);
 		assertEquals("No data found for given details.please check the details", ServicesTestSupport.alertMessage());
@@ -180,13 +180,13 @@ public class ReportsTest {
 					+ day + " 10:00:00 AM\",\"schedule_endtime\":\"" + day + " 11:00:00 AM\"}", token, null);
 		}
 		Appointment_report report = open("Export Data", ExportData.class, 1, Appointment_report.class);
-		InquiriesTest.clickText(report, "Serviceoffered");
+		TestSupport.clickText(report, "Serviceoffered");
 		tick(0);
 		assertEquals("Cut", ((android.widget.EditText) report.findViewById(R.id.service_offered)).getText().toString());
-		InquiriesTest.clickText(report, "Selectastaff");
+		TestSupport.clickText(report, "Selectastaff");
 		tick(0);
 		assertEquals("Ben Cole", ((android.widget.EditText) report.findViewById(R.id.select_astaff)).getText().toString());
-		InquiriesTest.clickText(report, "Status");
+		TestSupport.clickText(report, "Status");
 		tick(0);
 		export(report, "Csv", 0, 16);
 		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
@@ -215,12 +215,12 @@ public class ReportsTest {
 		InvoicesTest.makeInvoice();
 		PaymentsTest.addPayment(null);
 		Inquiry_report report = open("Export Data", ExportData.class, 8, Inquiry_report.class);
-		InquiriesTest.clickText(report, "Status");
+		TestSupport.clickText(report, "Status");
 		tick(0);
 		export(report, 2026, 12, 1, "Csv", 0, 5);
 		assertEquals("No data found for given details.please check the details", ServicesTestSupport.alertMessage());
 		report = open("Export Data", ExportData.class, 8, Inquiry_report.class);
-		InquiriesTest.clickText(report, "Status");
+		TestSupport.clickText(report, "Status");
 		tick(1);
 		export(report, 2026, 12, 1, "Csv", 0, 5);
 		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,14 +83,6 @@ public class SchedulerTest {
 		T a = Robolectric.buildActivity(type, intent).setup().get();
 		TestSupport.settle();
 		return a;
-	}
-
-	/** Clicks the view of a screen that shows the given text (buttons wired by android:onClick). */
-	static void clickText(Activity a, String text) {
-		List<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		TestSupport.settle();
 	}
 
 	static String text(View root, int id) {

@@ -6,10 +6,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,39 +50,6 @@ final class ServicesTestSupport {
 		String token = new JSONObject(send(backend.domainUrl() + "/gettoken", "application/x-www-form-urlencoded",
 				"EmailId=" + email + "&Password=" + password + "&Type=" + type, null, null)).getString("access_token");
 		return send(backend.domainUrl() + path, "application/json", json, token, null);
-	}
-
-	/** Clicks the first view of the activity that shows this text. */
-	static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		v.performClick();
-		TestSupport.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a field that opens a time picker and sets the time there. */

@@ -1,5 +1,7 @@
 package crm.software;
 
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,14 +90,6 @@ public class SettingsTest {
 	static void dialogButton(int which) {
 		dialog().getButton(which).performClick();
 		TestSupport.settle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	/** Whether the view's background is that drawable resource. */

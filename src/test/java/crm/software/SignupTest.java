@@ -1,5 +1,7 @@
 package crm.software;
 
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -50,18 +50,6 @@ public class SignupTest {
 	}
 
 	// ------------------------------------------------------------ helpers
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view showing that text (the buttons wired by android:onClick carry no id). */
-	static void clickText(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		TestSupport.settle();
-	}
 
 	static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -1,8 +1,8 @@
 package crm.software;
 
-import static crm.software.ServicesTestSupport.clickText;
-import static crm.software.ServicesTestSupport.text;
-import static crm.software.ServicesTestSupport.type;
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -140,5 +142,37 @@ final class TestSupport {
 		View view = activity.findViewById(id);
 		view.performClick();
 		settle();
+	}
+
+	/** The first view below root that shows exactly this text (a field's typed text aside), or null. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view of the screen showing this text (the layouts' android:onClick buttons carry no id). */
+	static void clickText(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+		settle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,14 @@
 package crm.software;
 
-import static crm.software.InvoiceScreens.click;
 import static crm.software.InvoiceScreens.clickRow;
 import static crm.software.InvoiceScreens.giveBack;
 import static crm.software.InvoiceScreens.launch;
 import static crm.software.InvoiceScreens.open;
 import static crm.software.InvoiceScreens.pick;
-import static crm.software.InvoiceScreens.text;
-import static crm.software.InvoiceScreens.type;
 import static crm.software.InvoicesTest.intent;
+import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.text;
+import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +56,6 @@ public class TimeTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		All_Invoice_web.settings_Data = "";
-		All_Estimates.settings_Data = "";
-		All_Bills.settings_Data = "";
-		Time_track.settings_Data = "";
-		Timemanagement_timesheet.settings_Data = "";
 		email = InvoicesTest.signInNewBusiness(backend, "time");
 	}
 
@@ -103,7 +98,7 @@ public class TimeTest {
 	static Add_Time_track newEntry(int tab) {
 		Time_track t = tracker();
 		t.findViewById(tab).performClick();
-		click(t, "Addbutton");
+		clickText(t, "Addbutton");
 		return open(Add_Time_track.class);
 	}
 
@@ -122,7 +117,7 @@ public class TimeTest {
 		chooseClient(add);
 		type(add, R.id.ed_date, "2026-12-01");
 		type(add, tab == R.id.retime ? R.id.ed_hours : R.id.ed_amount, hoursOrAmount);
-		click(add, "Save");
+		clickText(add, "Save");
 		return open(Time_track.class);
 	}
 
@@ -169,7 +164,7 @@ public class TimeTest {
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		assertEquals("Cara Client", text(add, R.id.Edit_client));
 		assertEquals("60.00", text(add, R.id.total));
-		click(add, "Save");
+		clickText(add, "Save");
 		pick(2);
 		List<Map<String, Object>> invoices = stored("invoices", "invid");
 		assertEquals(1, invoices.size());
@@ -179,7 +174,7 @@ public class TimeTest {
 
 		t = tracker();
 		assertEquals(0, count(t));
-		click(t, "Filter");
+		clickText(t, "Filter");
 		pick(2);
 		assertEquals("Billed", text(t, R.id.titles));
 		assertEquals("Design", cell(t, 0, R.id.ed_task));
@@ -199,13 +194,13 @@ public class TimeTest {
 	}
 
 	static Activity timemanagement(String button) {
-		click(launch(Timemanagement.class, intent(Timemanagement.class)), button);
+		clickText(launch(Timemanagement.class, intent(Timemanagement.class)), button);
 		return button.equals("Timesheet") ? open(Timemanagement_timesheet.class) : open(Timemanagement_dashboard.class);
 	}
 
 	/** Adds a timesheet entry for the project's member through Add_Timesheet; gives the timesheet. */
 	static Activity addTimesheet(String project, String date, String hour, String minutes) {
-		click(timemanagement("Timesheet"), "Addbutton");
+		clickText(timemanagement("Timesheet"), "Addbutton");
 		Add_Timesheet add = open(Add_Timesheet.class);
 		ProjectScreens.pick(add, R.id.ed_project, Projects.class, R.id.listview, project);
 		TestSupport.click(add, R.id.ed_member);
@@ -214,7 +209,7 @@ public class TimeTest {
 		type(add, R.id.ed_date, date);
 		type(add, R.id.ed_hour, hour);
 		type(add, R.id.ed_minutes, minutes);
-		click(add, "Save");
+		clickText(add, "Save");
 		return open(Timemanagement_timesheet.class);
 	}
 
@@ -247,27 +242,27 @@ public class TimeTest {
 	@Test
 	public void anEntryNeedsItsFieldsAndAnExpiredPackageAddsNone() {
 		Add_Time_track add = newEntry(R.id.retime);
-		click(add, "Save");
+		clickText(add, "Save");
 		assertEquals("Enter the name", TestSupport.alertMessage());
 		type(add, R.id.ed_task, "Design");
-		click(add, "Save");
+		clickText(add, "Save");
 		assertEquals("Select the Client ", TestSupport.alertMessage());
 		chooseClient(add);
-		click(add, "Save");
+		clickText(add, "Save");
 		assertEquals("Enter the Date", TestSupport.alertMessage());
 		type(add, R.id.ed_date, "2026-12-01");
-		click(add, "Save");
+		clickText(add, "Save");
 		assertEquals("Select the Hours", TestSupport.alertMessage());
 
 		Add_Time_track expense = newEntry(R.id.reexpenses);
 		type(expense, R.id.ed_task, "Paint");
 		chooseClient(expense);
 		type(expense, R.id.ed_date, "2026-12-01");
-		click(expense, "Save");
+		clickText(expense, "Save");
 		assertEquals("Enter the Amount", TestSupport.alertMessage());
 		backend.setExpiry(email, "2020-01-01");
 		type(expense, R.id.ed_amount, "25");
-		click(expense, "Save");
+		clickText(expense, "Save");
 		assertTrue(TestSupport.alertMessage().startsWith("Your package limit has been exceeded."));
 		assertTrue(tracks().isEmpty());
 	}
@@ -282,7 +277,7 @@ public class TimeTest {
 		assertEquals("12 Miles", cell(t, 0, R.id.ed_hour));
 		act(t, 0, 1);
 		Add_Bills bill = open(Add_Bills.class);
-		click(bill, "Save");
+		clickText(bill, "Save");
 		assertEquals("24.00", stored("bills", "invid").get(0).get("total"));
 		assertEquals("billed", tracks().get(1).get("status"));
 
@@ -291,19 +286,19 @@ public class TimeTest {
 		assertEquals("25", cell(t, 0, R.id.ed_hour));
 		act(t, 0, 2);
 		Add_Estimates estimate = open(Add_Estimates.class);
-		click(estimate, "Save");
+		clickText(estimate, "Save");
 		pick(2);
 		assertEquals("25.00", stored("estimates", "invid").get(0).get("total"));
 		assertEquals("billed", tracks().get(0).get("status"));
 
 		t = tracker();
 		TestSupport.click(t, R.id.reexpenses);
-		click(t, "Filter");
+		clickText(t, "Filter");
 		pick(2);
 		act(t, 0, 4);
 		assertEquals(0, count(t));
 		assertEquals("unbilled", tracks().get(0).get("status"));
-		click(t, "Filter");
+		clickText(t, "Filter");
 		pick(1);
 		assertEquals("Paint", cell(t, 0, R.id.ed_task));
 		act(t, 0, 3);
@@ -315,9 +310,9 @@ public class TimeTest {
 	public void timesheetEntryIsEditedOpensOneInvoiceAndCountsAsPastHours() {
 		Activity dash = timemanagement("Dashboard");
 		assertEquals(0, ((ViewGroup) dash.findViewById(R.id.add_view)).getChildCount());
-		click(timemanagement("Timesheet"), "Addbutton");
+		clickText(timemanagement("Timesheet"), "Addbutton");
 		Add_Timesheet empty = open(Add_Timesheet.class);
-		click(empty, "Save");
+		clickText(empty, "Save");
 		assertEquals("Select the Project", TestSupport.alertMessage());
 
 		project("Work Site");
@@ -328,7 +323,7 @@ public class TimeTest {
 		assertEquals("Sam Hill", text(edit, R.id.ed_member));
 		assertEquals("30", text(edit, R.id.ed_minutes));
 		type(edit, R.id.ed_minutes, "45");
-		click(edit, "Save");
+		clickText(edit, "Save");
 		sheet = open(Timemanagement_timesheet.class);
 		assertEquals("01:45", cell(sheet, 0, R.id.ed_hour));
 		assertEquals(1, tracks().size());
