@@ -95,10 +95,7 @@ public final class Calendar extends Controller {
 
 	private Response selectallevent(Request req) {
 		List<Map<String, Object>> rows = recordsOf(store, req.str("venid"), req.str("staffid"));
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	private Response getcalendar(Request req) {

@@ -70,10 +70,7 @@ public final class Customer extends Controller {
 		for (Store.Client c : store.clientsOf(req.str("venid"))) {
 			list.add(listRecord(c, req.str("venid")));
 		}
-		if (list.isEmpty()) {
-			return status("no data");
-		}
-		return json(list);
+		return listOrNoData(list);
 	}
 
 	/** A customer as Customer, Customer_list, Edit_customer and the pickers' callers read it. */
@@ -332,10 +329,7 @@ public final class Customer extends Controller {
 				}
 			}
 		}
-		if (list.isEmpty()) {
-			return status("no data");
-		}
-		return json(list);
+		return listOrNoData(list);
 	}
 
 	private Response customersignup(Request req) {

@@ -90,10 +90,7 @@ public final class Post extends Controller {
 				rows.add(postRow(p, req));
 			}
 		}
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	/** A post as Newsfeed binds it, with its newest comment and the caller's like. */
@@ -212,10 +209,7 @@ public final class Post extends Controller {
 		for (Map<String, Object> c : newestFirst(comments().where("postid", req.str("postid")))) {
 			rows.add(commentRow(c, req));
 		}
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	/** A comment as Newsfeed_comment_list binds it, with its newest reply. */
@@ -256,10 +250,7 @@ public final class Post extends Controller {
 					r.get("createdate"), "comment", r.get("comment"), "liked", liked("reply:" + replyid, req),
 					"likecount", likeCount("reply:" + replyid), "photo", photos("replyid", replyid)));
 		}
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	private Response postreply(Request req) {

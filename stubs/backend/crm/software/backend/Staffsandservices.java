@@ -66,10 +66,7 @@ public final class Staffsandservices extends Controller {
 
 	private Response crmstaffdetail(Request req) {
 		List<Map<String, Object>> rows = staff(store).where("venid", req.str("venid"));
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	private Response crmservicedetail(Request req) {
@@ -79,10 +76,7 @@ public final class Staffsandservices extends Controller {
 			row.put("clientname", String.join(", ", clientNames(s.get("serviceid"))));
 			rows.add(row);
 		}
-		if (rows.isEmpty()) {
-			return status("no data");
-		}
-		return json(rows);
+		return listOrNoData(rows);
 	}
 
 	/** The names of the customers signed up for a service, each once. */
@@ -163,10 +157,7 @@ public final class Staffsandservices extends Controller {
 				l.add(out);
 			}
 		}
-		if (l.isEmpty()) {
-			return status("no data");
-		}
-		return json(l);
+		return listOrNoData(l);
 	}
 
 	private Response crmaddservices(Request req) {
