@@ -413,7 +413,6 @@ public class Addproject extends FragmentActivity {
 				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
 				ba1 = Base64.encodeToString(bs.toByteArray(), Base64.DEFAULT);
-				new ImageUpload().execute("");
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -518,6 +517,12 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 			if (status.equals("success")) {
 				Toast.makeText(getApplicationContext(), "Add Project Success",
 						Toast.LENGTH_SHORT).show();
+				if (ba1 != null) {
+					// the picked image goes to the project just made, then the upload leaves the form
+					projectID = currentJson.optString("projectid");
+					new ImageUpload().execute("");
+					return;
+				}
 				Intent main = new Intent(Addproject.this, Projects.class);
 				main.putExtra("type", "main");
 				startActivity(main);
@@ -861,6 +866,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 				Intent main = new Intent(Addproject.this, Projects.class);
 				main.putExtra("type", "main");
 				startActivity(main);
+				finish();
 			}else {
 				Toast.makeText(Addproject.this, " No Internet Connection!  ", Toast.LENGTH_SHORT).show();
 

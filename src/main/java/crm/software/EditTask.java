@@ -258,6 +258,7 @@ public class EditTask extends FragmentActivity {
 		ArrayAdapter<String> dataAdapt1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Status);
 		dataAdapt1.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);
 		sp1.setAdapter(dataAdapt1);
+		sp1.setSelection(Status.indexOf(_status));
 
 		sp3 = (Spinner)findViewById(R.id.sp3);
 		sp3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

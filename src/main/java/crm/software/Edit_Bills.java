@@ -894,8 +894,8 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
 
                 } else {
                     calcu = object.getString("line_item_quantity")+" * "+object.getString("line_item_unit_price");
-                    int d = (int) Double.parseDouble(object.getString("line_item_quantity").toString());
-                    int dd = (int) Double.parseDouble(object.getString("line_item_unit_price").toString());
+                    double d = Double.parseDouble(object.getString("line_item_quantity").toString());
+                    double dd = Double.parseDouble(object.getString("line_item_unit_price").toString());
                     String amount = String.valueOf(d * dd);
                      amounts = format.format(Double.parseDouble(amount));
                 }

@@ -787,8 +787,8 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                 } else {
                     calcu = object.getString("line_item_quantity")+" * "+object.getString("line_item_unit_price");
 
-                    int d = (int) Double.parseDouble(object.getString("line_item_quantity").toString());
-                    int dd = (int) Double.parseDouble(object.getString("line_item_unit_price").toString());
+                    double d = Double.parseDouble(object.getString("line_item_quantity").toString());
+                    double dd = Double.parseDouble(object.getString("line_item_unit_price").toString());
                     amount = String.valueOf(d * dd);
                 }
 

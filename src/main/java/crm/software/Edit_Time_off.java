@@ -2,6 +2,7 @@ package crm.software;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -93,16 +94,42 @@ public class Edit_Time_off extends FragmentActivity {
     TextView.OnClickListener function1_Listener = new TextView.OnClickListener(){
         @Override
         public void onClick(View v) {
-
+            new Change().execute(function1.getText().toString());
         }
     };
 
     TextView.OnClickListener function2_Listener = new TextView.OnClickListener(){
         @Override
         public void onClick(View v) {
-
+            new Change().execute(function2.getText().toString());
         }
     };
+
+    /** "Delete" deletes the time off; any other word is its new leavestatus. Then back to the list. */
+    private class Change extends AsyncTask<String, String, String> {
+        String status1 = "";
+
+        @Override
+        protected String doInBackground(String... word) {
+            try {
+                JSONObject record = new JSONObject(main.getStringExtra("data"));
+                record.put("venid", vendorid);
+                record.put("leavestatus", word[0]);
+                String uri = globalclass.DomainURL + (word[0].equals("Delete") ? "/scheduler/deleteschedule" : "/scheduler/updateschedule");
+                status1 = new JSONObject(httpclass.httpclass(Edit_Time_off.this, record.toString(), token, key, uri)).getString("status");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if ("success".equals(status1)) {
+                Back(null);
+            }
+        }
+    }
 
     public void Back(View v){
         Intent i=new Intent(Edit_Time_off.this, List_Time_off.class);

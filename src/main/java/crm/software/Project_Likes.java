@@ -297,6 +297,10 @@ public class Project_Likes extends FragmentActivity {
                 myAdapter = new ArrayAdapter<String>(Project_Likes.this, R.layout.listview, R.id.fistname, names);
                 myAdapter.notifyDataSetChanged();
                 listview.setAdapter(myAdapter);
+                if (staffIds.contains(stafid)) {
+                    button.setTag("no");
+                    button.setText(R.string.unlike);
+                }
             }
             if (status.equals("no data")) {
                 listview.setVisibility(View.INVISIBLE);

@@ -95,14 +95,14 @@ public class serviceDuration extends FragmentActivity {
 					
 					int d = Integer.parseInt(parts[0]);
 					int e = Integer.parseInt(parts[1]);
-					int f = d+durHH;
+					int f = d+durHH+(e+durMM)/60;
 					String HH,MM;
 					if(f<10){
 						HH="0"+f;
 					}else{
 						HH=String.valueOf(f);
 					}
-					int g = e+durMM;
+					int g = (e+durMM)%60;
 					if(g<10){
 						MM="0"+g;
 					}else{

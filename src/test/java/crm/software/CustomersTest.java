@@ -90,6 +90,8 @@ public class CustomersTest {
 			TestSupport.settle(); // the adapter filters on its own thread
 		}
 		assertEquals("[Bob Stone]", rows(list).toString());
+		shadowOf(list).performItemClick(0);
+		assertEquals("bob@c.test", TestSupport.text(TestSupport.follow(Edit_customer.class), R.id.email));
 	}
 
 	@Test

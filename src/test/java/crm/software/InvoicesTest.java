@@ -195,6 +195,7 @@ public class InvoicesTest {
 		clickRow((ListView) all.findViewById(R.id.listview), 0);
 		Edit_Invoice_web edit = open(Edit_Invoice_web.class);
 		assertEquals("30.12", text(edit, R.id.total));
+		assertEquals("25.00", text(edit, R.id.tx3));
 		addSavedItem(edit, "1");
 		type(edit, R.id.discription, "Thanks");
 		clickText(edit, "Save");

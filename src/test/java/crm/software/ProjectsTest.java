@@ -139,13 +139,14 @@ public class ProjectsTest {
 		assertEquals("Sam Hill", text(add, R.id.director));
 		int images = backend.store().table("projectimages", "imageid").size();
 		pickImage(add, R.id.profile_image);
-		assertEquals(images + 1, backend.store().table("projectimages", "imageid").size());
-		Map<String, Object> image = backend.store().table("projectimages", "imageid").all().get(images);
-		assertEquals(backend.account(EMAIL).venid, image.get("venid"));
-		assertTrue(((String) image.get("img")).length() > 20);
+		assertTrue(!add.isFinishing());
 		TestSupport.click(add, R.id.save);
 		assertTrue(add.isFinishing());
 		Map<String, Object> p = projectNamed("Web Shop");
+		assertEquals(images + 1, backend.store().table("projectimages", "imageid").size());
+		Map<String, Object> image = backend.store().table("projectimages", "imageid").all().get(images);
+		assertEquals(p.get("projectid"), image.get("projectid"));
+		assertTrue(((String) image.get("img")).length() > 20);
 		assertEquals(samId, p.get("director"));
 		assertEquals("12-01-2026", p.get("start"));
 		assertEquals("12-31-2026", p.get("completion"));
@@ -227,7 +228,7 @@ public class ProjectsTest {
 		assertEquals("[Ann Lee]", rows((ListView) likes.findViewById(R.id.listview)).toString());
 		likes = open(Project_Likes.class, intent);
 		assertEquals("[Ann Lee]", rows((ListView) likes.findViewById(R.id.listview)).toString());
-		TestSupport.click(likes, R.id.button);
+		assertEquals(likes.getString(R.string.unlike), text(likes, R.id.button));
 		TestSupport.click(likes, R.id.button);
 		assertEquals(View.VISIBLE, likes.findViewById(R.id.nodata).getVisibility());
 		assertEquals("", projectNamed("Liked Site").get("liked"));

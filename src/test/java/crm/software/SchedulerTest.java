@@ -331,6 +331,8 @@ public class SchedulerTest {
 				+ text(edit, R.id.status) + "|" + text(edit, R.id.request_by) + "|" + text(edit, R.id.pto) + "|"
 				+ text(edit, R.id.sick) + "|" + text(edit, R.id.holiday));
 		assertEquals("Accepted|Denied", text(edit, R.id.function1) + "|" + text(edit, R.id.function2));
+		TestSupport.click(edit, R.id.function1);
+		assertEquals("[Accepted, Accepted]", rows(TestSupport.follow(List_Time_off.class), R.id.recycle, R.id.status).toString());
 		// time off is no shift: the dashboard lists none
 		workscheduler_Dashboard dash = open(workscheduler_Dashboard.class, new Intent());
 		assertEquals(View.VISIBLE, dash.findViewById(R.id.nodata).getVisibility());

@@ -60,7 +60,7 @@ public class StaffServicesTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** Adds a service on the Addservices screen: 09:00 to 12:00, one-hour slots, the 10:00 slot a break. */
+	/** Adds a service on the Addservices screen: 09:00 to 12:00, half-hour slots, the 10:30 slot a break. */
 	static Services addService(String name, String amount) {
 		Services services = open(Services.class);
 		clickText(services, "Addbutton");
@@ -70,18 +70,18 @@ public class StaffServicesTest {
 		type(add, R.id.duedate, "1");
 		ServicesTestSupport.pickTime(add, R.id.sfrom, 9, 0);
 		ServicesTestSupport.pickTime(add, R.id.sto, 12, 0);
-		type(add, R.id.hour, "1");
-		type(add, R.id.min, "0");
+		type(add, R.id.hour, "0");
+		type(add, R.id.min, "30");
 		TestSupport.click(add, R.id.breaktime);
 		ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
 		serviceDuration duration = Robolectric.buildActivity(serviceDuration.class, request.intent).setup().get();
 		ListView slots = list(duration, R.id.dulist);
-		assertEquals(3, slots.getAdapter().getCount());
-		assertEquals("10:00:00 AM", slots.getAdapter().getItem(1));
-		slots.performItemClick(null, 1, 1);
+		assertEquals(6, slots.getAdapter().getCount());
+		assertEquals("10:30:00 AM", slots.getAdapter().getItem(3));
+		slots.performItemClick(null, 3, 3);
 		clickText(duration, "Save");
 		ServicesTestSupport.returnResult(duration, add, request.intent);
-		assertEquals("10:00:00 AM", text(add, R.id.breaktime));
+		assertEquals("10:30:00 AM", text(add, R.id.breaktime));
 		clickText(add, "Save");
 		return TestSupport.follow(Services.class);
 	}
@@ -140,8 +140,8 @@ public class StaffServicesTest {
 		assertEquals("Haircut", l.getAdapter().getItem(0));
 		Map<String, Object> row = backend.store().table("services", "serviceid").where("venid", venid).get(0);
 		assertEquals(today() + " 09:00:00 AM", row.get("fromtime"));
-		assertEquals("1h 0m", row.get("duration"));
-		assertEquals(today() + " 10:00:00 AM", row.get("breakftime"));
+		assertEquals("0h 30m", row.get("duration"));
+		assertEquals(today() + " 10:30:00 AM", row.get("breakftime"));
 		assertEquals(today() + " 11:00:00 AM", row.get("breakttime"));
 
 		l.performItemClick(null, 0, 0);

@@ -123,6 +123,7 @@ public class TasksTest {
 		list.performItemClick(list.getChildAt(row), row, 0);
 		EditTask edit = TestSupport.follow(EditTask.class);
 		assertEquals("Write copy", ((EditText) edit.findViewById(R.id.tit)).getText().toString());
+		assertEquals("Activated", ((Spinner) edit.findViewById(R.id.sp1)).getSelectedItem());
 		((EditText) edit.findViewById(R.id.tit)).setText("Write final copy");
 		((Spinner) edit.findViewById(R.id.sp1)).setSelection(3);
 		TestSupport.settle();
