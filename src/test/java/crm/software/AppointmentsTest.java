@@ -313,6 +313,11 @@ public class AppointmentsTest {
 		TestSupport.click(edit, R.id.r1);
 		assertEquals("Data missing", TestSupport.alertMessage());
 		assertEquals(DAY + " 10:00:00 AM", records(venid).get(0).get("schedule_endtime"));
+		// an expired package adds no appointment
+		backend.setExpiry("cal" + accounts + "@shop.test", "2020-01-01");
+		type(add, R.id.sto, "12:00:00 PM");
+		TestSupport.click(add, R.id.r1);
+		assertTrue(TestSupport.alertMessage().startsWith("Your package limit has been exceeded"));
 	}
 
 	@Test
@@ -373,11 +378,21 @@ public class AppointmentsTest {
 
 		Ical_Download ical = open(Ical_Download.class);
 		String link = text(ical, R.id.message);
+		call("/calendar/addcalendar", new org.json.JSONObject().put("venid", venid).put("staffid", "0").put("events",
+				"appointment").put("firstname", "Rex").put("lastname", "Doe").put("multiple", "True").put("repeat",
+				"Every Week").put("every", "2").put("endon", "After").put("times", "3").put("schedule_starttime", DAY
+				+ " 11:00:00 AM").put("schedule_endtime", DAY + " 12:00:00 PM").toString());
+		Calendar third = Calendar.getInstance();
+		third.setTime(new SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(DAY));
+		third.add(Calendar.DAY_OF_MONTH, 28);
 		assertEquals(loaded.replace(globalclass.CalendarSyncURL + "/creategooglecalendar.aspx",
 				globalclass.DomainURL + "/createical.aspx"), link);
 		String cal = get(link);
 		assertTrue(cal, cal.startsWith("BEGIN:VCALENDAR") && cal.contains("SUMMARY:Cara Doe")
 				&& cal.contains("DTSTART:" + DAY.substring(6) + DAY.substring(3, 5) + "15T090000Z"));
+		// a repeating appointment, every 2 weeks 3 times, on each of its dates
+		assertTrue(cal, cal.split("SUMMARY:Rex Doe").length == 4 && cal.contains("DTSTART:"
+				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(third.getTime()) + "T110000Z"));
 		TestSupport.click(ical, R.id.r1);
 		assertEquals("Enter the To email address", TestSupport.alertMessage());
 	}

@@ -134,7 +134,7 @@ public class LoginTest {
 		backend.setVerified("rules@shop.test", true);
 		backend.setExpiry("rules@shop.test", "2020-01-01");
 		TestSupport.home("rules@shop.test", "secret4", false).finish(); // an expired free package still signs in
-		backend.markPaid("rules@shop.test");
+		TestSupport.markPaid(backend, "rules@shop.test");
 		backend.setExpiry("rules@shop.test", "2020-01-01");
 		TestSupport.signIn("rules@shop.test", "secret4", false);
 		assertEquals("Your account has been EXPIRED", title());
@@ -231,7 +231,7 @@ public class LoginTest {
 	@Test
 	public void paidPackageOpensExportAndRecentActivity() throws Exception {
 		TestSupport.register(backend, "paid@shop.test", "secret3", "Shop Paid");
-		backend.markPaid("paid@shop.test");
+		TestSupport.markPaid(backend, "paid@shop.test");
 		MainActivity home = TestSupport.home("paid@shop.test", "secret3", false);
 		assertEquals(ExportData.class.getName(), tap(home, "Export Data"));
 		assertEquals(Recent_activity.class.getName(), tap(home, "RecentActivity"));

@@ -250,9 +250,12 @@ public class MessagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.settle();
 		assertEquals(Arrays.asList(), rows(history, R.id.messagesContainer));
-		assertTrue(backend.store().table("chatmessages", "messageID").where("message", "Hello Cara").isEmpty());
 		Chats reopened = Robolectric.buildActivity(Chats.class, caraIntent).setup().get();
 		TestSupport.settle();
 		assertEquals(Arrays.asList(), rows(reopened, R.id.messagesContainer));
+		TestSupport.home(OWNER, "secret1", false);
+		Chats ownerHistory = Robolectric.buildActivity(Chats.class, ownerChat.getIntent()).setup().get();
+		TestSupport.settle();
+		assertEquals(Arrays.asList("Hello Cara"), rows(ownerHistory, R.id.messagesContainer));
 	}
 }

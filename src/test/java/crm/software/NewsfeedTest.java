@@ -178,6 +178,9 @@ public class NewsfeedTest {
 		Map<String, Object> stored = backend.store().table("postimages", "imageid").all().get(0);
 		assertEquals(f.jsonArray.getJSONObject(0).getString("postid"), stored.get("postid"));
 		assertTrue(Json.str(stored.get("img")).length() > 0);
+		// the feed loads the image it shows from its file name
+		assertEquals(4, ImageIO.read(new java.net.URL(globalclass.CrmAppURL + "/profile"
+				+ f.jsonArray.getJSONObject(0).getString("photo"))).getWidth());
 		assertEquals(0, ((LinearLayout) row(f, "Open on Sunday").findViewById(R.id.imagelayout)).getChildCount());
 
 		click(row(f, "Open on Sunday"), R.id.edit);

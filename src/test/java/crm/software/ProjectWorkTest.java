@@ -184,7 +184,7 @@ public class ProjectWorkTest {
 		addBug(projectId, "Typo", "01-03-2027", "Launch day");
 		TestSupport.click(edit, R.id.releasenotes);
 		Projects_milestone_releasenotes notes = TestSupport.follow(Projects_milestone_releasenotes.class);
-		assertTrue(names(notes, R.id.tasks).toString().contains("Write docs completed on "));
+		assertEquals("[]", names(notes, R.id.tasks).toString());
 		assertEquals(1, names(notes, R.id.bugs).size());
 		assertTrue(names(notes, R.id.bugs).get(0).startsWith("Typo closed on "));
 	}

@@ -49,7 +49,7 @@ public class ReportsTest {
 		String email = "rep" + (++accounts) + "@shop.test";
 		TestSupport.register(backend, email, "secret1", "Rep Shop " + accounts);
 		backend.addCustomer(email, "Cara", "Client", "cara" + accounts + "@client.test", "pw");
-		backend.markPaid(email);
+		TestSupport.markPaid(backend, email);
 		home = TestSupport.home(email, "secret1", false);
 		return email;
 	}
@@ -172,7 +172,8 @@ public class ReportsTest {
 		String ben = ProjectScreens.staff(backend, email, "Ben", "Cole");
 		backend.store().table("staff", "staffid").update(ben, java.util.Collections.<String, Object>singletonMap("servicename", "Cut"));
 		String[][] made = { { "Dora", "Scheduled", serviceid, "Ben Cole" }, { "Eve", "Cancelled", serviceid, "Ben Cole" },
-				{ "Finn", "Scheduled", "99", "Ben Cole" }, { "Gus", "Scheduled", serviceid, "Ann Lee" } };
+				{ "Finn", "Scheduled", "99", "Ben Cole" }, { "Gus", "Scheduled", serviceid, "Ann Lee" },
+				{ "Hal", "Completed", serviceid, "Ben Cole" } };
 		for (String[] a : made) {
 			ServicesTestSupport.send(backend.domainUrl() + "/calendar/addcalendar", "application/json", "{\"venid\":\""
 					+ venid + "\",\"staffid\":\"0\",\"events\":\"appointment\",\"firstname\":\"" + a[0] + "\",\"lastname\":\"Doe\","
@@ -191,6 +192,11 @@ public class ReportsTest {
 		export(report, "Csv", 0, 16);
 		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
 		assertEquals("Firstname,Status\r\nDora,Scheduled\r\n", lastFile(email));
+		report = open("Export Data", ExportData.class, 1, Appointment_report.class);
+		TestSupport.clickText(report, "Status");
+		tick(2);
+		export(report, "Csv", 0, 16);
+		assertEquals("Firstname,Status\r\nHal,Completed\r\n", lastFile(email));
 	}
 
 	@Test
@@ -256,5 +262,8 @@ public class ReportsTest {
 		Recent_inquiry staff = open("RecentActivity", Recent_activity.class, 2, Recent_inquiry.class);
 		assertEquals(0, InquiriesTest.rows(staff).size());
 		assertEquals(android.view.View.VISIBLE, staff.findViewById(R.id.nodata).getVisibility());
+		// customers keep the day they were made
+		assertTrue(InquiriesTest.rows(open("RecentActivity", Recent_activity.class, 4, Recent_inquiry.class)).get(0)
+				.startsWith("Cara Client WAS CREATED ON "));
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import crm.software.backend.Backend;
+import crm.software.backend.Store;
 
 /** Helpers the tests share: accounts on the backend stand-in, signing in through the real screens, waiting for AsyncTasks. */
 final class TestSupport {
@@ -68,6 +69,16 @@ final class TestSupport {
 		}
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+
+	/** Sets the account's package to "business", paid, running a year from now: billing never reports paid, so only tests do. */
+	static void markPaid(Backend backend, String email) {
+		synchronized (backend.store()) {
+			Store.Account a = backend.account(email);
+			a.packagetype = "business";
+			a.paymentPending = false;
+			a.expiry = Store.daysFromNow(365);
 		}
 	}
 

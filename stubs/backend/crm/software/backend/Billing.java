@@ -3,8 +3,8 @@
  * The billing page that Select_payment opens in payment_webview (globalclass.PaymentURL +
  * "/cgi-bin/webscr?cmd=_cart&...&amount_1=..&custom=PAYMENTID$crm&..."): a plain page showing the
  * pending payment of /service/regpayment that the "custom" field names, from the store. It takes
- * no payment and never reports one made: the account stays unpaid (only test code may call
- * Backend.markPaid).
+ * no payment and never reports one made: the account stays unpaid (only test code marks one paid,
+ * TestSupport.markPaid).
  */
 package crm.software.backend;
 

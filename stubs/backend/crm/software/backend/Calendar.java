@@ -6,7 +6,8 @@
  *                            Add_Eventsappon). Stores them under a new appid: {"status": "success"};
  *                            "data missing" without venid, firstname, events or readable
  *                            schedule_starttime/schedule_endtime ("dd-MM-yyyy hh:mm:ss a"), or when
- *                            the end is before the start.
+ *                            the end is before the start; "limit exceeded" (nothing stored) when the
+ *                            business's package has expired.
  *  /calendar/updateEventAll  token; the same fields plus appid (Edit_Appointments, Edit_Events): the
  *                            fields sent replace the stored ones, checked as above; "failed" for an
  *                            unknown appid.
@@ -16,7 +17,8 @@
  *                            there is none.
  *  /calendar/getcalendar     token; {venid, staffid, fromtime, totime}: a JSON array of the records
  *                            that start on a day from fromtime's to totime's (Appointments, Dailyapp,
- *                            Monthlyapp), empty when none.
+ *                            Monthlyapp), a repeating one on each of its dates (see occurrences),
+ *                            empty when none.
  * A staffid other than the owner's "0" sees only the records it made or is assigned to
  * (staffasign, ids joined by '|'). Every answered record carries every column, "" when unset.
  */
@@ -64,6 +66,9 @@ public final class Calendar extends Controller {
 		if (store.accountByVenid(req.str("venid")) == null || empty(req.str("events")) || !valid(row)) {
 			return status("data missing");
 		}
+		if (expired(req.str("venid"))) {
+			return status("limit exceeded");
+		}
 		row.put("createdate", Inquiries.now());
 		table().insert(row);
 		return status("success");
@@ -102,7 +107,7 @@ public final class Calendar extends Controller {
 		Date from = day(req.str("fromtime"));
 		Date to = day(req.str("totime"));
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> r : recordsOf(store, req.str("venid"), req.str("staffid"))) {
+		for (Map<String, Object> r : occurrences(recordsOf(store, req.str("venid"), req.str("staffid")), to)) {
 			Date start = day(Json.str(r.get("schedule_starttime")));
 			if (start != null && (from == null || !start.before(from)) && (to == null || !start.after(to))) {
 				l.add(r);
@@ -136,6 +141,59 @@ public final class Calendar extends Controller {
 		return l;
 	}
 
+	/**
+	 * The records as they occur: one whose multiple is "True" once for each date its repeat
+	 * ("Every Day", "Every Week", "Every Month", "Every Year"), every (units apart, "0" as 1) and
+	 * endon give: "After" times dates, "On" those up to its endtime's day, else those up to until
+	 * (none past the first without it). Each later date is a copy with its own start and end.
+	 */
+	static List<Map<String, Object>> occurrences(List<Map<String, Object>> records, Date until) {
+		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : records) {
+			l.add(r);
+			Date start = parse(Json.str(r.get("schedule_starttime")));
+			Date end = parse(Json.str(r.get("schedule_endtime")));
+			int unit = Arrays.asList("Every Day", "Every Week", "Every Month", "Every Year").indexOf(Json.str(r.get("repeat")));
+			if (!"True".equalsIgnoreCase(Json.str(r.get("multiple"))) || start == null || end == null || unit < 0) {
+				continue;
+			}
+			String endon = Json.str(r.get("endon"));
+			int times = endon.equals("After") ? number(r.get("times")) : MAX_OCCURRENCES;
+			Date last = endon.equals("After") ? null : endon.equals("On") ? day(Json.str(r.get("endtime"))) : until;
+			if (last == null && !endon.equals("After")) {
+				continue;
+			}
+			int step = Math.max(1, number(r.get("every")));
+			SimpleDateFormat f = new SimpleDateFormat(DATE_TIME, Locale.US);
+			for (int n = 1; n < Math.min(times, MAX_OCCURRENCES); n++) {
+				java.util.Calendar c = java.util.Calendar.getInstance();
+				c.setTime(start);
+				c.add(new int[] { java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.WEEK_OF_YEAR,
+						java.util.Calendar.MONTH, java.util.Calendar.YEAR }[unit], n * step);
+				if (last != null && day(f.format(c.getTime())).after(last)) {
+					break;
+				}
+				Map<String, Object> copy = new LinkedHashMap<String, Object>(r);
+				copy.put("schedule_starttime", f.format(c.getTime()));
+				copy.put("schedule_endtime", f.format(new Date(c.getTimeInMillis() + end.getTime() - start.getTime())));
+				l.add(copy);
+			}
+		}
+		l.sort((a, b) -> time(Json.str(a.get("schedule_starttime"))).compareTo(time(Json.str(b.get("schedule_starttime")))));
+		return l;
+	}
+
+	/** The most dates a repeating record gives. */
+	static final int MAX_OCCURRENCES = 500;
+
+	private static int number(Object text) {
+		try {
+			return Integer.parseInt(Json.str(text).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** The known columns the request sends (appid aside), as text. */
 	private static Map<String, Object> fields(Request req) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -166,7 +224,7 @@ public final class Calendar extends Controller {
 	}
 
 	/** The day (00:00) of a "dd-MM-yyyy ..." text, or null. */
-	private static Date day(String text) {
+	static Date day(String text) {
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 			f.setLenient(false);

@@ -56,6 +56,12 @@ public abstract class Controller {
 		return l.isEmpty() ? status("no data") : json(l);
 	}
 
+	/** Whether the business's package has expired: its adds then answer "limit exceeded" and store nothing. */
+	protected boolean expired(String venid) {
+		Store.Account a = store.accountByVenid(venid);
+		return a != null && a.isExpired();
+	}
+
 	protected static String nz(String s) {
 		return s == null ? "" : s;
 	}

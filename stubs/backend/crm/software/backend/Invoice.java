@@ -13,7 +13,8 @@
  *  /invoice/updateinvoice  the older screens' edit (EditInvoice): client details, amount, tax %, due
  *                          date; with a paymentby (AddPayments, Paymentdetails) a payment of the amount.
  *  /invoice/getpayment     {invid}: the payments of an invoice (array) or {"status":"no data"}.
- *  /invoice/savepayment    action create/edit; the invoice is "Paid" once its payments reach its total.
+ *  /invoice/savepayment    action create/edit; the invoice is "Paid" once its payments reach its total;
+ *                          "limit exceeded" (nothing stored) when the package has expired.
  *  /invoice/getsetting, /invoice/savesetting, /invoice/savetds: the settings as a one-object array
  *                          ("tds" is a JSON array sent as text); savesetting keeps what is posted;
  *                          savetds replaces the entries of one type (protype).
@@ -21,7 +22,8 @@
  * The invoice portal (outside the API root):
  *  /invoices/loaddata.aspx/crmlogin  {username, password} of the business owner: {"d":"success"} and a
  *                          session cookie, {"d":"failed"} otherwise.
- *  /invoices/dashboard-mobile  the dashboard page of the session's business (its invoice totals).
+ *  /invoices/dashboard-mobile  the dashboard page of the session's business (its invoice totals; Due
+ *                          what is left to pay on them).
  *  /invoices/mobilepayment.aspx?Invid=<encryptid>  a customer's payment page of an invoice; as the
  *                          billing stand-in it takes no payment and never reports the invoice paid.
  */
@@ -220,6 +222,9 @@ public final class Invoice extends Statements {
 		if (inv == null) {
 			return status("failed");
 		}
+		if (expired(req.str("venid"))) {
+			return status("limit exceeded");
+		}
 		Store.Table t = store.table(PAYMENTS, "paymentid");
 		Map<String, Object> row = Json.obj("invid", inv.get("invid"), "venid", req.str("venid"), "payment_date",
 				req.str("payment_date"), "payment_type", req.str("payment_type"), "payment_amount",
@@ -265,7 +270,7 @@ public final class Invoice extends Statements {
 			if ("Paid".equals(r.get("paymentdue"))) {
 				paid += num(r.get("total"));
 			} else {
-				due += num(r.get("total"));
+				due += balance(r);
 			}
 		}
 		return new Response(200, "text/html; charset=utf-8", "<html><body><h1>"

@@ -8,7 +8,7 @@
  *  /message/getcategories      {venid, ...}: the business's categories [{categoryid, categories}],
  *                              or {"status": "no data"}.
  *  /message/addcategories      {venid, memberId, categories}: "success", "already exist" (same name
- *                              in the business) or "data missing".
+ *                              in the business), "data missing" or "limit exceeded" (package expired).
  *  /message/getchatroom        {memberId, categoryid}: the category's rooms the member sees (in
  *                              visibleMember), or {"status": "no data"}.
  *  /message/createroom         {memberId, membersId, count, nameOfMember, groupName, categoryid}
@@ -23,7 +23,8 @@
  *                              per business name its staff (the owner first)}.
  *  /message/getAllMessages     {roomId, paging}: the room's messages, PAGE a page, page 1 the newest,
  *                              each oldest first; [] past the first message; "no data" (no room).
- *  /message/deletemessage      {roomId, messageID}: removes the message, "success" or "no data".
+ *  /message/deletemessage      {roomId, messageID, visibletoID}: the message stays, visible to the
+ *                              members it was visible to but the one deleting it; "success" or "no data".
  */
 package crm.software.backend;
 
@@ -84,6 +85,9 @@ public final class Message extends Controller {
 		String name = req.str("categories");
 		if (empty(req.str("venid")) || name.isEmpty()) {
 			return status("data missing");
+		}
+		if (expired(req.str("venid"))) {
+			return status("limit exceeded");
 		}
 		for (Map<String, Object> c : categoriesTable().where("venid", req.str("venid"))) {
 			if (Json.str(c.get("categories")).equalsIgnoreCase(name)) {
@@ -205,7 +209,18 @@ public final class Message extends Controller {
 		if (m == null || !Json.str(m.get("roomId")).equals(req.str("roomId"))) {
 			return status("no data");
 		}
-		messages(store).delete(req.str("messageID"));
+		// kept for the others: Chats shows a message only to the members its visibletoID names. The
+		// visibletoID Chats posts names one member, at times the one deleting (its userid is never
+		// set), so the stand-in keeps those it was visible to, less the token's holder.
+		String me = req.principal.isCustomer() ? "00|00|" + req.principal.id
+				: req.principal.id + "|" + store.accountByVenid(req.principal.id).ownerStaffId + "|00";
+		List<String> others = new ArrayList<String>();
+		for (String id : Json.str(m.get("visibletoID")).split(",")) {
+			if (!id.isEmpty() && !id.equals(me)) {
+				others.add(id);
+			}
+		}
+		messages(store).update(req.str("messageID"), obj("visibletoID", String.join(",", others)));
 		return status("success");
 	}
 }

@@ -24,12 +24,14 @@
  *                      Newsfeed_post and Newsfeed_comment: stores the image for the post, comment or
  *                      reply (the id that is not empty) under a file name "/newsfeed/ID.png", which
  *                      the lists' photo fields carry; "success"; "failed"; "data missing".
+ *  GET /profile/newsfeed/ID.png (no token, beside the API as on the vendor's host): that image.
  * The author's name is the token holder's (owner's or customer's first and last name). Store tables:
  * posts, postcomments, postreplies, postimages, postlikes (the services' names come from "services").
  */
 package crm.software.backend;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -50,6 +52,8 @@ public final class Post extends Controller {
 		post("/post/getreply", this::getreply);
 		post("/post/postreply", this::postreply);
 		post("/contract/postimage", this::postimage);
+		// the feed lists load an image from globalclass.CrmAppURL + "/profile" + its file name
+		backend.routePrefix("/profile/newsfeed/", false, true, this::image);
 	}
 
 	private Store.Table posts() {
@@ -307,6 +311,17 @@ public final class Post extends Controller {
 				req.str(field), "img", req.str("img"), "thumpimg", req.str("thumpimg")));
 		images().update(id, obj("filename", "/newsfeed/" + id + ".png"));
 		return status("success");
+	}
+
+	/** GET /profile/newsfeed/ID.png: the image stored under that file name, or 404. */
+	private Response image(Request req) {
+		Map<String, Object> i = images().get(req.rest.replaceFirst("\\.png$", ""));
+		try {
+			return i == null ? Response.notFound()
+					: Response.bytes("image/png", Base64.getMimeDecoder().decode(Json.str(i.get("img"))));
+		} catch (IllegalArgumentException e) {
+			return Response.notFound();
+		}
 	}
 
 	/** The file names of the images of a post, comment or reply, comma-separated. */

@@ -13,7 +13,8 @@
  *  /project/getmember       the project's members as staff rows, or "no data".
  *  /project/projectlike     {projectid, staffid, liked YES|NO}; /project/getlikedetails: who liked it.
  *  /project/getfolder       a folder per project with uploaded files; /project/getfiles: a folder's files.
- *  /project/gettask, /project/taskreports   the project's tasks; counts by status, assignee, type.
+ *  /project/gettask, /project/taskreports   the project's tasks (none for a milestoneid: tasks carry
+ *                           no milestone); counts by status, assignee, type.
  *  /project/getbugs, addbug, updatebug, bugreports   bugs, filtered by project and milestone; counts.
  *  /project/getmilestonelist, addmilestone, updatemilestone   milestones of a project (or all).
  *  /project/getpages, addprojectpage, updatepage (deleteid "yes" deletes), getpagedetail (its
@@ -203,6 +204,9 @@ public final class Project extends Controller {
 		if (empty(req.str("venid")) || empty(req.str("name"))) {
 			return status("data missing");
 		}
+		if (expired(req.str("venid"))) {
+			return status("limit exceeded");
+		}
 		Map<String, Object> row = fields(req, PROJECT_FIELDS);
 		row.put("venid", req.str("venid"));
 		row.put("staffid", req.str("staffid"));
@@ -335,7 +339,8 @@ public final class Project extends Controller {
 	}
 
 	private Response projectTasks(Request req) {
-		return listOrNoData(tasksOf(req));
+		// tasks carry no milestone, so a milestone's (its release notes') are none
+		return listOrNoData(empty(req.str("milestoneid")) ? tasksOf(req) : new ArrayList<Map<String, Object>>());
 	}
 
 	private Response taskReports(Request req) {

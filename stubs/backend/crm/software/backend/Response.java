@@ -13,6 +13,8 @@ public final class Response {
 	public final String contentType;
 	public final String body;
 	public final Map<String, String> headers = new LinkedHashMap<String, String>();
+	/** A body that is not text (an image), sent instead of body; null for text. */
+	byte[] data;
 
 	public Response(int status, String contentType, String body) {
 		this.status = status;
@@ -52,6 +54,13 @@ public final class Response {
 	 */
 	public static Response unauthorized() {
 		return status(401, "Unauthorized");
+	}
+
+	/** 200 with a binary body (an image). */
+	public static Response bytes(String contentType, byte[] data) {
+		Response r = new Response(200, contentType, "");
+		r.data = data;
+		return r;
 	}
 
 	public static Response notFound() {

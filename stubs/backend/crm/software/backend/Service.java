@@ -9,7 +9,7 @@
  *  /service/regpayment     token; JSON {venid, packagetype, appname, amount, subscriptionmonth}, sent
  *                          by signup, Select_package and Select_payment. "free" switches the account
  *                          to the free package; a paid package records a pending payment and answers
- *                          its paymentid (the billing page never reports paid: see Backend.markPaid).
+ *                          its paymentid (the billing page never reports paid: see TestSupport.markPaid).
  *  /service/addpaymentdetail  token; JSON of Payment_integration (wtbankname, ..., paymentmode, Venid):
  *                          stores the business's payment details, {"status": "success"}.
  *  /service/getpaymentdetail  token; JSON {venid}: one object with the stored fields ("" when none).

@@ -200,7 +200,7 @@ public final class Store {
 		public String localcurrency = "America (USA), Dollars-USD-$";
 		public String date = "dd-MM-yyyy|Date Month Year";
 		public String localdate = "dd-MM-yyyy|Date Month Year";
-		/** Any further fields a later controller keeps for a customer (address, company, ...). */
+		/** Any further fields a later controller keeps for a customer (address, company, ...), and its createdate. */
 		public final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 	}
 
@@ -454,6 +454,7 @@ public final class Store {
 			c.zonename = a.zonename;
 			c.localzone = a.zone;
 			c.localzonename = a.zonename;
+			c.fields.put("createdate", Inquiries.now());
 			clients.put(c.clientid, c);
 		}
 		if (!c.venids.contains(a.venid)) {
