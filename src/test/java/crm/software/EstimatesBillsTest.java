@@ -65,12 +65,12 @@ public class EstimatesBillsTest {
 	}
 
 	@Test
-	public void estimateIsAddedListedEditedClosedAndTurnedIntoAnInvoice() {
+	public void estimateIsAddedListedEditedClosedAndTurnedIntoAnInvoice() throws Exception {
 		saveItem("Widget", "12.50");
 		clickText(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Addbutton");
 		Add_Estimates add = fillStatement(open(Add_Estimates.class));
 		clickText(add, "Save");
-		pick(2);
+		pick(1);
 		assertEquals("30.12", text(add, R.id.total));
 		assertEquals("30.12", rows("estimates").get(0).get("total"));
 
@@ -78,6 +78,10 @@ public class EstimatesBillsTest {
 		assertEquals(1, pending.getAdapter().getCount());
 		assertEquals("Pending", cell(pending, 0, R.id.status_txt));
 		assertEquals("30.12", cell(pending, 0, R.id.total_txt));
+		// the customer accepts on the page its mail links
+		String mail = backend.mails().get(backend.mails().size() - 1).body;
+		ServicesTestSupport.send(mail.substring(mail.indexOf("http")), "application/x-www-form-urlencoded", "accept=Accept", null, null);
+		assertEquals(1, estimates("Paid").getAdapter().getCount());
 		clickRow(pending, 0);
 		Edit_Estimates edit = open(Edit_Estimates.class);
 		addSavedItem(edit, "1");

@@ -7,7 +7,8 @@
  *                       Delete=deletecalendar, kept in the store's table "calendarsync"; says so and
  *                       how many of the business's records it covers.
  *  API + /createical.aspx  the iCal link Ical_Download writes (DomainURL + "/createical.aspx"):
- *                       a VCALENDAR with the records (appointments and events) of that staff, in UTC.
+ *                       a VCALENDAR with the records (appointments and events) of that staff, in UTC,
+ *                       a repeating one on each of its dates (Calendar.occurrences).
  * A link whose data does not decrypt, or names no business, answers 400.
  */
 package crm.software.backend;
@@ -103,10 +104,14 @@ public final class CalendarSync extends Controller {
 		SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
 		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 		StringBuilder sb = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//CRM//Appointments//EN\r\n");
-		List<Map<String, Object>> records = Calendar.recordsOf(store, venid, staffid);
+		// a repeating record on each of its dates, those without an end for a year from today
+		List<Map<String, Object>> records = Calendar.occurrences(Calendar.recordsOf(store, venid, staffid),
+				Store.daysFromNow(365));
 		for (Map<String, Object> r : records) {
-			sb.append("BEGIN:VEVENT\r\nUID:").append(r.get("appid")).append('@').append(venid).append("\r\n");
-			sb.append("DTSTART:").append(utc.format(inUtc(Json.str(r.get("schedule_starttime")), zone))).append("\r\n");
+			String start = utc.format(inUtc(Json.str(r.get("schedule_starttime")), zone));
+			sb.append("BEGIN:VEVENT\r\nUID:").append(r.get("appid")).append("True".equals(r.get("multiple")) ? "-" + start : "")
+					.append('@').append(venid).append("\r\n");
+			sb.append("DTSTART:").append(start).append("\r\n");
 			sb.append("DTEND:").append(utc.format(inUtc(Json.str(r.get("schedule_endtime")), zone))).append("\r\n");
 			sb.append("SUMMARY:").append((Json.str(r.get("firstname")) + " " + Json.str(r.get("lastname"))).trim())
 					.append("\r\n");

@@ -250,7 +250,7 @@ public final class Reports extends Controller {
 			case "inquiry": m = Json.str(r.get("active")).equals(t.equals("Active") ? "1" : t.equals("Archive") ? "2" : "?"); break;
 			case "contract": m = t.equals("Accepted") == "signed".equals(r.get("contractsign")); break;
 			case "payment": m = t.replace("By", "").trim().equalsIgnoreCase(Json.str(r.get("paymentby")).trim()); break;
-			case "appointment": m = t.equalsIgnoreCase(Json.str(r.get("status"))); break;
+			case "appointment": m = (t.equals("Complete") ? "Completed" : t).equalsIgnoreCase(Json.str(r.get("status"))); break;
 			default: m = true;
 			}
 			if (m) {
