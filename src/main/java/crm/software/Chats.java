@@ -101,6 +101,7 @@ public class Chats extends FragmentActivity{
 
 		name =main.getStringExtra("name");
 		memberId = main.getStringExtra("memberId");
+		userid = memberId;
 		_unreadcount=main.getStringExtra("unread1");
 		nameOfMember=main.getStringExtra("nameOfMember");
 		select=main.getStringExtra("select");

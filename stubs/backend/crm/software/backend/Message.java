@@ -23,8 +23,8 @@
  *                              per business name its staff (the owner first)}.
  *  /message/getAllMessages     {roomId, paging}: the room's messages, PAGE a page, page 1 the newest,
  *                              each oldest first; [] past the first message; "no data" (no room).
- *  /message/deletemessage      {roomId, messageID, visibletoID}: the message stays, visible to the
- *                              members it was visible to but the one deleting it; "success" or "no data".
+ *  /message/deletemessage      {roomId, messageID, visibletoID}: the message stays, visible only to
+ *                              the members visibletoID names; "success" or "no data".
  */
 package crm.software.backend;
 
@@ -209,18 +209,8 @@ public final class Message extends Controller {
 		if (m == null || !Json.str(m.get("roomId")).equals(req.str("roomId"))) {
 			return status("no data");
 		}
-		// kept for the others: Chats shows a message only to the members its visibletoID names. The
-		// visibletoID Chats posts names one member, at times the one deleting (its userid is never
-		// set), so the stand-in keeps those it was visible to, less the token's holder.
-		String me = req.principal.isCustomer() ? "00|00|" + req.principal.id
-				: req.principal.id + "|" + store.accountByVenid(req.principal.id).ownerStaffId + "|00";
-		List<String> others = new ArrayList<String>();
-		for (String id : Json.str(m.get("visibletoID")).split(",")) {
-			if (!id.isEmpty() && !id.equals(me)) {
-				others.add(id);
-			}
-		}
-		messages(store).update(req.str("messageID"), obj("visibletoID", String.join(",", others)));
+		// kept, shown only to the members the visibletoID sent names (Chats shows a message to those alone)
+		messages(store).update(req.str("messageID"), obj("visibletoID", req.str("visibletoID")));
 		return status("success");
 	}
 }
