@@ -203,10 +203,10 @@ public class AppointmentsTest {
 		clickText(add, "Set Date");
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 15);
 		ok();
-		clickText(add, "Set Timefrom");
+		clickText(add, "Set start time");
 		setTime(10, 0);
 		ok();
-		clickText(add, "Set Timeto");
+		clickText(add, "Set end time");
 		setTime(11, 30);
 		ok();
 		assertEquals(DAY + " 10:00:00 AM-11:30:00 AM", text(add, R.id.appointmentdate) + " " + text(add, R.id.sfrom)
@@ -363,7 +363,7 @@ public class AppointmentsTest {
 		assertEquals("<html><body><p>Google Calendar sync is on for " + session("name")
 				+ ": 1 appointments and events</p></body></html>", get(loaded));
 		assertEquals(1, backend.store().table("calendarsync").where("venid", venid).size());
-		clickText(sync, "Deletes");
+		clickText(sync, "Delete");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		String delete = shadowOf((WebView) sync.findViewById(R.id.website)).getLastLoadedUrl();

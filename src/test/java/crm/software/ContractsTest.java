@@ -195,7 +195,7 @@ public class ContractsTest {
 	/** addContract with the terms and documents chosen by tapping those rows. */
 	static void addContract(String clientid, String customerEmail, String name, int[] terms, int... documents) {
 		contracts list = launch(contracts.class, new Intent());
-		clickText(list, "Addbutton");
+		clickText(list, "Add");
 		Add_contracts add = TestSupport.follow(Add_contracts.class);
 		add.findViewById(R.id.customerlist).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -322,7 +322,7 @@ public class ContractsTest {
 		type(mail, R.id.email, "cara4@cust.test");
 		type(mail, R.id.subject, "Your lease");
 		type(mail, R.id.description, "Please sign.");
-		clickText(mail, "Addcc");
+		clickText(mail, "Add Cc");
 		assertEquals(View.VISIBLE, mail.findViewById(R.id.cc).getVisibility());
 		type(mail, R.id.cctext, "boss@biz.test");
 		clickText(mail, "Send");

@@ -103,7 +103,7 @@ public class CustomersTest {
 	@Test
 	public void addedCustomerIsListedPickableAndSignsIn() throws Exception {
 		owner();
-		clickText(customers(), "Addbutton");
+		clickText(customers(), "Add");
 		Add_customer add = TestSupport.follow(Add_customer.class);
 		fill(add, "Cara", "Moss", "cara@c.test", "cara-pw");
 		TestSupport.click(add, R.id.save);

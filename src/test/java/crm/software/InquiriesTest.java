@@ -72,7 +72,7 @@ public class InquiriesTest {
 	/** Fills the inquiry form (Add_Inquiry's and Editinquiry's layout) and saves it. */
 	static void addInquiry(String first, String last) {
 		Inquiry list = allInquiries();
-		clickText(list, "Addbutton");
+		clickText(list, "Add");
 		Add_Inquiry add = TestSupport.follow(Add_Inquiry.class);
 		int[] ids = { R.id.first, R.id.last, R.id.email, R.id.phone, R.id.city, R.id.state, R.id.description,
 				R.id.address, R.id.country, R.id.zipcode };
@@ -159,13 +159,13 @@ public class InquiriesTest {
 
 	/** The signed-in customer's new inquiry to their (first) business, as Inquiry's add button opens it. */
 	static Add_inquirycustomer newCustomerInquiry() {
-		clickText(allInquiries(), "Addbutton");
+		clickText(allInquiries(), "Add");
 		return TestSupport.follow(Add_inquirycustomer.class);
 	}
 
 	static void sendCustomerInquiry(String text) {
 		Add_inquirycustomer add = newCustomerInquiry();
-		clickText(add, "Selectbusiness");
+		clickText(add, "Select business");
 		ListView businesses = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
 		businesses.performItemClick(null, 0, 0);
 		type(add, R.id.description, text);
@@ -194,7 +194,7 @@ public class InquiriesTest {
 		Add_inquirycustomer sent = tap(Robolectric.buildActivity(activeinquiry.class).setup().get(), 0,
 				Add_inquirycustomer.class);
 		assertEquals("Six Shop", ((EditText) sent.findViewById(R.id.selectbusiness)).getText().toString());
-		clickText(sent, "Selectbusiness");
+		clickText(sent, "Select business");
 		assertEquals("Already assigned you cannot change the vendor", TestSupport.alertMessage());
 		((CheckBox) sent.findViewById(R.id.check)).setChecked(true);
 		clickText(sent, "Save");
@@ -228,7 +228,7 @@ public class InquiriesTest {
 		Booking bookings = Robolectric.buildActivity(Booking.class).setup().get();
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, bookings.findViewById(R.id.nodata).getVisibility());
-		clickText(bookings, "Addbutton");
+		clickText(bookings, "Add");
 		AddBooking add = TestSupport.follow(AddBooking.class);
 		type(add, R.id.first, "Eve");
 		type(add, R.id.last, "Five");
@@ -248,7 +248,7 @@ public class InquiriesTest {
 	@Test
 	public void formsRefuseMissingFieldsAndRecentBookingOnlyShows() throws Exception {
 		business("five@biz.test");
-		clickText(allInquiries(), "Addbutton");
+		clickText(allInquiries(), "Add");
 		Add_Inquiry add = TestSupport.follow(Add_Inquiry.class);
 		clickText(add, "Save");
 		assertEquals("enter the First Name", TestSupport.alertMessage());
@@ -258,7 +258,7 @@ public class InquiriesTest {
 		clickText(add, "Save");
 		assertEquals("enter the valid email id", TestSupport.alertMessage());
 
-		clickText(Robolectric.buildActivity(Booking.class).setup().get(), "Addbutton");
+		clickText(Robolectric.buildActivity(Booking.class).setup().get(), "Add");
 		AddBooking booking = TestSupport.follow(AddBooking.class);
 		type(booking, R.id.first, "Fay");
 		clickText(booking, "Save");

@@ -138,7 +138,7 @@ public class InvoicesTest {
 	/** Job 1's invoice: 2 x 12.50, 5% discount, 10% tax, 4 shipping, saved and marked sent. */
 	static Add_Invoice_web makeInvoice() {
 		saveItem("Widget", "12.50");
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = fillStatement(open(Add_Invoice_web.class));
 		clickText(add, "Save");
 		pick(2);
@@ -218,7 +218,7 @@ public class InvoicesTest {
 	static void pay(String amount) {
 		List_Invoice_web due = list("Unpaid", "Payments");
 		clickRow((ListView) due.findViewById(R.id.listview), 0);
-		clickText(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Add");
 		Add_Payment_web add = open(Add_Payment_web.class);
 		type(add, R.id.date, "2026-12-05");
 		type(add, R.id.amount, amount);
@@ -267,7 +267,7 @@ public class InvoicesTest {
 
 	@Test
 	public void settingsAreSavedAndUsedByANewInvoice() throws Exception {
-		clickText(invoiceHome(), "Setting");
+		TestSupport.click(invoiceHome(), R.id.settingsbtn);
 		Invoice_Settings settings = open(Invoice_Settings.class);
 		clickText(settings, "General Preferences");
 		Invoice_generalpreferences general = open(Invoice_generalpreferences.class);
@@ -289,7 +289,7 @@ public class InvoicesTest {
 		assertEquals("3", stored.get("decimalplaces"));
 		assertEquals("15", stored.get("invoicedue"));
 
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		assertEquals("After 15 Days", text(add, R.id.due_date));
 		assertEquals("Thank you", text(add, R.id.discription));
@@ -325,7 +325,7 @@ public class InvoicesTest {
 		assertEquals(1, left.size());
 		assertEquals("Nut", left.get(0).get("propertyname"));
 
-		clickText(invoiceHome(), "Setting");
+		TestSupport.click(invoiceHome(), R.id.settingsbtn);
 		clickText(open(Invoice_Settings.class), "Taxes, Discounts and Shipping");
 		Invoice_tds tds = open(Invoice_tds.class);
 		tds.findViewById(R.id.Addbutton).performClick();
@@ -358,7 +358,7 @@ public class InvoicesTest {
 	@Test
 	public void invoiceRulesFromTheScreensAndTheBackend() {
 		saveItem("Widget", "12.50");
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		clickText(add, "Save");
 		pick(0);
@@ -388,7 +388,7 @@ public class InvoicesTest {
 		ListView mine = (ListView) list("All", "Payments").findViewById(R.id.listview);
 		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
 		clickRow(mine, 0);
-		clickText(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Add");
 		Invoice_webview page = open(Invoice_webview.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/invoices/mobilepayment.aspx?Invid=" + inv.get("encryptid"), url);

@@ -70,7 +70,7 @@ public class MessagesTest {
 	static message addCategory(String name) {
 		message screen = Robolectric.buildActivity(message.class).setup().get();
 		TestSupport.settle();
-		clickText(screen, "Addbutton");
+		clickText(screen, "Add");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -87,7 +87,7 @@ public class MessagesTest {
 
 	/** Picks Send Private Message (0) or Send Group Message (1) on the room list. */
 	static groupinfo newRoom(message_categories rooms, int kind) {
-		clickText(rooms, "Addbutton");
+		clickText(rooms, "Add");
 		View dialogView = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		((ListView) dialogView.findViewById(R.id.listview)).performItemClick(null, kind, kind);
 		return TestSupport.follow(groupinfo.class);

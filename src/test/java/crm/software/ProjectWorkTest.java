@@ -136,10 +136,10 @@ public class ProjectWorkTest {
 		assertEquals("12/24/2026 12:00:00 AM", bug.get("duedate"));
 		Add_Project_timesheets log = timesheet("bug", "Login fails", "Checked the form");
 		TestSupport.click(log, R.id.save);
-		TestSupport.clickText(edit, "Loghours");
+		TestSupport.clickText(edit, "Log hours");
 		loghours hours = TestSupport.follow(loghours.class);
 		assertEquals("[Assigned Name:Sam Hill]", rows((ListView) hours.findViewById(R.id.listview)).toString());
-		TestSupport.clickText(bugs, "Bugreports");
+		TestSupport.clickText(bugs, "Bug reports");
 		bugreports reports = TestSupport.follow(bugreports.class);
 		assertEquals("[Closed]", names(reports, R.id.statussummary).toString());
 		assertEquals("[Major]", names(reports, R.id.byseverity).toString());

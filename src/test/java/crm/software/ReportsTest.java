@@ -81,9 +81,9 @@ public class ReportsTest {
 	}
 
 	static void export(Activity screen, int year, int month, int day, String format, int... columns) {
-		TestSupport.clickText(screen, "Sdate");
+		TestSupport.clickText(screen, "Start date");
 		ServicesTestSupport.pickDate(year, month, day);
-		TestSupport.clickText(screen, "Edate");
+		TestSupport.clickText(screen, "End date");
 		ServicesTestSupport.pickDate(TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.DAY_OF_MONTH));
 		TestSupport.clickText(screen, "Report");
 		tick(columns);
@@ -180,10 +180,10 @@ public class ReportsTest {
 					+ day + " 10:00:00 AM\",\"schedule_endtime\":\"" + day + " 11:00:00 AM\"}", token, null);
 		}
 		Appointment_report report = open("Export Data", ExportData.class, 1, Appointment_report.class);
-		TestSupport.clickText(report, "Serviceoffered");
+		TestSupport.clickText(report, "Service offered");
 		tick(0);
 		assertEquals("Cut", ((android.widget.EditText) report.findViewById(R.id.service_offered)).getText().toString());
-		TestSupport.clickText(report, "Selectastaff");
+		TestSupport.clickText(report, "Select a staff");
 		tick(0);
 		assertEquals("Ben Cole", ((android.widget.EditText) report.findViewById(R.id.select_astaff)).getText().toString());
 		TestSupport.clickText(report, "Status");

@@ -167,7 +167,7 @@ public class SchedulerTest {
 		workscheduler home = open(workscheduler.class, new Intent());
 		TestSupport.click(home, R.id.positions);
 		list_workscheduler positions = TestSupport.follow(list_workscheduler.class);
-		clickText(positions, "Addbutton");
+		clickText(positions, "Add");
 		Add_workscheduler add = TestSupport.follow(Add_workscheduler.class);
 		((EditText) add.findViewById(R.id.position_name)).setText(name);
 		add.findViewById(R.id.from_time).performClick();
@@ -217,7 +217,7 @@ public class SchedulerTest {
 		scheduler empty = open(scheduler.class, new Intent());
 		TestSupport.click(empty, R.id.daily_view);
 		schedule_daily daily = TestSupport.follow(schedule_daily.class);
-		clickText(daily, "Adds");
+		clickText(daily, "Add");
 		shadowOf(dialog()).clickOnItem(0);
 		Add_scheduler_monthly add = TestSupport.follow(Add_scheduler_monthly.class);
 		pickEmployee(add, add.getWindow().getDecorView());
@@ -285,7 +285,7 @@ public class SchedulerTest {
 		TestSupport.home("off@shop.test", "secret1", false);
 		List_Time_off offs = open(List_Time_off.class, new Intent());
 		assertEquals(View.VISIBLE, offs.findViewById(R.id.nodata).getVisibility());
-		clickText(offs, "Addbutton");
+		clickText(offs, "Add");
 		Add_Time_off add = TestSupport.follow(Add_Time_off.class);
 		View all = tab(add, fragment_timeoff_allday.class).getView();
 		View part = tab(add, fragment_timeoff_partialday.class).getView();
@@ -359,7 +359,7 @@ public class SchedulerTest {
 		TestSupport.home("emp@shop.test", "secret1", false);
 		List_employees employees = open(List_employees.class, new Intent().putExtra("fromclassname", ""));
 		assertEquals("[Sam Hill]", rows(employees, R.id.list, R.id.employee_name).toString());
-		clickText(employees, "Addbutton");
+		clickText(employees, "Add");
 		Intent staffPage = next();
 		assertEquals(Add_staff.class.getName(), staffPage.getComponent().getClassName());
 		Map<String, Object> session = table("websessions", "sessionid").get(staffPage.getStringExtra("sessionID"));
@@ -374,7 +374,7 @@ public class SchedulerTest {
 		account.password = "changed";
 		try {
 			List_employees employees = open(List_employees.class, new Intent().putExtra("fromclassname", ""));
-			clickText(employees, "Addbutton");
+			clickText(employees, "Add");
 			assertNull(next());
 			assertFalse(employees.isFinishing());
 		} finally {

@@ -100,7 +100,7 @@ public class SignupTest {
 		type(s3, R.id.zipcode, "682001");
 		TestSupport.click(s3, R.id.zone);
 		clickRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview), 27);
-		clickText(s3, "Continues");
+		clickText(s3, "Continue");
 	}
 
 	// ------------------------------------------------------------ jobs
@@ -112,11 +112,11 @@ public class SignupTest {
 		Signup s = TestSupport.follow(Signup.class);
 		type(s, R.id.email, "new@biz.test");
 		type(s, R.id.password, "pw12");
-		clickText(s, "Continues");
+		clickText(s, "Continue");
 		Signup_step2 s2 = fill(TestSupport.follow(Signup_step2.class), "NewBiz");
 		assertEquals("India", ((EditText) s2.findViewById(R.id.country)).getText().toString());
 		assertEquals("Kerala", ((EditText) s2.findViewById(R.id.state)).getText().toString());
-		clickText(s2, "Continues");
+		clickText(s2, "Continue");
 		Select_package pack = TestSupport.follow(Select_package.class);
 		TestSupport.click(pack, R.id.bt_free);
 		register(TestSupport.follow(Signup_step3.class));
@@ -203,11 +203,11 @@ public class SignupTest {
 		Signup s = Robolectric.buildActivity(Signup.class).setup().get();
 		type(s, R.id.email, "taken@biz.test");
 		type(s, R.id.password, "pw12");
-		clickText(s, "Continues");
+		clickText(s, "Continue");
 		assertEquals("Your Emailid already exists", TestSupport.alertMessage());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		clickText(step2("other@biz.test", "TakenBiz"), "Continues");
+		clickText(step2("other@biz.test", "TakenBiz"), "Continue");
 		assertEquals("Your Business name already exists", TestSupport.alertMessage());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -216,24 +216,24 @@ public class SignupTest {
 	public void requiredFieldsAndNamesAreChecked() {
 		Signup s = Robolectric.buildActivity(Signup.class).setup().get();
 		type(s, R.id.email, "no-at-sign");
-		clickText(s, "Continues");
+		clickText(s, "Continue");
 		assertEquals("Enter the valid Email Id", TestSupport.alertMessage());
 		type(s, R.id.email, "fine@biz.test");
-		clickText(s, "Continues");
+		clickText(s, "Continue");
 		assertEquals("Enter the Password", TestSupport.alertMessage());
 
 		Signup_step2 s2 = step2("fine@biz.test", "Two Words");
-		clickText(s2, "Continues");
+		clickText(s2, "Continue");
 		assertEquals("Enter the valid Business Name", TestSupport.alertMessage());
 		type(s2, R.id.phone, "");
-		clickText(s2, "Continues");
+		clickText(s2, "Continue");
 		assertEquals("Enter the Phone Number", TestSupport.alertMessage());
 
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Signup_step3.class);
 		i.putExtra("package", "free");
 		Signup_step3 s3 = Robolectric.buildActivity(Signup_step3.class, i).setup().get();
 		type(s3, R.id.fname, "Ann");
-		clickText(s3, "Continues");
+		clickText(s3, "Continue");
 		assertEquals("Enter the Last Name", TestSupport.alertMessage());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

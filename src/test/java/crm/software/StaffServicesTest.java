@@ -63,7 +63,7 @@ public class StaffServicesTest {
 	/** Adds a service on the Addservices screen: 09:00 to 12:00, one-hour slots, the 10:00 slot a break. */
 	static Services addService(String name, String amount) {
 		Services services = open(Services.class);
-		clickText(services, "Addbutton");
+		clickText(services, "Add");
 		Addservices add = TestSupport.follow(Addservices.class);
 		type(add, R.id.servicename, name);
 		type(add, R.id.serviceamount, amount);
@@ -99,7 +99,7 @@ public class StaffServicesTest {
 		signIn("staff@shop.test", "Staff Shop");
 		Staff staff = open(Staff.class);
 		assertEquals(View.VISIBLE, staff.findViewById(R.id.nodata).getVisibility());
-		clickText(staff, "Addbutton");
+		clickText(staff, "Add");
 		Add_staff page = TestSupport.follow(Add_staff.class);
 		String url = globalclass.StaffSiteURL + "/staffhome.aspx";
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl());
@@ -127,7 +127,7 @@ public class StaffServicesTest {
 		Staff staff = open(Staff.class);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		clickText(staff, "Addbutton");
+		clickText(staff, "Add");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -162,7 +162,7 @@ public class StaffServicesTest {
 		signIn("rules@shop.test", "Rules Shop");
 		Services services = open(Services.class);
 		assertEquals(View.VISIBLE, services.findViewById(R.id.nodata).getVisibility());
-		clickText(services, "Addbutton");
+		clickText(services, "Add");
 		Addservices add = TestSupport.follow(Addservices.class);
 		clickText(add, "Save");
 		assertEquals("enter the Service Name", ServicesTestSupport.alertMessage());

@@ -98,7 +98,7 @@ public class TimeTest {
 	static Add_Time_track newEntry(int tab) {
 		Time_track t = tracker();
 		t.findViewById(tab).performClick();
-		clickText(t, "Addbutton");
+		clickText(t, "Add");
 		return open(Add_Time_track.class);
 	}
 
@@ -200,7 +200,7 @@ public class TimeTest {
 
 	/** Adds a timesheet entry for the project's member through Add_Timesheet; gives the timesheet. */
 	static Activity addTimesheet(String project, String date, String hour, String minutes) {
-		clickText(timemanagement("Timesheet"), "Addbutton");
+		clickText(timemanagement("Timesheet"), "Add");
 		Add_Timesheet add = open(Add_Timesheet.class);
 		ProjectScreens.pick(add, R.id.ed_project, Projects.class, R.id.listview, project);
 		TestSupport.click(add, R.id.ed_member);
@@ -310,7 +310,7 @@ public class TimeTest {
 	public void timesheetEntryIsEditedOpensOneInvoiceAndCountsAsPastHours() {
 		Activity dash = timemanagement("Dashboard");
 		assertEquals(0, ((ViewGroup) dash.findViewById(R.id.add_view)).getChildCount());
-		clickText(timemanagement("Timesheet"), "Addbutton");
+		clickText(timemanagement("Timesheet"), "Add");
 		Add_Timesheet empty = open(Add_Timesheet.class);
 		clickText(empty, "Save");
 		assertEquals("Select the Project", TestSupport.alertMessage());
