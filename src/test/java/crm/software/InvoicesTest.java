@@ -12,6 +12,7 @@ import static crm.software.TestSupport.text;
 import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -385,7 +386,9 @@ public class InvoicesTest {
 		Map<String, Object> inv = invoices().get(0);
 		String customer = backend.store().clientById((String) inv.get("connection_id")).emailid;
 		TestSupport.home(customer, "pw", true);
-		ListView mine = (ListView) list("All", "Payments").findViewById(R.id.listview);
+		List_Invoice_web mineScreen = list("All", "Payments");
+		assertFalse(mineScreen.findViewById(R.id.imageButtons).isShown());
+		ListView mine = (ListView) mineScreen.findViewById(R.id.listview);
 		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
 		clickRow(mine, 0);
 		clickText(open(Payment_web.class), "Add");

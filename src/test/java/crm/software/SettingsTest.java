@@ -173,9 +173,10 @@ public class SettingsTest {
 		((CheckBox) customer.findViewById(R.id.checkBox4)).setChecked(false);
 		((CheckBox) customer.findViewById(R.id.checkBox5)).setChecked(false);
 		((CheckBox) customer.findViewById(R.id.checkBox6)).setChecked(true);
+		((CheckBox) TestSupport.withText(customer.getWindow().getDecorView(), "Payments")).setChecked(true);
 		customer.done(null);
 		TestSupport.settle();
-		assertEquals(Arrays.asList("Business", "Contracts"), tiles(TestSupport.follow(MainActivity.class)));
+		assertEquals(Arrays.asList("Business", "Contracts", "Payments"), tiles(TestSupport.follow(MainActivity.class)));
 	}
 
 	@Test

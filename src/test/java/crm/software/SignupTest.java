@@ -154,6 +154,7 @@ public class SignupTest {
 		register(TestSupport.follow(Signup_step3.class));
 		Select_payment pay = TestSupport.follow(Select_payment.class);
 		assertEquals("$5 per month", ((TextView) pay.findViewById(R.id.tx5)).getText().toString());
+		assertFalse(pay.findViewById(R.id.bt_changebackage).isShown());
 		TestSupport.click(pay, R.id.bt_month);
 
 		payment_webview web = TestSupport.follow(payment_webview.class);
