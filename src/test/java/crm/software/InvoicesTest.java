@@ -12,6 +12,7 @@ import static crm.software.TestSupport.text;
 import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,7 +139,7 @@ public class InvoicesTest {
 	/** Job 1's invoice: 2 x 12.50, 5% discount, 10% tax, 4 shipping, saved and marked sent. */
 	static Add_Invoice_web makeInvoice() {
 		saveItem("Widget", "12.50");
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = fillStatement(open(Add_Invoice_web.class));
 		clickText(add, "Save");
 		pick(2);
@@ -219,7 +220,7 @@ public class InvoicesTest {
 	static void pay(String amount) {
 		List_Invoice_web due = list("Unpaid", "Payments");
 		clickRow((ListView) due.findViewById(R.id.listview), 0);
-		clickText(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Add");
 		Add_Payment_web add = open(Add_Payment_web.class);
 		type(add, R.id.date, "2026-12-05");
 		type(add, R.id.amount, amount);
@@ -268,7 +269,7 @@ public class InvoicesTest {
 
 	@Test
 	public void settingsAreSavedAndUsedByANewInvoice() throws Exception {
-		clickText(invoiceHome(), "Setting");
+		TestSupport.click(invoiceHome(), R.id.settingsbtn);
 		Invoice_Settings settings = open(Invoice_Settings.class);
 		clickText(settings, "General Preferences");
 		Invoice_generalpreferences general = open(Invoice_generalpreferences.class);
@@ -290,7 +291,7 @@ public class InvoicesTest {
 		assertEquals("3", stored.get("decimalplaces"));
 		assertEquals("15", stored.get("invoicedue"));
 
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		assertEquals("After 15 Days", text(add, R.id.due_date));
 		assertEquals("Thank you", text(add, R.id.discription));
@@ -326,7 +327,7 @@ public class InvoicesTest {
 		assertEquals(1, left.size());
 		assertEquals("Nut", left.get(0).get("propertyname"));
 
-		clickText(invoiceHome(), "Setting");
+		TestSupport.click(invoiceHome(), R.id.settingsbtn);
 		clickText(open(Invoice_Settings.class), "Taxes, Discounts and Shipping");
 		Invoice_tds tds = open(Invoice_tds.class);
 		tds.findViewById(R.id.Addbutton).performClick();
@@ -359,7 +360,7 @@ public class InvoicesTest {
 	@Test
 	public void invoiceRulesFromTheScreensAndTheBackend() {
 		saveItem("Widget", "12.50");
-		clickText(invoiceHome(), "Addbutton");
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
 		Add_Invoice_web add = open(Add_Invoice_web.class);
 		clickText(add, "Save");
 		pick(0);
@@ -386,10 +387,12 @@ public class InvoicesTest {
 		Map<String, Object> inv = invoices().get(0);
 		String customer = backend.store().clientById((String) inv.get("connection_id")).emailid;
 		TestSupport.home(customer, "pw", true);
-		ListView mine = (ListView) list("All", "Payments").findViewById(R.id.listview);
+		List_Invoice_web mineScreen = list("All", "Payments");
+		assertFalse(mineScreen.findViewById(R.id.imageButtons).isShown());
+		ListView mine = (ListView) mineScreen.findViewById(R.id.listview);
 		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
 		clickRow(mine, 0);
-		clickText(open(Payment_web.class), "Addbutton");
+		clickText(open(Payment_web.class), "Add");
 		Invoice_webview page = open(Invoice_webview.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/invoices/mobilepayment.aspx?Invid=" + inv.get("encryptid"), url);
