@@ -332,12 +332,16 @@ public class InvoicesTest {
 		Invoice_tds tds = open(Invoice_tds.class);
 		tds.findViewById(R.id.Addbutton).performClick();
 		fill(R.id.name, "GST", R.id.rate, "18");
+		((android.widget.CheckBox) InvoiceScreens.dialog().findViewById(R.id.defaults)).setChecked(true);
 		clickInDialog(R.id.save);
 		clickText(tds, "Save Tax");
 		Map<String, Object> stored = backend.store().table("invoicesettings").where("venid",
 				backend.account(email).venid).get(0);
-		assertEquals("[{\"item_type\":\"tax\",\"item_name\":\"GST\",\"amount\":\"18%\",\"defaults\":\"0\"}]",
+		assertEquals("[{\"item_type\":\"tax\",\"item_name\":\"GST\",\"amount\":\"18%\",\"defaults\":\"1\"}]",
 				stored.get("tds"));
+		// the default tax is on a new invoice from the start
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
+		assertTrue(text(open(Add_Invoice_web.class), R.id.datas).startsWith("GST (18%) = "));
 	}
 
 	@Test
