@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -127,6 +128,7 @@ public class Add_Time_track extends FragmentActivity{
 			ed_task.setHint("Enter Trip Name");
 			tx_task.setText("Trip");
 			tx_amount.setText("Miles");
+			ed_amount.setInputType(InputType.TYPE_CLASS_NUMBER);
 			tx_hours.setVisibility(View.GONE);ed_hours.setVisibility(View.GONE);
 		}
 		set_data();
