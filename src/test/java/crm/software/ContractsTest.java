@@ -1,6 +1,7 @@
 package crm.software;
 
 import static crm.software.TestSupport.clickText;
+import static crm.software.TestSupport.find;
 import static crm.software.TestSupport.text;
 import static crm.software.TestSupport.type;
 import static crm.software.TestSupport.withText;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,19 +67,6 @@ public class ContractsTest {
 		T a = Robolectric.buildActivity(type, i.setClassName("crm.software", type.getName())).setup().get();
 		TestSupport.settle();
 		return a;
-	}
-
-	static View find(View v, Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), p);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	/** Each row of a list as the texts its row views show, joined by " | ". */

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,11 +158,17 @@ final class TestSupport {
 
 	/** The first view below root that shows exactly this text (a field's typed text aside), or null. */
 	static View withText(View root, String text) {
-		if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
+		return find(root, v -> v instanceof TextView && !(v instanceof EditText)
+				&& text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first view at or below root that the predicate accepts, or null. */
+	static View find(View root, Predicate<View> p) {
+		if (p.test(root)) {
 			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			View found = find(((ViewGroup) root).getChildAt(i), p);
 			if (found != null) {
 				return found;
 			}
