@@ -93,10 +93,11 @@ public class serviceDuration extends FragmentActivity {
 					String[] parts = strtext.split(":");
 					
 					
-					int d = Integer.parseInt(parts[0]);
+					int d = Integer.parseInt(parts[0]) % 12 + (parts[2].endsWith("PM") ? 12 : 0);
 					int e = Integer.parseInt(parts[1]);
 					int f = d+durHH+(e+durMM)/60;
-					String HH,MM;
+					String HH,MM,timeSet = f % 24 < 12 ? "AM" : "PM";
+					f = (f + 11) % 12 + 1;
 					if(f<10){
 						HH="0"+f;
 					}else{
@@ -108,7 +109,7 @@ public class serviceDuration extends FragmentActivity {
 					}else{
 						MM=String.valueOf(g);
 					}
-					toTime = HH + ":" + MM + ":" + parts[2];
+					toTime = HH + ":" + MM + ":00 " + timeSet;
 					if(toTime!=""){
 						strtext="";
 					}					

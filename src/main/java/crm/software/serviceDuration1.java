@@ -74,22 +74,24 @@ public class serviceDuration1 extends FragmentActivity{
 		    			  // end time of the slot: start time plus the service duration
 		    			  String[] parts7 = str4.split(":");
 		    			  String part66 = parts7[0];
-		    			  ho =Integer.parseInt(part66);
+		    			  ho =Integer.parseInt(part66) % 12 + (parts7[2].endsWith("PM") ? 12 : 0);
 		    			  String part777 = parts7[1];
 		    			  min= Integer.parseInt(part777);
-		    			  dHH=ho+durHH;
+		    			  dHH=ho+durHH+(min+durMM)/60;
+		    			  String timeSet = dHH % 24 < 12 ? "AM" : "PM";
+		    			  dHH = (dHH + 11) % 12 + 1;
 		    			  String part7=""+dHH;
 			    int ab = dHH;
 			    if(ab<10){
 			    	part7 = "0"+dHH;
 			    }
-		    			  dMM=min+durMM;
+		    			  dMM=(min+durMM)%60;
 		    			 String part88=""+dMM;
 		    			 if(dMM<10){
 		    			  part88 = "0"+dMM;
 		    			  }
 		    			 
-		    					  String part9 = parts7[2];
+		    					  String part9 = "00 " + timeSet;
 		    				
 		    			 str7=part7+":"+part88+":"+part9;
 		    			 if(str7!=""){

@@ -82,6 +82,10 @@ public class EstimatesBillsTest {
 		String mail = backend.mails().get(backend.mails().size() - 1).body;
 		ServicesTestSupport.send(mail.substring(mail.indexOf("http")), "application/x-www-form-urlencoded", "accept=Accept", null, null);
 		assertEquals(1, estimates("Paid").getAdapter().getCount());
+		ListView all = estimates("All");
+		clickText((android.app.Activity) all.getContext(), "Filter");
+		ProjectScreens.pickInDialog(3); // Accepted
+		assertEquals(1, all.getAdapter().getCount());
 		clickRow(pending, 0);
 		Edit_Estimates edit = open(Edit_Estimates.class);
 		addSavedItem(edit, "1");
@@ -89,7 +93,7 @@ public class EstimatesBillsTest {
 		assertEquals("43.19", rows("estimates").get(0).get("total"));
 		assertEquals(1, rows("estimates").size());
 
-		ListView all = estimates("All");
+		all = estimates("All");
 		act((android.app.Activity) all.getContext(), R.id.move_closed);
 		assertEquals("Closed", cell(estimates("All"), 0, R.id.status_txt));
 

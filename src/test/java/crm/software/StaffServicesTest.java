@@ -150,11 +150,20 @@ public class StaffServicesTest {
 		assertEquals("12:00:00 PM", text(edit, R.id.sto));
 		type(edit, R.id.serviceamount, "25");
 		type(edit, R.id.servicename, "Haircut Deluxe");
+		// the 11:30 break ends past noon, on the 12-hour clock the slots show
+		TestSupport.click(edit, R.id.breaktime);
+		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		serviceDuration1 duration = Robolectric.buildActivity(serviceDuration1.class, request.intent).setup().get();
+		list(duration, R.id.dulist).performItemClick(null, 5, 5);
+		clickText(duration, "Save");
+		ServicesTestSupport.returnResult(duration, edit, request.intent);
 		clickText(edit, "Save");
 		services = TestSupport.follow(Services.class);
 		assertEquals("Haircut Deluxe", list(services, R.id.listview1).getAdapter().getItem(0));
 		assertEquals("25", backend.store().table("services", "serviceid").get((String) row.get("serviceid"))
 				.get("serviceamount"));
+		assertEquals(today() + " 12:00:00 PM", backend.store().table("services", "serviceid")
+				.get((String) row.get("serviceid")).get("breakttime"));
 	}
 
 	@Test

@@ -12,7 +12,8 @@
  *                            cancel, reopen, marksent.
  * The customer's page, outside the app and the API root (no token):
  *  /estimates/estimate.aspx?Estid=<encryptid>  a plain page of the estimate with an Accept form;
- *                            posting it (accept) sets acceptstatus "yes".
+ *                            posting it (accept) sets acceptstatus "yes" and paymentdue "Paid"
+ *                            (the list's Accepted filter).
  */
 package crm.software.backend;
 
@@ -54,6 +55,7 @@ public final class Estimate extends Statements {
 		}
 		if ("POST".equalsIgnoreCase(req.method) && req.param("accept") != null) {
 			e.put("acceptstatus", "yes");
+			e.put("paymentdue", "Paid");
 		}
 		return new Response(200, "text/html; charset=utf-8", "<html><body><h1>Estimate " + e.get("invid")
 				+ "</h1><p>Total: " + e.get("total") + "</p>" + ("yes".equals(e.get("acceptstatus")) ? "<p>Accepted</p>"
