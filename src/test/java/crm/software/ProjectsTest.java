@@ -86,9 +86,9 @@ public class ProjectsTest {
 		type(add, R.id.description, "New web site");
 		type(add, R.id.catdep, "Web");
 		// the staff list starts with the owner
-		TestSupport.clickText(add, "Click");
+		TestSupport.clickText(add, "Select director");
 		ProjectScreens.pickInDialog(1);
-		TestSupport.clickText(add, "Click 1");
+		TestSupport.clickText(add, "Select responsible");
 		ProjectScreens.pickInDialog(2);
 		type(add, R.id.sdate, "12-01-2026");
 		type(add, R.id.codate, "12-31-2026");
