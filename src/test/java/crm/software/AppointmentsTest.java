@@ -197,7 +197,7 @@ public class AppointmentsTest {
 		pick(add, R.id.status, Status_Appon.class, s -> clickItem((ListView) s.findViewById(R.id.listview), 1));
 		pick(add, R.id.serviceoffered, Appon_servicesoffered.class,
 				s -> clickItem((ListView) s.findViewById(R.id.listview), 0));
-		clickText(add, "Click");
+		clickText(add, "Select staff");
 		clickItem(dialogList(), 0);
 		Calendar now = Calendar.getInstance();
 		clickText(add, "Set Date");
@@ -330,7 +330,7 @@ public class AppointmentsTest {
 		type(add, R.id.title, "Team meeting");
 		type(add, R.id.email, "ann@x.test");
 		pick(add, R.id.timeshownas, Status_Events.class, s -> clickItem((ListView) s.findViewById(R.id.listview), 0));
-		clickText(add, "Click");
+		clickText(add, "Select staff");
 		clickItem(dialogList(), 0);
 		type(add, R.id.eventdate, DAY);
 		type(add, R.id.sfrom, "03:00:00 PM");

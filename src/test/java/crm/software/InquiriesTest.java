@@ -3,6 +3,7 @@ package crm.software;
 import static crm.software.TestSupport.clickText;
 import static crm.software.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -228,7 +229,7 @@ public class InquiriesTest {
 		Booking bookings = Robolectric.buildActivity(Booking.class).setup().get();
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, bookings.findViewById(R.id.nodata).getVisibility());
-		clickText(bookings, "Add");
+		TestSupport.click(bookings, R.id.imageButtons);
 		AddBooking add = TestSupport.follow(AddBooking.class);
 		type(add, R.id.first, "Eve");
 		type(add, R.id.last, "Five");
@@ -243,6 +244,13 @@ public class InquiriesTest {
 		type(edit, R.id.first, "Eva");
 		clickText(edit, "Save");
 		assertEquals(List.of("Eva"), rows(TestSupport.follow(Booking.class)));
+
+		// a customer of the business sees the bookings list with no add
+		backend.addCustomer("four@biz.test", "Gus", "Four", "gus@mail.test", "pw2");
+		TestSupport.home("gus@mail.test", "pw2", true);
+		bookings = Robolectric.buildActivity(Booking.class).setup().get();
+		TestSupport.settle();
+		assertFalse(bookings.findViewById(R.id.imageButtons).isShown());
 	}
 
 	@Test
@@ -258,7 +266,7 @@ public class InquiriesTest {
 		clickText(add, "Save");
 		assertEquals("enter the valid email id", TestSupport.alertMessage());
 
-		clickText(Robolectric.buildActivity(Booking.class).setup().get(), "Add");
+		TestSupport.click(Robolectric.buildActivity(Booking.class).setup().get(), R.id.imageButtons);
 		AddBooking booking = TestSupport.follow(AddBooking.class);
 		type(booking, R.id.first, "Fay");
 		clickText(booking, "Save");
