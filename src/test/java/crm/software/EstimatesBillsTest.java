@@ -67,7 +67,7 @@ public class EstimatesBillsTest {
 	@Test
 	public void estimateIsAddedListedEditedClosedAndTurnedIntoAnInvoice() throws Exception {
 		saveItem("Widget", "12.50");
-		clickText(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Add");
+		TestSupport.click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), R.id.imageButtons);
 		Add_Estimates add = fillStatement(open(Add_Estimates.class));
 		clickText(add, "Save");
 		pick(1);
@@ -107,7 +107,7 @@ public class EstimatesBillsTest {
 	@Test
 	public void billIsAddedListedEditedAndPaid() {
 		saveItem("Widget", "12.50");
-		clickText(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Add");
+		TestSupport.click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), R.id.imageButtons);
 		clickText(fillStatement(open(Add_Bills.class)), "Save");
 		assertEquals("30.12", rows("bills").get(0).get("total"));
 
@@ -130,10 +130,10 @@ public class EstimatesBillsTest {
 	@Test
 	public void billsNeedACustomerAndAnExpiredPackageSavesNoEstimate() {
 		saveItem("Widget", "12.50");
-		clickText(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), "Add");
+		TestSupport.click(launch(All_Bills.class, intent(All_Bills.class).putExtra("key", "")), R.id.imageButtons);
 		clickText(open(Add_Bills.class), "Save");
 		assertEquals("Enter Client Name", TestSupport.alertMessage());
-		clickText(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), "Add");
+		TestSupport.click(launch(All_Estimates.class, intent(All_Estimates.class).putExtra("key", "")), R.id.imageButtons);
 		Add_Estimates add = fillStatement(open(Add_Estimates.class));
 		backend.setExpiry(email, "2020-01-01");
 		clickText(add, "Save");

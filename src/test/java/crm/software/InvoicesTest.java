@@ -220,7 +220,7 @@ public class InvoicesTest {
 	static void pay(String amount) {
 		List_Invoice_web due = list("Unpaid", "Payments");
 		clickRow((ListView) due.findViewById(R.id.listview), 0);
-		clickText(open(Payment_web.class), "Add");
+		TestSupport.click(open(Payment_web.class), R.id.imageButtons);
 		Add_Payment_web add = open(Add_Payment_web.class);
 		type(add, R.id.date, "2026-12-05");
 		type(add, R.id.amount, amount);
@@ -396,7 +396,7 @@ public class InvoicesTest {
 		ListView mine = (ListView) mineScreen.findViewById(R.id.listview);
 		assertEquals("30.12", cell(mine, 0, R.id.total_txt));
 		clickRow(mine, 0);
-		clickText(open(Payment_web.class), "Add");
+		TestSupport.click(open(Payment_web.class), R.id.imageButtons);
 		Invoice_webview page = open(Invoice_webview.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.website)).getLastLoadedUrl();
 		assertEquals(backend.url() + "/invoices/mobilepayment.aspx?Invid=" + inv.get("encryptid"), url);
