@@ -492,6 +492,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
             tax_total.setText(format.format(tax_tot));
             total.setText(format.format(totals));
 
+            taxes.setVisibility(View.VISIBLE);
             if(hashMap_tax.isEmpty()){
                 taxes.setVisibility(View.GONE);
                 Default_taxes = "no";

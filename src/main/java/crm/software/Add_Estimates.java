@@ -1107,6 +1107,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
             discount_total.setText("-" + format.format(dis_tot));
             tax_total.setText(format.format(tax_tot));
             total.setText(format.format(totals));
+            taxes.setVisibility(View.VISIBLE);
             if (hashMap_tax.isEmpty()) {
                 taxes.setVisibility(View.GONE);
                 Default_taxes = "no";

@@ -458,6 +458,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             this.discount_total.setText("-" + this.format.format(dis_tot));
             this.tax_total.setText(this.format.format(tax_tot));
             this.total.setText(this.format.format(totals));
+            this.taxes.setVisibility(View.VISIBLE);
             if (this.hashMap_tax.isEmpty()) {
                 this.taxes.setVisibility(View.GONE);
                 this.Default_taxes = "no";

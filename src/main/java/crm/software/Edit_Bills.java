@@ -464,6 +464,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
             total.setText(format.format(totals));
 
 
+            taxes.setVisibility(View.VISIBLE);
             if (hashMap_tax.isEmpty()){
                 taxes.setVisibility(View.GONE);
                 Default_taxes = "no";

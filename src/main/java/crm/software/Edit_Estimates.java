@@ -739,6 +739,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
             discount_total.setText("-"+format.format(dis_tot));
             tax_total.setText(format.format(tax_tot));
             total.setText(format.format(totals));
+            taxes.setVisibility(View.VISIBLE);
             if (hashMap_tax.isEmpty()) {
                 taxes.setVisibility(View.GONE);
                 Default_taxes="no";

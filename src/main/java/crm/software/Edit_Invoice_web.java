@@ -424,6 +424,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
             tax_total.setText(format.format(tax_tot));
             total.setText(format.format(totals));
 
+            taxes.setVisibility(View.VISIBLE);
             if (hashMap_tax.isEmpty()) {
                 taxes.setVisibility(View.GONE);
                 Default_taxes = "no";

@@ -341,7 +341,20 @@ public class InvoicesTest {
 				stored.get("tds"));
 		// the default tax is on a new invoice from the start
 		TestSupport.click(invoiceHome(), R.id.imageButtons);
-		assertTrue(text(open(Add_Invoice_web.class), R.id.datas).startsWith("GST (18%) = "));
+		Add_Invoice_web add = open(Add_Invoice_web.class);
+		assertTrue(text(add, R.id.datas).startsWith("GST (18%) = "));
+		// closing the last tax row leaves the Tax button, and a tax picked again shows its row
+		addSavedItem(add, "4");
+		assertEquals("2.36", text(add, R.id.total));
+		add.findViewById(R.id.close).performClick();
+		assertEquals("2.00", text(add, R.id.total));
+		android.view.View taxButton = TestSupport.withText(add.getWindow().getDecorView(), "Tax");
+		assertTrue(taxButton.isShown());
+		taxButton.performClick();
+		((android.widget.Spinner) InvoiceScreens.dialog().findViewById(R.id.chooselist)).setSelection(1);
+		TestSupport.settle();
+		assertTrue(add.findViewById(R.id.datas).isShown());
+		assertEquals("2.36", text(add, R.id.total));
 	}
 
 	@Test
