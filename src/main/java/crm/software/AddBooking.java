@@ -175,6 +175,10 @@ public class AddBooking extends FragmentActivity {
 		protected void onPostExecute(String res) {
 			super.onPostExecute(res);
 			progress.dismiss();
+			if("Exception".equals(res)){
+				alertbox("Message", "Unable to save the booking. Please try again.");
+				return;
+			}
 			if("success".equals(str2)){
 				Toast.makeText(getApplicationContext(),"Add Booking Success",Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(AddBooking.this, Booking.class);
