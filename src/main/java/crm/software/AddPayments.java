@@ -263,7 +263,9 @@ public class AddPayments extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.dismiss();
-			if ("success".equals(status)) {
+			if ("Exception".equals(result)) {
+				alertbox("Message", "Unable to save the payment. Please try again");
+			} else if ("success".equals(status)) {
 				Toast.makeText(getApplicationContext(), "Update Payment Success", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(AddPayments.this, Payments.class));
 				finish();
