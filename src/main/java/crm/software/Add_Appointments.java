@@ -581,6 +581,8 @@ public class Add_Appointments extends FragmentActivity {
 							}
 						});
 
+				Aftresel1 = "0";
+
 				if (position == 1) {
 					// Every Week
 					str9 = new ArrayList<String>();
@@ -774,7 +776,7 @@ public class Add_Appointments extends FragmentActivity {
 				json.put("staffasign", str3);
 				json.put("fromtime", appointmentdate1);
 				json.put("totime", sto1);
-				json.put("endtime", sto1);
+				json.put("endtime", "On".equals(ss1) && !endtimes.equals("") ? endtimes : sto1);
 				json.put("serviceid", name24);
 				
 
@@ -790,6 +792,7 @@ public class Add_Appointments extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				strResponse = "Exception";
+				str2 = "";
 
 			}
 			return strResponse;
@@ -813,6 +816,9 @@ public class Add_Appointments extends FragmentActivity {
 			}
 			  else if (str2.equals("limit exceeded")) {
 			    	alertbox1("Message", "Your package limit has been exceeded. Please upgrade your package in www.vendorportal.example");
+			    }
+			  else if ("Exception".equals(result)) {
+			    	alertbox("Message", "Unable to save the appointment. Please try again.");
 			    }
 		}
 	}
@@ -926,11 +932,12 @@ public class Add_Appointments extends FragmentActivity {
 					        }
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return "Exception";
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				return "Exception";
 			}
 
 			return null;
@@ -940,6 +947,10 @@ public class Add_Appointments extends FragmentActivity {
 		protected void onPostExecute(String result) {
 
 			this.progress.dismiss();
+			if ("Exception".equals(result)) {
+				alertbox("Message", "Unable to load the staff list. Please try again.");
+				return;
+			}
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Appointments.this);
 
 			LayoutInflater inflater = getLayoutInflater();
@@ -969,12 +980,15 @@ public class Add_Appointments extends FragmentActivity {
 					SparseBooleanArray sp = lv.getCheckedItemPositions();
 					String str = "", str1 = "", str2 = "";
 					for (int i = 0; i < sp.size(); i++) {
+						if (!sp.valueAt(i)) {
+							continue;
+						}
 						str = str + str6.toArray()[sp.keyAt(i)] + "|";
 						str1 = str.substring(0, str.length() - 1);
 						str2 = str2 + str7.toArray()[sp.keyAt(i)] + "|";
 						str3 = str2.substring(0, str2.length() - 1);
-						selectastaff.setText(str1);
 					}
+					selectastaff.setText(str1);
 					 System.out.println(str3);
 				}
 			});
