@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,6 +160,7 @@ public class Add_Bugs extends FragmentActivity {
 					alertbox("Message","enter the Status");
 					status1.requestFocus();
 				}else{
+					status = "";
 					new ImageDownload().execute("");
 				}
 			}
@@ -219,6 +221,9 @@ public class Add_Bugs extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
 
 		if(requestCode==11){
 			assignname=(String) data.getStringExtra("det");
@@ -260,6 +265,10 @@ public class Add_Bugs extends FragmentActivity {
 
 	protected Dialog onCreateDialog(int id) {
 		if (id == 555) {
+			Calendar calendar = Calendar.getInstance();
+			year = calendar.get(Calendar.YEAR);
+			month = calendar.get(Calendar.MONTH);
+			day = calendar.get(Calendar.DAY_OF_MONTH);
 			return new DatePickerDialog(this, myDateListener, year, month, day);
 		}
 		return null;
@@ -384,6 +393,7 @@ public class Add_Bugs extends FragmentActivity {
 				}catch (Exception e)
 				{
 					e.printStackTrace();
+					exceptionMessage = "Exception";
 				}
 
 
@@ -401,7 +411,9 @@ public class Add_Bugs extends FragmentActivity {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
 
-			if (status.equals("success")) {
+			if (exceptionMessage != null) {
+				alertbox("Message", "Save failed");
+			} else if (status.equals("success")) {
 				Toast.makeText(getApplicationContext(), "Updated Appointment Success", Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Add_Bugs.this,Project_Bugs.class);
 				main.putExtra("projid", projectid);
