@@ -1020,7 +1020,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         try {
             add_tax.removeAllViews();
-            Double amount = Double.parseDouble(sub_total.getText().toString());
+            Double amount = format.parse(sub_total.getText().toString()).doubleValue();
             Double tax_tot = 0.0;
             Double dis_tot = 0.0;
             Double shi_tot = 0.0;
@@ -1066,7 +1066,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                         Double amo = (item_amount * (Double.valueOf(ss.replace("%", "")) / 100.0));
                         String sss = String.valueOf(format.format(amo));
                         tax_tot = tax_tot + amo;
-                        String data = jsonObject.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        String data = jsonObject.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
 
                         Addview1(data, key);
                     } else {
@@ -1083,7 +1083,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                         Double amo = (amount * (Double.valueOf(ss.replace("%", "")) / 100.0));
                         String sss = String.valueOf(format.format(amo));
                         dis_tot = dis_tot + amo;
-                        String data = jsonObject.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        String data = jsonObject.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
 
                         Addview1(data, key);
                     } else {
@@ -1094,7 +1094,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                         Addview1(data, key);
                     }
                 } else if (jsonObject.getString("item_type").equals("shipping")) {
-                    String ss = jsonObject.getString("amount");
+                    String ss = jsonObject.getString("amount").replace(",", ".");
 
                     String data = jsonObject.getString("item_name") + " (" + format.format(Double.parseDouble(ss)) + ") = " + symbol + " " + format.format(Double.parseDouble(ss));
                     shi_tot = shi_tot + Double.parseDouble(ss);
@@ -1113,6 +1113,8 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 Default_taxes = "no";
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -1331,6 +1333,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(currencr_sym));
 
         int currency_possion = arrayList.indexOf(currency);
+        final int cad_possion = arrayList.indexOf("cad");
 
         String[] currency_arr = {"Afghan Afghani - AFN", "Albanian Lek - ALL", "Algerian Dinar - DZD",
                 "Angolan Kwanza - AOA", "Argentine Peso - ARS", "Armenian Dram - AMD", "Aruban Florin - AWG", "Australian Dollar - AUD",
@@ -1375,14 +1378,14 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
 
-        currency_spinner.setSelection(currency_possion + 1);
+        currency_spinner.setSelection(currency_possion > cad_possion ? currency_possion + 1 : currency_possion);
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
 
-                currency = currencr_sym[arg2 - 1].toString();
+                currency = currencr_sym[arg2 > cad_possion ? arg2 - 1 : arg2].toString();
 
 
             }
@@ -1406,7 +1409,12 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1586,6 +1594,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status = null;
                 strResponse = "Exception";
             }
             return strResponse;
@@ -1606,6 +1615,8 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 alertbox1("Message", "Your package limit has been exceeded. Please upgrade your package in www.billing-hub.example");
             } else if ("expired".equals(status)) {
                 alertbox1("Message", message);
+            } else if ("Exception".equals(result)) {
+                Toast.makeText(Add_Estimates.this, " Network Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
