@@ -136,6 +136,7 @@ public class Add_Eventsappon extends FragmentActivity {
 			colorfeatures = json8.getString("Appointments");
 		} catch (JSONException e3) {
 			e3.printStackTrace();
+			colorfeatures = "";
 		}
 
 		String[] zone = Appointment_settings.split("\\|");
@@ -572,6 +573,8 @@ public class Add_Eventsappon extends FragmentActivity {
 					}
 				});
 
+				Aftresel1 = "0";
+
 				//Every Week
 				if(position == 1)
 				{
@@ -773,6 +776,7 @@ public class Add_Eventsappon extends FragmentActivity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					strResponse = null;
 				}
 			}
 
@@ -780,13 +784,19 @@ public class Add_Eventsappon extends FragmentActivity {
 			{
 				e.printStackTrace();
 			}
-			return null;
+			return strResponse;
 		}
 
 		@Override
 		protected void onPostExecute(String strResponse)
 		{    	
 			progress.dismiss();
+
+			if(strResponse == null)
+			{
+				alertbox("Message", "Unable to load the staff list. Please try again");
+				return;
+			}
 
 			AlertDialog.Builder alertDialog = 
 					new AlertDialog.Builder(Add_Eventsappon.this);
@@ -813,8 +823,14 @@ public class Add_Eventsappon extends FragmentActivity {
 					SparseBooleanArray sp=lv.getCheckedItemPositions();
 					String name="";
 					String sno = "";
+					staffAssignIds = null;
+					selectastaff.setText("");
 					for(int i=0;i<sp.size(); i++)
 					{
+						if(!sp.valueAt(i))
+						{
+							continue;
+						}
 						name += staffNames.toArray()[sp.keyAt(i)] + "|";
 						String selectedNames = name.substring(0, name.length()-1);
 						
@@ -881,7 +897,7 @@ public class Add_Eventsappon extends FragmentActivity {
 				json1.put("staffasign",staffAssignIds);
 				json1.put("fromtime",eventdate1);
 				json1.put("totime",endDateTime);
-				json1.put("endtime",endDateTime);
+				json1.put("endtime","On".equals(endOnRule) && !endtimes.equals("") ? endtimes : endDateTime);
 				json1.put("serviceid","0");
 				json1.put("status","Scheduled");
                 
@@ -905,7 +921,11 @@ public class Add_Eventsappon extends FragmentActivity {
 			super.onPostExecute(strResponse);
 			progress.dismiss();
 
-			if("success".equals(status))
+			if("Exception".equals(strResponse))
+			{
+				alertbox("Message", "Unable to add the event. Please try again");
+			}
+			else if("success".equals(status))
             {
 				Toast.makeText(getApplicationContext(), "Add Events Success", Toast.LENGTH_SHORT).show();
                 Intent main = new Intent(Add_Eventsappon.this, List_Events.class);
