@@ -57,8 +57,9 @@ public class Add_Inquiry extends FragmentActivity {
 		try {
 			JSONObject obj=new JSONObject(colorfea);
 			colorfeatures=obj.getString("Inquiry");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			colorfeatures = "";
 		}
 
 		save = (TextView) findViewById(R.id.save);
@@ -236,6 +237,10 @@ public class Add_Inquiry extends FragmentActivity {
 		protected void onPostExecute(String res) {
 			super.onPostExecute(res);
 			progress.dismiss();
+			if("Exception".equals(res)){
+				alertbox("Message", "Unable to add the Inquiry");
+				return;
+			}
 			if("success".equals(str2)){
 				Toast.makeText(getApplicationContext(),"Add Inquiry Success",Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Add_Inquiry.this, mainInquiry.class);
