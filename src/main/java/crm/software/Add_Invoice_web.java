@@ -393,7 +393,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
     private void Addview_new() {
         try {
             this.add_tax.removeAllViews();
-            Double amount = Double.parseDouble(this.sub_total.getText().toString());
+            Double amount = this.format.parse(this.sub_total.getText().toString()).doubleValue();
             Double tax_tot = Double.valueOf(0.0d);
             Double dis_tot = Double.valueOf(0.0d);
             Double shi_tot = Double.valueOf(0.0d);
@@ -422,7 +422,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         Double amo = Double.valueOf(item_amount.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
                         String sss = String.valueOf(this.format.format(amo));
                         tax_tot = Double.valueOf(tax_tot.doubleValue() + amo.doubleValue());
-                        String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(sss));
+                        String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + sss;
                         Addview1(data, key2);
                     } else {
                         String ss = object.getString("amount");
@@ -437,7 +437,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         Double amo = Double.valueOf(amount.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
                         String sss = String.valueOf(this.format.format(amo));
                         dis_tot = Double.valueOf(dis_tot.doubleValue() + amo.doubleValue());
-                        String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(sss));
+                        String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + sss;
                         Addview1(data, key2);
                     } else {
                         String ss = object.getString("amount");
@@ -446,7 +446,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         Addview1(data, key2);
                     }
                 } else if (object.getString("item_type").equals("shipping")) {
-                    String ss = object.getString("amount");
+                    String ss = object.getString("amount").replace(",", ".");
                     String data = object.getString("item_name") + " (" + this.format.format(Double.parseDouble(ss)) + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(ss));
                     shi_tot = Double.valueOf(shi_tot.doubleValue() + Double.parseDouble(ss));
                     Addview1(data, key2);
@@ -464,6 +464,8 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 this.Default_taxes = "no";
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -876,10 +878,11 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         ArrayAdapter<String> dataAdapt = new ArrayAdapter(this, android.R.layout.simple_spinner_item, list1);
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.currency_spinner.setAdapter(dataAdapt);
-        this.currency_spinner.setSelection(currency_possion + 1);
+        final int cad_index = arrayList.indexOf("cad");
+        this.currency_spinner.setSelection(currency_possion <= cad_index ? Math.max(currency_possion, 0) : currency_possion + 1);
         this.currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Add_Invoice_web.this.currency = currencr_sym[i - 1].toString();
+                Add_Invoice_web.this.currency = currencr_sym[i <= cad_index ? i : i - 1].toString();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -1294,7 +1297,12 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
 
         protected Bitmap doInBackground(String... args) {
             try {
-                Add_Invoice_web.this.bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    Add_Invoice_web.this.bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1347,6 +1355,10 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             this.progress.dismiss();
+            if ("Exception".equals(exceptionMessage)) {
+                Add_Invoice_web.this.alertbox("Message", "Network Error. The invoice was not saved, please try again.");
+                return;
+            }
             if ("success".equals(Add_Invoice_web.this.status)) {
                 Toast.makeText(Add_Invoice_web.this.getApplicationContext(), "Add Invoice Success", 0).show();
                 Intent main = new Intent(Add_Invoice_web.this, All_Invoice_web.class);
