@@ -318,11 +318,6 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 		}
 	};
 	private void updateTime(int hours, int mins) {
-		if (hours > 12) {
-			hours -= 12;
-		} else if (hours == 0) {
-			hours += 12;
-		}
 		String minutes = "";
 		if (mins < 10)
 			minutes = "0" + mins;
@@ -380,7 +375,7 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 					double amo = Double.parseDouble(ed_cost.getText().toString());
 					String  time[] = ed_quantity.getText().toString().split("\\.");
 					int hour = Integer.parseInt(time[0]);
-					Double hhmin = Integer.parseInt(time[1])/60.0;
+					Double hhmin = time.length > 1 ? Integer.parseInt(time[1])/60.0 : 0.0;
 					Double total = (hour*amo )+ (hhmin*amo);
 					String amounttotal = format.format(total);
 								Intent returnIntent = new Intent();
@@ -520,7 +515,12 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 		  	add_tax.removeAllViews();
 		  	 Double quantity = null,amount,it_amo,item_amount; 
 		  	  if(!type.equals("expense")){
+			    	  if(type.equals("task")){
+			    		  String hm[] = ed_quantity.getText().toString().split("\\.");
+			    		  quantity = Integer.parseInt(hm[0]) + (hm.length > 1 ? Integer.parseInt(hm[1])/60.0 : 0.0);
+			    	  }else{
 			    	  quantity =Double.parseDouble(ed_quantity.getText().toString());
+			    	  }
 			    	  amount = Double.parseDouble(ed_cost.getText().toString());
 			    		quantity=quantity*amount;
 			    		
@@ -561,7 +561,7 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 								String ss=jsonObject.getString("amount");
 								Double amo=item_amount*(Double.valueOf(ss.replace("%","").toString())/100);
 								String sss=String.valueOf(format.format(amo));
-								String data= jsonObject.getString("item_name")+" ("+ss+") = "+symbol+" "+format.format(Double.parseDouble(sss));
+								String data= jsonObject.getString("item_name")+" ("+ss+") = "+symbol+" "+sss;
 								Addview1(data,key);
 							}
 							else{
@@ -578,7 +578,7 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 							String ss=jsonObject.getString("amount");
 							Double amo=quantity*(Double.valueOf(ss.replace("%","").toString())/100);
 							String sss=String.valueOf(format.format(amo));
-							String data= jsonObject.getString("item_name")+" ("+ss+") = "+symbol+" "+format.format(Double.parseDouble(sss));
+							String data= jsonObject.getString("item_name")+" ("+ss+") = "+symbol+" "+sss;
 							Addview1(data,key);
 						}
 						else{
@@ -839,6 +839,7 @@ public void shipping(View V){
 			View tableRow2=(View) add_tax.findViewById(s);
 			add_tax.removeView(tableRow2);
 			hashMap.remove(s);
+			Addview_new();
 			Toast.makeText(getApplicationContext(),"removed", Toast.LENGTH_LONG).show();
 		}
 			
@@ -873,6 +874,7 @@ public void shipping(View V){
 			String strResponse = null;
 			try {
 				JSONObject jsonobj1 = new JSONObject();
+				Result_jsonArray=new JSONArray();
 				jsonobj1.put("venid", vendorid);
 				String jso = jsonobj1.toString();
 				
@@ -918,7 +920,7 @@ public void shipping(View V){
 		                     item_name.setText(resultObject.getString("propertyname").toString()+" / "+resultObject.getString("description").toString());   
 		                     }	
 							ed_cost.setText(resultObject.getString("amount").toString());	
-		                     ed_quantity.setText("1");	
+		                     ed_quantity.setText(type.equals("task") ? "01.00" : "1");	
 								
 						} catch (JSONException e1) {
 							e1.printStackTrace();
