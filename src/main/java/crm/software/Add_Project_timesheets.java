@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,8 +70,8 @@ public class Add_Project_timesheets extends FragmentActivity {
     String status = "", _Titles = "task",timesheetid="";
 
 
-    DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-    DateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+    DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+    DateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,7 +370,7 @@ save.setText("Update");
             super.onPostExecute(exception);
             progress.dismiss();
 
-            if (status.equals("success")) {
+            if (exception == null && status.equals("success")) {
 
                     if (function.equals("Edit")) {
                         Toast.makeText(Add_Project_timesheets.this, "Update timesheets Success", Toast.LENGTH_SHORT).show();
@@ -383,6 +384,8 @@ save.setText("Update");
                         finish();
                     }
 
+            } else {
+                Toast.makeText(Add_Project_timesheets.this, "Save timesheets Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -411,6 +414,9 @@ save.setText("Update");
                 jsonobj1.put("staffid", staffid);
                 jsonobj1.put("projectid", projectid);
 
+                status = "";
+                arrayList_task = new ArrayList<String>();
+                arrayList_taskId = new ArrayList<String>();
                 String response3 = httpclass.httpclass(Add_Project_timesheets.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI2);
                 System.out.println(response3);
                 Object jsonss = new JSONTokener(response3).nextValue();
@@ -448,7 +454,7 @@ save.setText("Update");
             super.onPostExecute(exception);
             progress.dismiss();
 
-            if (!status.equals("no data")) {
+            if (!status.equals("no data") && !arrayList_task.isEmpty()) {
                 String[] defaults = new String[arrayList_task.size()];
                 String[] defaults1 = arrayList_task.toArray(defaults);
 
@@ -500,6 +506,9 @@ save.setText("Update");
                 jsonobj1.put("staffid", staffid);
                 jsonobj1.put("projectid", projectid);
 
+                status = "";
+                arrayList_task = new ArrayList<String>();
+                arrayList_taskId = new ArrayList<String>();
                 String response3 = httpclass.httpclass(Add_Project_timesheets.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI1);
                 System.out.println(response3);
                 Object jsonss = new JSONTokener(response3).nextValue();
@@ -537,7 +546,7 @@ save.setText("Update");
             super.onPostExecute(exception);
             progress.dismiss();
 
-            if (!status.equals("no data")) {
+            if (!status.equals("no data") && !arrayList_task.isEmpty()) {
                 String[] defaults = new String[arrayList_task.size()];
                 String[] defaults1 = arrayList_task.toArray(defaults);
 
@@ -621,6 +630,10 @@ save.setText("Update");
             progress.dismiss();
 
 
+            if (exception != null) {
+                Toast.makeText(Add_Project_timesheets.this, "Unable to load Staff List", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String[] defaults = new String[arrayList.size()];
             String[] defaults1 = arrayList.toArray(defaults);
 
