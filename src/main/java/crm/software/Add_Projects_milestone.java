@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,8 +68,8 @@ public class Add_Projects_milestone extends FragmentActivity {
     ArrayList<String> str6 = new ArrayList<String>();
     String projectid = "";
 
-    DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-    DateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+    DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+    DateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -212,6 +213,7 @@ public class Add_Projects_milestone extends FragmentActivity {
         }else if(responsible.getText().toString().equals("")){
             alertbox("Message","Please select responsible");
         }else {
+            status = "";
             new ImageDownload1().execute("");
         }
     }
@@ -355,6 +357,8 @@ public class Add_Projects_milestone extends FragmentActivity {
                     Toast.makeText(Add_Projects_milestone.this, "Update Milestone Success", Toast.LENGTH_SHORT).show();
                 }
 
+            }else if(failMessage != null){
+                alertbox("Message","Unable to save milestone. Please try again.");
             }
         }
     }
@@ -407,6 +411,10 @@ public class Add_Projects_milestone extends FragmentActivity {
         protected void onPostExecute(String failMessage) {
             super.onPostExecute(failMessage);
             progress.dismiss();
+            if (arrayList == null) {
+                alertbox("Message","Unable to load staff list. Please try again.");
+                return;
+            }
 String [] Option =new String[arrayList.size()];
 final String[] finalDefaults = arrayList.toArray(Option);
             android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(
