@@ -123,6 +123,7 @@ public class Add_Projects_pages extends FragmentActivity {
         } else if (ed_content.getText().toString().equals("")) {
             alertbox("Message", "Enter Page Content");
         }  else {
+            status = "";
             new ImageDownload().execute("");
         }
     }
@@ -201,7 +202,7 @@ public class Add_Projects_pages extends FragmentActivity {
         protected void onPostExecute(String failMessage) {
             super.onPostExecute(failMessage);
             progress.dismiss();
-            if(status.equals("success")) {
+            if(failMessage == null && status.equals("success")) {
                 if(function.equals("add")){
                     Toast.makeText(Add_Projects_pages.this, "Add Pages Success", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(Add_Projects_pages.this, Projects_pages.class);
@@ -211,6 +212,8 @@ public class Add_Projects_pages extends FragmentActivity {
                     Intent i = new Intent(Add_Projects_pages.this, Projects_pages.class);
                     startActivity(i);
                 }
+            } else {
+                Toast.makeText(Add_Projects_pages.this, "Save failed, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
