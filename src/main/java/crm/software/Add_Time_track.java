@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +82,8 @@ public class Add_Time_track extends FragmentActivity{
 			{
 				colorfeatures="blue";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			colorfeatures="blue";
 			e.printStackTrace();
 		}
 		Intent intent = getIntent();
@@ -159,7 +161,7 @@ public class Add_Time_track extends FragmentActivity{
 	}
 	private void set_data(){
 		DateFormat sdf11 = new SimpleDateFormat(
-				"MM/dd/yyyy hh:mm:ss a");
+				"MM/dd/yyyy hh:mm:ss a", Locale.US);
 		DateFormat sdf1 = new SimpleDateFormat( "yyyy-MM-dd");
 		JSONObject object;
 		try {
@@ -237,6 +239,10 @@ public class Add_Time_track extends FragmentActivity{
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if(exceptionMessage != null) {
+				alertbox("Message","Unable to save the entry. Please try again.");
+				return;
+			}
 			if(status.equals("success")) {
 				Toast.makeText(getApplicationContext(),"Add Time Track Success",Toast.LENGTH_SHORT).show(); 
 				Intent main = new Intent(Add_Time_track.this,Time_track.class);
@@ -335,11 +341,6 @@ public class Add_Time_track extends FragmentActivity{
 			showDate(arg1, arg2 + 1, arg3); }
 	};
 	private  void updateTime(int hours, int mins) {	 
-		if (hours > 12) {
-			hours -= 12;
-		} else if (hours == 0) {
-			hours += 12;
-		}
 		String minutes = "";
 		if (mins < 10)
 			minutes = "0" + mins;
