@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,8 +90,9 @@ public class Add_Timesheet extends FragmentActivity{
 				colorfeatures = "blue";
 			} 
 			 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			colorfeatures = "blue";
 		}
 		
 		ed_project = (EditText) findViewById(R.id.ed_project);
@@ -233,7 +235,7 @@ public class Add_Timesheet extends FragmentActivity{
 	}
  
 	private void set_data() {
-		DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+		DateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 		DateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			JSONObject object = new JSONObject(data); 
@@ -245,16 +247,16 @@ public class Add_Timesheet extends FragmentActivity{
 				memberID = object.getString("memberid");
 				propertyid = object.getString("propertyid");
 				operation ="update";
-				object.getString("date").split(" ");
-				Date date = sdf11.parse(object.getString("date"));
-				String dat=sdf1.format(date); 
-				ed_date.setText(dat);
 				ed_description.setText(object.getString("description"));
 				operation ="update";
 				String tim = object.getString("timer");
 				String[] tim1 = tim.split(":"); 
 				ed_hour.setText(tim1[0]);
 				ed_minutes.setText(tim1[1]);
+				object.getString("date").split(" ");
+				Date date = sdf11.parse(object.getString("date"));
+				String dat=sdf1.format(date); 
+				ed_date.setText(dat);
 				
 			
 		} catch (JSONException e) {
@@ -383,6 +385,8 @@ ProgressDialog progress;
 			Intent main = new Intent(Add_Timesheet.this,Timemanagement_timesheet.class);
 			startActivity(main);
 			finish();
+		} else {
+			Toast.makeText(getApplicationContext(), "Time Sheet could not be saved",Toast.LENGTH_SHORT).show();
 		}
 	}
 }
@@ -452,6 +456,10 @@ private class ImageDownload1 extends AsyncTask<String, String, String>  {
 		protected void onPostExecute(String imageUrl) {
 			 
 			progress.dismiss();	
+			if (memberNames == null) {
+				Toast.makeText(getApplicationContext(), "Could not load members",Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Timesheet.this);
 				LayoutInflater inflater = getLayoutInflater();
