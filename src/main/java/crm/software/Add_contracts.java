@@ -340,6 +340,7 @@ public class Add_contracts extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection connection = null;
 			try {
 				JSONObject jsonobj1 = new JSONObject();
 				jsonobj1.put("venid", vendorid);
@@ -369,7 +370,7 @@ public class Add_contracts extends FragmentActivity {
 				json.put("JSONdata", jsonobj1.toString());
 
 				URL myUrl3 = new URL(EMPLOYEE_SERVICE_URI);
-				HttpURLConnection connection = (HttpURLConnection) myUrl3.openConnection();
+				connection = (HttpURLConnection) myUrl3.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -377,6 +378,7 @@ public class Add_contracts extends FragmentActivity {
 				connection.setRequestProperty("Authorization", "bearer "+token);
 				DataOutputStream strJson3=new DataOutputStream(connection.getOutputStream());
 				strJson3.writeBytes(json.toString());
+				strJson3.close();
 
 				Log.w("Testing","responsecode= "+connection.getResponseCode());
 
@@ -384,6 +386,7 @@ public class Add_contracts extends FragmentActivity {
 				Scanner inStream3 = new Scanner(connection.getInputStream());
 				while(inStream3.hasNextLine())
 					response3 += (inStream3.nextLine());
+				inStream3.close();
 
 				String str1 = new JSONObject(response3).getString(METHODNAME);
 				Object jsonss = new JSONTokener(str1).nextValue();
@@ -392,6 +395,9 @@ public class Add_contracts extends FragmentActivity {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 			return null;
 		}
@@ -433,6 +439,7 @@ public class Add_contracts extends FragmentActivity {
 	private class ImageDownload1 extends AsyncTask<String, String, String>{
 
 		ProgressDialog  progress;
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -446,6 +453,7 @@ public class Add_contracts extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			String response3 = "";
 			try {
 				JSONObject jsonobj1 = new JSONObject();
 				jsonobj1.put("venid", vendorid);
@@ -453,7 +461,7 @@ public class Add_contracts extends FragmentActivity {
 				jsonobj1.put("staffid", stafid);
 				jsonobj1.put("permission", permission);
 
-				String response3 = httpclass.httpclass(Add_contracts.this,jsonobj1.toString(),token, key,URL+"/staffsandservices/crmservicedetail");
+				response3 = httpclass.httpclass(Add_contracts.this,jsonobj1.toString(),token, key,URL+"/staffsandservices/crmservicedetail");
 
 				JSONArray new_array = new JSONArray(response3);
 				for (int i = 0; i < new_array.length(); i++) {
@@ -462,6 +470,7 @@ public class Add_contracts extends FragmentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = !response3.contains("no data");
 			}
 			return null;
 		}
@@ -469,6 +478,10 @@ public class Add_contracts extends FragmentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			progress.dismiss();
+			if(failed){
+				alertbox("Message", "Services not loaded. Please try again.");
+				return;
+			}
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_contracts.this);
 			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
