@@ -189,6 +189,7 @@ public class Add_customer extends FragmentActivity {
 				Log.w("Testing", "Values1=" + str);
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				str2 = null;
 				strResponse = "Exception";
 			}
 			return strResponse;
@@ -197,6 +198,9 @@ public class Add_customer extends FragmentActivity {
 		protected void onPostExecute(String res) {
 			super.onPostExecute(res);
 			progress.dismiss();
+			if ("Exception".equals(res)) {
+				alertbox("Message", "Unable to add the customer. Please try again");
+			}
 			if ("success".equals(str2)) {
 				Toast.makeText(getApplicationContext(), "Customer has been added successfully", Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Add_customer.this, Customer.class);
