@@ -38,7 +38,7 @@ public class Add_inquirycustomer extends FragmentActivity {
 	String client;
 	String lastname;
 	String firstname;
-	String colorfeatures;
+	String colorfeatures="";
 	private String name="Customer AddInquiry Screen";
 	String username;
 	String stafid;
@@ -99,7 +99,7 @@ public class Add_inquirycustomer extends FragmentActivity {
 		  try {
 			JSONObject po=new JSONObject(colorfea);
 			colorfeatures=po.getString("Inquiry");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		 if(!menupermission.equals("Inquiry"))
