@@ -618,6 +618,10 @@ public class Add_scheduler_monthly extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if(exceptionMessage != null){
+				alertbox("Message", "Unable to save the schedule. Please try again.");
+				return;
+			}
 
 			if("success".equals(status)){
 				if(main.getStringExtra("function").equals("edit"))
