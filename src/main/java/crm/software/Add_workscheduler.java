@@ -189,6 +189,10 @@ public class Add_workscheduler extends FragmentActivity{
         {
             super.onPostExecute(strResponse);
             progress.dismiss();
+            if ("Exception".equals(strResponse)) {
+                alertbox("Message","Unable to save the position. Please try again");
+                return;
+            }
             if (str2.equals("success")) {
                 if(main.getStringExtra("function").equals("edit")) {
                     Toast.makeText(getApplicationContext(), "Update Position Success", Toast.LENGTH_SHORT).show();
