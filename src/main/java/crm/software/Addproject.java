@@ -499,6 +499,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 					}// you have an array
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -511,6 +512,10 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if ("Exception".equals(exceptionMessage)) {
+				alertbox("Message", "Project could not be saved. Please try again.");
+				return;
+			}
 			if (status.equals("no data")) {
 				nodata.setVisibility(View.VISIBLE);
 			}
