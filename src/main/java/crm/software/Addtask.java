@@ -238,6 +238,7 @@ public class Addtask extends FragmentActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			statusResult = null;
 			progress = new ProgressDialog(Addtask.this);
 			progress.setTitle("CRM");
 			progress.setMessage("Loading Please wait ....");
@@ -266,7 +267,7 @@ public class Addtask extends FragmentActivity {
 				String response3 = httpclass.httpclass(Addtask.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI);
 				statusResult = new JSONObject(response3).getString("status");
 			} catch (Exception e) {
-				e.printStackTrace();
+				Log.e(TAG, "Add task request failed", e);
 				return "Exception";
 			}
 			return null;
@@ -282,6 +283,8 @@ public class Addtask extends FragmentActivity {
 				finish();
 			} else if ("data missing".equals(statusResult)) {
 				alertbox("Message", "Data missing");
+			} else if (exceptionMessage != null) {
+				alertbox("Message", "Could not save the task. Please try again.");
 			} else {
 				alertbox("Message", "No Internet Connection!");
 			}
