@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -29,7 +30,7 @@ public class All_Bills extends FragmentActivity{
     private static final String TAG = All_Bills.class.getSimpleName();
     private Tracker mTracker;
     private String name = "All_Bills Screen";
-    String colorfeatures;
+    String colorfeatures = "blue";
     RelativeLayout rel,backcolor;
     String URL = globalclass.DomainURL;
     private String EMPLOYEE_SERVICE_URI = URL+"/invoice/getsetting";
@@ -59,7 +60,7 @@ public class All_Bills extends FragmentActivity{
             } else {
                 colorfeatures = "blue";
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -232,6 +233,7 @@ public class All_Bills extends FragmentActivity{
                 String response3 = httpclass.httpclass(All_Bills.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI);
                 System.out.println(response3);
 
+                new org.json.JSONArray(response3);
                 settings_Data = response3;
 
             } catch (Exception e) {
@@ -246,6 +248,9 @@ public class All_Bills extends FragmentActivity{
         protected void onPostExecute(String strResponse) {
             super.onPostExecute(strResponse);
             progress.dismiss();
+            if ("Exception".equals(strResponse)) {
+                Toast.makeText(All_Bills.this, "Unable to load settings", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
