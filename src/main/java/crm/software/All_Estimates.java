@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -61,8 +62,9 @@ public class All_Estimates extends FragmentActivity {
             } else {
                 colorfeatures = "blue";
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures = "blue";
         }
 
 
@@ -274,6 +276,7 @@ public class All_Estimates extends FragmentActivity {
 
                 System.out.println(response3);
 
+                new org.json.JSONArray(response3);
                 settings_Data = response3;
 
 
@@ -291,6 +294,9 @@ public class All_Estimates extends FragmentActivity {
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+            if ("Exception".equals(exceptionMessage)) {
+                Toast.makeText(All_Estimates.this, "Unable to load settings", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
