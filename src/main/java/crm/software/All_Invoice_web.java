@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -266,6 +267,7 @@ public class All_Invoice_web extends FragmentActivity {
 
                 System.out.println(response3);
 
+                new org.json.JSONArray(response3);
                 settings_Data = response3;
 
 
@@ -283,6 +285,9 @@ public class All_Invoice_web extends FragmentActivity {
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+            if ("Exception".equals(exceptionMessage)) {
+                Toast.makeText(All_Invoice_web.this, "Unable to load settings. Please try again.", Toast.LENGTH_LONG).show();
+            }
 
         }
     }
