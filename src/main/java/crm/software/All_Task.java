@@ -41,6 +41,7 @@ public class All_Task extends FragmentActivity {
             colorfeatures= jobj.getString("Task");
         } catch (JSONException e) {
             e.printStackTrace();
+            colorfeatures = "";
         }
         imageButtons=(ImageButton)findViewById(R.id.imageButtons);
         imageButtons.setOnClickListener(new View.OnClickListener() {
