@@ -317,6 +317,7 @@ public class Appointment_report extends FragmentActivity {
 				connection.setRequestProperty("Authorization", "bearer "+token);
 				DataOutputStream strJson3 = new DataOutputStream(connection.getOutputStream());
 				strJson3.writeBytes(json.toString());
+				strJson3.close();
 				Log.e("TAG","The Value od Post is="+json.toString());
 				int responseCode = connection.getResponseCode();
 				Log.w("Testing", "responsecode= "+responseCode);
@@ -326,6 +327,7 @@ public class Appointment_report extends FragmentActivity {
 				{
 					response3+=(inStream3.nextLine());
 				}
+				inStream3.close();
 					JSONObject jsonres3 = new JSONObject(response3);
 					Log.w("Testing","URL Responce1="+jsonres3.toString());
 					String resultArrayText = jsonres3.getString(METHODNAME);
@@ -341,6 +343,10 @@ public class Appointment_report extends FragmentActivity {
 			{
 				e.printStackTrace();
 				strResponse="Exception";
+			}
+			finally
+			{
+				if (connection != null) connection.disconnect();
 			}
 			return strResponse;
 		}
@@ -407,8 +413,10 @@ public class Appointment_report extends FragmentActivity {
 			{
 				SparseBooleanArray sp = lv.getCheckedItemPositions();
 				String selected = "";
+				report.setText("");
 				for (int i = 0; i < sp.size() ;i++)
 				{
+					if (!sp.valueAt(i)) continue;
 					selected += reportColumns.toArray()[sp.keyAt(i)]+ ",";
 					String trimmed = selected.substring(0,selected.length() - 1);
 					report.setText(trimmed);
@@ -443,8 +451,10 @@ public class Appointment_report extends FragmentActivity {
 			{
 				SparseBooleanArray sp = lv1.getCheckedItemPositions();
 				String selected = "";
+				status.setText("");
 				for (int i = 0; i < sp.size() ;i++)
 				{
+					if (!sp.valueAt(i)) continue;
 					selected += statusOptions.toArray()[sp.keyAt(i)]+ ",";
 					String trimmed = selected.substring(0,selected.length() - 1);
 					status.setText(trimmed);
@@ -791,6 +801,7 @@ public class Appointment_report extends FragmentActivity {
 				connection.setRequestProperty("Authorization", "bearer "+token);
 				DataOutputStream strJson3 = new DataOutputStream(connection.getOutputStream());
 				strJson3.writeBytes(json.toString());
+				strJson3.close();
 				Log.e("TAG","The Value od Post is="+json.toString());
 				int responseCode = connection.getResponseCode();
 				Log.w("Testing", "responsecode= "+responseCode);
@@ -802,6 +813,7 @@ public class Appointment_report extends FragmentActivity {
 				}
 				try 
 				{
+					inStream3.close();
 					JSONObject jsonres3 = new JSONObject(response3);
 					Log.w("Testing","URL Responce1="+jsonres3.toString());
 					String resultArrayText = jsonres3.getString(METHODNAME1);
@@ -829,6 +841,10 @@ public class Appointment_report extends FragmentActivity {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 		}
@@ -866,8 +882,10 @@ public class Appointment_report extends FragmentActivity {
 					String trimmedNames = "";
 					String selectedIds = "";
 					String[] yy = {} ;
+					selectedStaffIds = "";
 					for (int i = 0; i < sp.size() ;i++)
 					{
+						if (!sp.valueAt(i)) continue;
 						selectedNames += createdByNames.toArray()[sp.keyAt(i)]+ ",";
 						trimmedNames = selectedNames.substring(0,selectedNames.length() - 1);
 						selectedIds += createdByIds.toArray()[sp.keyAt(i)]+ ",";
