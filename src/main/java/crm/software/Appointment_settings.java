@@ -428,6 +428,10 @@ public class Appointment_settings extends FragmentActivity {
                 startActivity(main);
                 finish();
             }
+            else
+            {
+                alertbox("Message","Settings could not be saved. Please try again.");
+            }
         }
     }
 }
