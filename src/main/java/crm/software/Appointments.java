@@ -97,7 +97,7 @@ public class Appointments extends FragmentActivity {
 			public void onClick(View arg0) {
 				
 				Intent i = new Intent(Appointments.this, Monthlyapp.class);
-				i.putExtra("det", appointments.toString());
+				i.putExtra("det", appointments != null ? appointments.toString() : "[]");
 				startActivity(i);
 			}
 		});
@@ -109,7 +109,7 @@ public class Appointments extends FragmentActivity {
 			public void onClick(View arg0) {
 				
 				Intent i = new Intent(Appointments.this, Dailyapp.class);
-				i.putExtra("det", appointments.toString());
+				i.putExtra("det", appointments != null ? appointments.toString() : "[]");
 					startActivity(i);
 			}
 		});
