@@ -65,7 +65,7 @@ public class Appon_servicesoffered extends FragmentActivity {
 		 String colorfeatures1 =  (String) session.getUserDetails().get("colorfeatures");
 
 		 try {
-			 JSONObject colorvalues = new JSONObject(colorfeatures1);
+			 JSONObject colorvalues = new JSONObject(colorfeatures1 != null ? colorfeatures1 : "{}");
 			 colorfeatures = colorvalues.getString("Appointments");
 		 } catch (JSONException e) {
 			 e.printStackTrace();
@@ -101,6 +101,7 @@ public class Appon_servicesoffered extends FragmentActivity {
          finish();
      }
      private void backgroundcolor() {
+         if (colorfeatures == null) return;
 
 
          if (colorfeatures.equals("blue")) {
