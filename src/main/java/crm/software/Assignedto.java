@@ -64,7 +64,7 @@ public class Assignedto extends FragmentActivity {
 	ArrayList<String> logList = new ArrayList<String>();
 	String statusText,selectedText,projectID;
 	RelativeLayout rel,backcolor,cust,nodata;
-	String colorfeatures,client="";
+	String colorfeatures="",client="";
 	TextView titles;
 	private Tracker mTracker;
 	private static final String TAG = Add_Inquiry.class.getSimpleName();
@@ -96,7 +96,7 @@ public class Assignedto extends FragmentActivity {
 						// the teal drawables.
 						JSONObject jsonarray=new JSONObject(colorfea);
 						colorfeatures =jsonarray.getString("Task");
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					imageButton=(ImageButton)findViewById(R.id.imageButton);
