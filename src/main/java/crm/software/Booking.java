@@ -64,7 +64,7 @@ public class Booking extends FragmentActivity {
 	 * client stays empty for staff users and becomes "yes" for customers; it is sent with every
 	 * request.
 	 */
-	String colorfeatures,client="";
+	String colorfeatures="",client="";
 	TextView exporttxt;
 	SearchView search;
 	private Tracker mTracker;
@@ -121,10 +121,10 @@ public class Booking extends FragmentActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent main = new Intent(Booking.this,EditBooking.class);
-						// The row position maps directly to an index in the response array. The
-						// tapped booking's full JSON is passed to EditBooking as a string under
-						// "det".
-						main.putExtra("det", resultArray.optJSONObject(position).toString());
+						// The tapped row's label is matched back to its index in the response
+						// array. The tapped booking's full JSON is passed to EditBooking as a
+						// string under "det".
+						main.putExtra("det", resultArray.optJSONObject(responseIndex((String) parent.getItemAtPosition(position))).toString());
 						startActivity(main);
 					}
 				});
@@ -239,9 +239,12 @@ public class Booking extends FragmentActivity {
 									System.out.println("hiii " +logList);
 
 									Log.w("Testing","Values1=" +jsonObject);
+								} else {
+									return "Exception";
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								return "Exception";
 							}
 
 
@@ -257,6 +260,10 @@ public class Booking extends FragmentActivity {
 		protected void onPostExecute(String resultArray) {
 			super.onPostExecute(resultArray);
 			progress.dismiss();
+			if("Exception".equals(resultArray))
+				{
+					alertbox("CRM", "Unable to load bookings. Please try again.");
+				}
 			if(status.equals("no data"))
 				{
 					nodata.setVisibility(View.VISIBLE);
@@ -273,6 +280,13 @@ public class Booking extends FragmentActivity {
 			
 
 		}	
+	}
+	private int responseIndex(String item) {
+		ArrayList<String> names = loginuser.equals("Customer") ? businessNames : firstNames;
+		for (int i = 0; i < names.size(); i++) {
+			if (names.get(i) == item) return i;
+		}
+		return names.indexOf(item);
 	}
 	public void Back(View v) {
 		// Back explicitly starts MainActivity and then closes this screen, rather than only
