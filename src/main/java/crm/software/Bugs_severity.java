@@ -56,6 +56,7 @@ public class Bugs_severity extends FragmentActivity
      }catch(JSONException e)
      {
 	        e.printStackTrace();
+	        colorfeatures="";
      }
     
     Intent in=getIntent();
