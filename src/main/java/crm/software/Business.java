@@ -77,6 +77,7 @@ public class Business extends FragmentActivity{
 		     }catch(JSONException e)
 		     {
 			        e.printStackTrace();
+			        colorfeatures="";
 		     }
 		   listView = (ListView) findViewById(R.id.listview);
 		   nodata=(RelativeLayout) findViewById(R.id.nodata);
@@ -87,7 +88,15 @@ public class Business extends FragmentActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					
 					Intent main=new Intent(Business.this, Business_details.class);
-					main.putExtra("det", json1.optJSONObject(arg2).toString());
+					Object item = arg0.getItemAtPosition(arg2);
+					int index = arg2;
+					for (int i = 0; i < str5.size(); i++) {
+						if (str5.get(i) == item) {
+							index = i;
+							break;
+						}
+					}
+					main.putExtra("det", json1.optJSONObject(index).toString());
 					main.putExtra("move", "Move to active:");
 					startActivity(main);
 				}
@@ -301,9 +310,14 @@ public class Business extends FragmentActivity{
                 		Log.w("Testing", "Values1=" + str);
               	
                   }
+                  else
+                  {
+                  	return "Exception";
+                  }
 	    		        }catch(Exception e)
 	    		            {
 	    		              e.printStackTrace();
+	    		              return "Exception";
 	    		            }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -316,6 +330,10 @@ public class Business extends FragmentActivity{
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+            if ("Exception".equals(exceptionMessage) && METHODNAME.equals("customersignupResult")) {
+            	alertbox("Message","Network error, please try again");
+            	return;
+            }
             if (status.equals("no data")) {
             	nodata.setVisibility(View.VISIBLE);
             }
@@ -324,7 +342,7 @@ public class Business extends FragmentActivity{
             	if(status.equals("success"))
             	{
             		Toast.makeText(getApplicationContext(), "Business has been added Successfulluy" ,Toast.LENGTH_LONG).show();
-            		str5.clear();
+            		str5 = new ArrayList<String>();
             		EMPLOYEE_SERVICE_URI = URL+"/customer/getvendordetail";
             		METHODNAME = "getvendordetailResult";
             		new ImageDownload().execute("");
