@@ -52,6 +52,10 @@ public class Business_details extends FragmentActivity{
 		}
 	private void backgroungcolor()
 	{						
+		if(colorfeatures==null)
+		{
+			return;
+		}
 		if(colorfeatures.equals("blue"))
 		{
 			rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
@@ -103,18 +107,18 @@ public class Business_details extends FragmentActivity{
 		  det=in.getStringExtra("det");
 		  try {
 			obj=new JSONObject(det);
-			first.setText(obj.getString("firstname"));
-			last.setText(obj.getString("lastname"));
-			email.setText(obj.getString("emailid"));
-			city.setText(obj.getString("city"));
-			state.setText(obj.getString("state"));
-			phone.setText(obj.getString("phoneno"));
-			businessname.setText(obj.getString("businessname"));
-			address.setText(obj.getString("address"));
-			country.setText(obj.getString("country"));
-			zipcode.setText(obj.getString("zipcode"));
-			businesscategory.setText(obj.getString("businesscategory"));
-			website.setText(obj.getString("website"));
+			first.setText(obj.optString("firstname"));
+			last.setText(obj.optString("lastname"));
+			email.setText(obj.optString("emailid"));
+			city.setText(obj.optString("city"));
+			state.setText(obj.optString("state"));
+			phone.setText(obj.optString("phoneno"));
+			businessname.setText(obj.optString("businessname"));
+			address.setText(obj.optString("address"));
+			country.setText(obj.optString("country"));
+			zipcode.setText(obj.optString("zipcode"));
+			businesscategory.setText(obj.optString("businesscategory"));
+			website.setText(obj.optString("website"));
 			} catch (JSONException e) 
 			{
 				e.printStackTrace();
