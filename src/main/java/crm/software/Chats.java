@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import microsoft.aspnet.signalr.client.Action;
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -79,7 +80,7 @@ public class Chats extends FragmentActivity{
 	ArrayList<ChatMessage> chatHistory1;
 	boolean checking=true;
 	boolean stop=true;
-	DateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+	DateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
 	DateFormat sss = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
 	DateFormat sdf1 = new SimpleDateFormat("hh:mm a");
 	Date testdeate = new Date();
@@ -119,7 +120,7 @@ public class Chats extends FragmentActivity{
 		
 		
 		Calendar cal = Calendar.getInstance();
-		int s=cal.getTimeZone().getOffset(0);
+		int s=cal.getTimeZone().getOffset(cal.getTimeInMillis());
 		int ss=s/1000;
 		int sss=ss/60;
 		sss=sss*-1;
@@ -346,13 +347,13 @@ public class Chats extends FragmentActivity{
 
 				try {
 					JSONObject countjs=new JSONObject();
+					unreadcount=unreadcount+1;
 					String [] mem=membersId.split(",");
 					for(int i=0;i<mem.length;i++){
 						String fistid=mem[i];
 						if(fistid.equals(memberId)){
 							countjs.put(memberId,"0");
 						}else{
-							unreadcount=unreadcount+1;
 							countjs.put(fistid,unreadcount);
 						}
 					}
@@ -536,6 +537,14 @@ public class Chats extends FragmentActivity{
 		mTracker.setScreenName(name);
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(connection!=null){
+			connection.stop();
+		}
+	}
 	
 	private class ImageDownload extends AsyncTask<String, String, String>{
 		ProgressDialog progress;
@@ -548,6 +557,7 @@ public class Chats extends FragmentActivity{
 			progress.setMessage("Loading Please wait ....");
 			progress.setCancelable(false);
 			progress.show();
+			status="";
 		}
 
 		@Override
@@ -572,6 +582,9 @@ public class Chats extends FragmentActivity{
 				}else if(deletmsg.equals("delete")){
 					response3 = httpclass.httpclass(Chats.this, ob.toString(),token,key,EMPLOYEE_SERVICE_URI);
 					System.out.println(response3);
+					deletmsg="";
+					EMPLOYEE_SERVICE_URI = URL+"/message/getAllMessages";
+					METHODNAME = "getAllMessagesResult";
 				}else{
 					response3 = httpclass.httpclass(Chats.this, deletroom.toString(),token,key,EMPLOYEE_SERVICE_URI);
 					System.out.println(response3);
@@ -612,7 +625,7 @@ public class Chats extends FragmentActivity{
 					    	  	JSONObject objects = jsonArray.getJSONObject(i-1);
 								String _dates=	objects.getString("createdate");
 								Date sdd1 = sdf.parse(_dates);
-								if(sdd1.getDate()==date.getDate()){
+								if(sdd1.getDate()==date.getDate()&&sdd1.getMonth()==date.getMonth()&&sdd1.getYear()==date.getYear()){
 									finaldate=sdf1.format(date1);
 								}
 					      }else	{
@@ -666,6 +679,14 @@ public class Chats extends FragmentActivity{
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if(exceptionMessage!=null){
+				checking=true;
+				if(adapter==null){
+					adapter = new ChatAdapter(Chats.this,new ArrayList<ChatMessage>());
+					messagesContainer.setAdapter(adapter);
+				}
+				return;
+			}
 			if(status.equals("")){
 				loadDummyHistory();
 				proxy.invoke("Updatereadmessage",unreadcounts.toString());
