@@ -268,14 +268,16 @@ public class Customer_details extends FragmentActivity {
             super.onPostExecute(result);
             progress.dismiss();
             // Writing the literal first keeps the check working when saveStatus is null. Any
-            // status other than "success" only dismisses the dialog and leaves the user on the
-            // form.
+            // status other than "success" dismisses the dialog, shows a message and leaves the
+            // user on the form.
             if ("success".equals(saveStatus)) {
                 Toast.makeText(getApplicationContext(), "Your details have been updated successfully", Toast.LENGTH_SHORT).show();
                 // Finishing after opening Settinglist removes this form from the back stack.
                 Intent i = new Intent(Customer_details.this, Settinglist.class);
                 startActivity(i);
                 finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "Unable to update your details, please try again", Toast.LENGTH_SHORT).show();
             }
 
         }
