@@ -160,9 +160,12 @@ public class Customer_list extends FragmentActivity {
 						}
 						System.out.println("hiii "+customerList);
 					Log.w("Testing", "Values1=" + jsonObject);
+	                } else {
+	                	return "Exception";
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                return "Exception";
 	            }
 				
 			} catch (Exception e) {
@@ -178,6 +181,10 @@ public class Customer_list extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			
+			if (exceptionMessage != null) {
+				alertbox("CRM", "Unable to load customers. Please try again.");
+			}
 			
 			if (status.equals("no data")) {
 				nodata.setVisibility(View.VISIBLE);
