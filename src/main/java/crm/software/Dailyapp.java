@@ -62,7 +62,13 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
     ArrayList<String> str6 = new ArrayList<>();
     int mm, hh, startday, endday, mm1, hh1, startmonth,endmonth;
     int starthour, startmin, endhour, endmin;
-    SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm:ss aa");
+    SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH) {
+        @Override
+        public java.util.Date parse(String source, java.text.ParsePosition pos) {
+            java.util.Date parsed = super.parse(source, pos);
+            return parsed != null ? parsed : new SimpleDateFormat("hh:mm:ss aa").parse(source, pos);
+        }
+    };
     SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
     int aId, sm, em, mId;
     private static final int TYPE_DAY_VIEW = 1;
@@ -127,7 +133,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
 
         setupDateTimeInterpreter(false);
 
-        String[] holiday=Appointment_settings.split("\\|");
+        String[] holiday=Appointment_settings.split("\\|", -1);
         if(settings.equals("Local"))
         {
             String localholiday=holiday[1];
@@ -292,7 +298,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
 
             @Override
             public String interpretTime(int hour) {
-                return hour > 11 ? (hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                return hour > 11 ? (hour == 12 ? 12 : hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
             }
         });
     }
@@ -428,6 +434,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
                         endTime.set(Calendar.MINUTE, mm1);
                         endTime.set(Calendar.DAY_OF_MONTH, endday);
                         endTime.set(Calendar.MONTH, newMonth - 1);
+                        endTime.set(Calendar.YEAR, newYear);
 
 
                         WeekViewEvent event = new WeekViewEvent(aId, getEventTitle(startTime), startTime, endTime);
@@ -531,6 +538,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
                         endTime.set(Calendar.MINUTE, mm1);
                         endTime.set(Calendar.DAY_OF_MONTH, endday);
                         endTime.set(Calendar.MONTH, newMonth - 2);
+                        endTime.set(Calendar.YEAR, newYear);
 
 
                         WeekViewEvent event = new WeekViewEvent(aId, getEventTitle(startTime), startTime, endTime);
@@ -1380,6 +1388,8 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
 
         private class ImageDownload extends AsyncTask<String, String, String> {
         ProgressDialog progress;
+        JSONArray newJson2;
+        JSONArray newJson3 = new JSONArray();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1400,33 +1410,34 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
                 String response3 = httpclass.httpclass(Dailyapp.this,jsonobj1.toString(),token,key,EMPLOYEE_SERVICE_URI);
                 System.out.println(response3);
                 try {
-                    json2 = new JSONArray();
+                    newJson2 = new JSONArray();
                     Object jsonss = new JSONTokener(response3).nextValue();
                     if (jsonss instanceof JSONObject) {
                         currentJson = new JSONObject(response3);
                         status = currentJson.getString("status").toString();
                     }
                     else if (jsonss instanceof JSONArray) {
-                        json2 = new JSONArray(response3);
-                        Log.w("TAG", "Json value :" +json2);
-                        int count = json2.length();
+                        newJson2 = new JSONArray(response3);
+                        Log.w("TAG", "Json value :" +newJson2);
+                        int count = newJson2.length();
                         for(int i=0;i<count;i++)
                         {
-                            jobj=json2.getJSONObject(i);
-                            json3.put(jobj);
+                            jobj=newJson2.getJSONObject(i);
+                            newJson3.put(jobj);
                         }
 
                         int count1 = json1.length();
                         for(int i=0;i<count1;i++)
                         {
                             jobj1=json1.getJSONObject(i);
-                            json3.put(jobj1);
+                            newJson3.put(jobj1);
                         }
 
                         Log.w("Testing", "Values1=" + currentJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Exception";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1439,6 +1450,15 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+            if (newJson2 != null) {
+                json2 = newJson2;
+            }
+            for (int i = 0; i < newJson3.length(); i++) {
+                json3.put(newJson3.opt(i));
+            }
+            if (exceptionMessage != null) {
+                Toast.makeText(Dailyapp.this, "Unable to load calendar", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
