@@ -151,6 +151,7 @@ public class Documents extends FragmentActivity {
 	private class ImageDownload extends AsyncTask<String, String, String> {
 
 		ProgressDialog progress;
+		ArrayList<String> newNames, newIds;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -188,15 +189,18 @@ public class Documents extends FragmentActivity {
 	                	json1 = new JSONArray(response3);
 						
 						Log.w("TAG", "Json value :" + json1);
-						folderNames.clear();
-						projectIds.clear();
+						ArrayList<String> names = new ArrayList<String>();
+						ArrayList<String> ids = new ArrayList<String>();
 						for (int a = 0; a < json1.length(); a++) {
 							jsonObject = json1.getJSONObject(a);
 							
 							String f1 = jsonObject.getString("foldername").toString();
-							folderNames.add(f1);
-							projectIds.add(jsonObject.getString("projectid").toString());
+							names.add(f1);
+							ids.add(jsonObject.getString("projectid").toString());
 						}
+						newNames = names;
+						newIds = ids;
+						status = "";
 					Log.w("Testing", "Values1=" + jsonObject);
 	                }
 	            } catch (Exception e) {
@@ -216,6 +220,13 @@ public class Documents extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			
+			if (newNames != null) {
+				folderNames.clear();
+				folderNames.addAll(newNames);
+				projectIds.clear();
+				projectIds.addAll(newIds);
+			}
 			
 			if (status.equals("no data")) {
 				folderNames.clear();
