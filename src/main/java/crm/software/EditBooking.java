@@ -198,6 +198,10 @@ public class EditBooking extends FragmentActivity {
 		protected void onPostExecute(String res) {
 			super.onPostExecute(res);
 			progress.dismiss();
+			if("Exception".equals(res)){
+				alertbox("Message", "Edit Booking failed, please try again");
+				return;
+			}
 			if("success".equals(str2)){
 				Toast.makeText(getApplicationContext(),"Edit Booking Success",Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(EditBooking.this, Booking.class);
