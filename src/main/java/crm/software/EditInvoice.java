@@ -718,6 +718,7 @@ public class EditInvoice extends FragmentActivity {
 			if (!isChecked) {
 				linearLayout.setVisibility(LinearLayout.INVISIBLE);
 				linearLayout1.setVisibility(LinearLayout.VISIBLE);
+				multiple = "False";
 			}
 		}
 	};
@@ -759,6 +760,7 @@ public class EditInvoice extends FragmentActivity {
 			total.setText(obj.getString("paymentschedule"));
 			if (obj.getString("multiple").equals("True")) {
 				checkBox.setChecked(true);
+				multiple = "True";
 			}
 
 		} catch (JSONException e) {
@@ -811,7 +813,7 @@ public class EditInvoice extends FragmentActivity {
 		String duedate7 = to.getText().toString();
 
 		Calendar cal = Calendar.getInstance();
-		long milliDiff = cal.getTimeZone().getOffset(0);
+		long milliDiff = cal.getTimeZone().getOffset(cal.getTimeInMillis());
 
 		// time zone offset in minutes, sign inverted
 		int diffMinutes = (int) (milliDiff / 1000) / 60 * (-1);
@@ -823,7 +825,7 @@ public class EditInvoice extends FragmentActivity {
 		duedate1 = duedate4 + " " + currentdate;
 		from1 = duedate6 + " " + currentdate;
 		to1 = duedate7 + " " + currentdate;
-		if (Aftresel.equals("1")) {
+		if ("On".equals(Endonsp.getSelectedItem()) && ends != null) {
 			endon = ends + " " + currentdate;
 
 		} else {
@@ -938,7 +940,7 @@ public class EditInvoice extends FragmentActivity {
 				jsonobj1.put("amount", Amount1);
 				jsonobj1.put("tax", tax1);
 				jsonobj1.put("paymentdue", "yes");
-				jsonobj1.put("multiple", "True");
+				jsonobj1.put("multiple", multiple);
 				jsonobj1.put("duedate", duedate1);
 				jsonobj1.put("schedule_starttime", duedate5);
 				jsonobj1.put("schedule_endtime", duedate5);
@@ -975,6 +977,11 @@ public class EditInvoice extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+
+			if ("Exception".equals(exceptionMessage)) {
+				alertbox("Message", "Unable to update the invoice. Please try again.");
+				return;
+			}
 
 			if ("success".equals(status)) {
 				Toast.makeText(EditInvoice.this.getApplicationContext(),
