@@ -265,7 +265,7 @@ public class EditTask extends FragmentActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				parent.getItemAtPosition(position).toString();
+				_tasktype = parent.getItemAtPosition(position).toString();
 			}
 
 			@Override
@@ -285,6 +285,7 @@ public class EditTask extends FragmentActivity {
 		ArrayAdapter<String> dataAdapt2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Status1);
 		dataAdapt2.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);
 		sp3.setAdapter(dataAdapt2);
+		sp3.setSelection(Status1.indexOf(_tasktype));
 		backgroungcolor();
 
 	}
@@ -343,7 +344,7 @@ public class EditTask extends FragmentActivity {
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 
 		if (activeNetwork != null && activeNetwork.isConnected()) {
-			save();
+			new ImageDownload().execute("");
 		} else {
 			alertbox("Message", "No internet Connection");
 		}
@@ -520,6 +521,7 @@ public class EditTask extends FragmentActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			statusResult = null;
 			progress = new ProgressDialog(EditTask.this);
 			progress.setTitle("CRM");
 			progress.setMessage("Loading Please wait ....");
@@ -578,6 +580,9 @@ public class EditTask extends FragmentActivity {
 			if ("data missing".equals(statusResult)){
 
 				alertbox("Message", "Data missing");
+			}
+			if ("Exception".equals(exceptionMessage)){
+				alertbox("Message", "Update Task Failed");
 			}
 
 
