@@ -313,7 +313,7 @@ public class Edit_Appointments extends FragmentActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 12)
+		if(requestCode == 12 && data != null)
 		{
 			name1 = data.getStringExtra("name1");
 			name2 = data.getStringExtra("name2");
@@ -322,7 +322,7 @@ public class Edit_Appointments extends FragmentActivity
 			name5 = data.getStringExtra("name5");
 			location.setText(name1);
 		}
-		if(requestCode == 13)
+		if(requestCode == 13 && data != null)
 		{
 			String name22 = data.getStringExtra("status");
 			status.setText(name22);
@@ -375,6 +375,7 @@ public class Edit_Appointments extends FragmentActivity
 			end1 = obj.getString("endon");
 			every = obj.getString("every");
 			times = obj.getString("times");
+			endtimes = obj.optString("endtime", "");
 			name2 = obj.getString("address");
 			name3 = obj.getString("city");
 			name4 = obj.getString("state");
@@ -496,7 +497,7 @@ public class Edit_Appointments extends FragmentActivity
 				json1.put("staffasign",str3);
 				json1.put("fromtime", appointmentdate1);
 				json1.put("totime", sto1);
-				json1.put("endtime", sto1);
+				json1.put("endtime", "On".equals(_endon) && !endtimes.equals("") ? endtimes : sto1);
 				json1.put("serviceid", name24);
 				json1.put("appid", appid);
 				json1.put("repeat", _repon);
@@ -522,7 +523,11 @@ public class Edit_Appointments extends FragmentActivity
 		{
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
-			if("success".equals(str2))
+			if("Exception".equals(exceptionMessage))
+			{
+				alertbox("Message", "Update failed. Please try again");
+			}
+			else if("success".equals(str2))
 			{
 				Toast.makeText(getApplicationContext(),"Updated Appointment Success", Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Edit_Appointments.this,Listappointments.class);
