@@ -175,6 +175,11 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         }
 
         currency_spinners();
+        try {
+            tdsformat = new JSONArray(All_Bills.settings_Data).getJSONObject(0).getString("tdsformat");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         set_Items();
         Default_taxes();
         backgroungcolor();
@@ -373,7 +378,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
     private void Addview_new() {
         try {
             add_tax.removeAllViews();
-            Double amount = Double.parseDouble(sub_total.getText().toString());
+            Double amount = format.parse(sub_total.getText().toString()).doubleValue();
 
             Double tax_tot = 0.0;
             Double dis_tot = 0.0;
@@ -423,7 +428,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                         String sss = String.valueOf(format.format(amo));
                         tax_tot = tax_tot + amo;
 
-                        String data  =  object.getString("item_name")+" ("+ss+") = "+symbol+" "+format.format(Double.parseDouble(sss));
+                        String data  =  object.getString("item_name")+" ("+ss+") = "+symbol+" "+sss;
 
                         Addview1(data, key);
                     }else{
@@ -439,7 +444,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                         Double amo = amount * (Double.valueOf(ss.replace("%", "")) / 100);
                         String sss = String.valueOf(format.format(amo));
                         dis_tot = dis_tot + amo;
-                        String data  =  object.getString("item_name")+" ("+ss+") = "+symbol+" "+format.format(Double.parseDouble(sss));
+                        String data  =  object.getString("item_name")+" ("+ss+") = "+symbol+" "+sss;
                         Addview1(data, key);
                     }else{
                         String ss = object.getString("amount");
@@ -449,7 +454,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                     }
                 }
                 else if(object.getString("item_type").equals("shipping")) {
-                    String ss = object.getString("amount");
+                    String ss = object.getString("amount").replace(",", ".");
                     String data  =  object.getString("item_name")+" ("+format.format(Double.parseDouble(ss))+") = "+symbol+" "+format.format(Double.parseDouble(ss));
                     shi_tot = shi_tot +Double.parseDouble(ss);
                     Addview1(data, key);
@@ -471,6 +476,8 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -547,7 +554,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
 
                         } else {
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString()+"%";
                             }
                             else{
@@ -661,7 +668,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
 
                         } else {
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString()+"%";
 
 
@@ -896,6 +903,11 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 } else {
                     calcu = object.getString("line_item_quantity")+" * "+object.getString("line_item_unit_price");
                     double d = Double.parseDouble(object.getString("line_item_quantity").toString());
+                    if (object.getString("line_item_type").equals("task")) {
+                        // time entries store the quantity as hours.minutes
+                        String[] time = object.getString("line_item_quantity").toString().split("\\.");
+                        d = Integer.parseInt(time[0]) + (time.length > 1 ? Integer.parseInt(time[1]) / 60.0 : 0);
+                    }
                     double dd = Double.parseDouble(object.getString("line_item_unit_price").toString());
                     String amount = String.valueOf(d * dd);
                      amounts = format.format(Double.parseDouble(amount));
@@ -1066,7 +1078,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 "Bahraini Dinar - BHD","Bangladeshi Taka - BDT","Barbadian Dollar - BBD","Belarusian Ruble - BYR","Belize Dollar - BZD",
                 "Bermudian Dollar - BMD","Bhutanese Ngultrum - BTN","Bolivian Boliviano - BOB","Bosnia and Herzegovina Convertible Mark - BAM","Botswana Pula - BWP",
                 "Brazilian Real - BRL","British Pound - GBP","Brunei Dollar - BND","Bulgarian Lev - BGN","Burundian Franc - BIF",
-                "Cambodian Riel - KHR","Canadian Dollar - CAD","Canadian Dollar - CAD","Cape Verdean Escudo - CVE","Cayman Islands Dollar - KYD",
+                "Cambodian Riel - KHR","Canadian Dollar - CAD","Cape Verdean Escudo - CVE","Cayman Islands Dollar - KYD",
                 "Central African Cfa Franc - XAF","Cfp Franc - XPF","Chilean Peso - CLP","Chinese Renminbi Yuan - CNY","Colombian Peso - COP",
                 "Comorian Franc - KMF","Congolese Franc - CDF","Costa Rican Colón - CRC","Croatian Kuna - HRK","Cuban Convertible Peso - CUC",
                 "Cuban Peso - CUP","Czech Koruna - CZK","Danish Krone - DKK","Djiboutian Franc - DJF","Dominican Peso - DOP",
@@ -1101,11 +1113,11 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         ArrayAdapter<String> dataAdapt = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list1);
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
-        currency_spinner.setSelection(currency_possion + 1);
+        currency_spinner.setSelection(currency_possion);
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                currency = currencr_sym[i - 1].toString();
+                currency = currencr_sym[i].toString();
             }
 
             @Override
@@ -1270,7 +1282,9 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 String dts = due_date.getText().toString();
                 Calendar cc = Calendar.getInstance();
                 cc.setTime(sdf.parse(dts));
-                if (c.getTime().compareTo(cc.getTime()) < 0) {
+                if ("0".equals(dueafter)) {
+                    statement_due_date = sdf.format(c.getTime());
+                } else if (c.getTime().compareTo(cc.getTime()) < 0) {
                     statement_due_date = sdf.format(cc.getTime());
                 } else {
 
@@ -1638,6 +1652,8 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 main.putExtra("key", "");
                 startActivity(main);
                 finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Bills Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1655,7 +1671,12 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
 
             } catch (Exception e) {
