@@ -28,6 +28,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -235,6 +236,9 @@ public class Edit_Bugs extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if(data == null){
+			return;
+		}
 		
 		if(requestCode == 11){
 			assignname = data.getStringExtra("det");
@@ -309,6 +313,10 @@ public class Edit_Bugs extends FragmentActivity {
 	 private int month;
 	 private int day;
 	 public void setDate(View view) {
+	 	Calendar c = Calendar.getInstance();
+	 	year = c.get(Calendar.YEAR);
+	 	month = c.get(Calendar.MONTH);
+	 	day = c.get(Calendar.DAY_OF_MONTH);
 	 	
 	 	  showDialog(555);
 	 	date = "sdate";
@@ -424,6 +432,7 @@ public class Edit_Bugs extends FragmentActivity {
 							        }
 							  } catch (Exception e) {
 								  e.printStackTrace();
+								  return("Exception");
 							 }
 				
 				
@@ -442,7 +451,10 @@ public class Edit_Bugs extends FragmentActivity {
 		{
 			super.onPostExecute(exceptionMessage);
 		progress.dismiss();	
-		if(status.equals("success")){
+		if(exceptionMessage != null){
+		alertbox("Message", "Update failed");
+		}
+		else if(status.equals("success")){
 			 Toast.makeText(getApplicationContext(), "Updated Bugs Success", Toast.LENGTH_SHORT).show();
 			 Intent main = new Intent(Edit_Bugs.this,Project_Bugs.class);
 			 main.putExtra("projid", projectid);
