@@ -169,7 +169,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                             alertbox("Message", "Enter Tax Rate");
                         } else {
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString()+"%";
                             } else {
                                 ss = rate.getText().toString();
@@ -274,7 +274,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                             alertbox("Message", "Enter Discount Rate");
                         } else {
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString()+"%";
                             } else {
                                 ss = rate.getText().toString();
@@ -479,6 +479,11 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
 			save.setVisibility(View.GONE);
 		}
 		currency_spinners();
+		try {
+			tdsformat = new JSONArray(All_Estimates.settings_Data).getJSONObject(0).getString("tdsformat");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		set_Items();
 		Default_taxes();
 		backgroungcolor();
@@ -670,7 +675,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
 
         try {
             add_tax.removeAllViews();
-            Double amount=Double.parseDouble(sub_total.getText().toString());
+            Double amount=format.parse(sub_total.getText().toString()).doubleValue();
             Double tax_tot=0.0;
             Double dis_tot=0.0;
             Double shi_tot=0.0;
@@ -703,7 +708,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                         Double amo = item_amount * (Double.valueOf(ss.replace("%", "")) / 100);
                         String sss = String.valueOf(format.format(amo));
                         tax_tot=tax_tot+amo;
-                        String data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        String data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
                         Addview1(data, key);
                     } else {
                         String ss = object.getString("amount");
@@ -718,7 +723,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                         Double amo = amount * (Double.valueOf(ss.replace("%", "")) / 100);
                         String sss = String.valueOf(format.format(amo));
                         dis_tot=dis_tot+ amo;
-                        String data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        String data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
                         Addview1(data, key);
                     } else {
                         String ss = object.getString("amount");
@@ -728,7 +733,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                     }
 
                 } else if (object.getString("item_type").equals("shipping")) {
-                    String ss = object.getString("amount");
+                    String ss = object.getString("amount").replace(",", ".");
                     String data = object.getString("item_name") + " (" + format.format(Double.parseDouble(ss)) + ") = " + symbol + " " + format.format(Double.parseDouble(ss));
                     shi_tot=shi_tot+Double.parseDouble(ss);
                     Addview1(data, key);
@@ -745,6 +750,8 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                 Default_taxes="no";
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -789,6 +796,11 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                     calcu = object.getString("line_item_quantity")+" * "+object.getString("line_item_unit_price");
 
                     double d = Double.parseDouble(object.getString("line_item_quantity").toString());
+                    if (object.getString("line_item_type").equals("task")) {
+                        // time entries store the quantity as hours.minutes
+                        String[] time = object.getString("line_item_quantity").toString().split("\\.");
+                        d = Integer.parseInt(time[0]) + (time.length > 1 ? Integer.parseInt(time[1]) / 60.0 : 0);
+                    }
                     double dd = Double.parseDouble(object.getString("line_item_unit_price").toString());
                     amount = String.valueOf(d * dd);
                 }
@@ -968,7 +980,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                 "Bolivian Boliviano - BOB", "Bosnia and Herzegovina Convertible Mark - BAM",
                 "Botswana Pula - BWP", "Brazilian Real - BRL", "British Pound - GBP",
                 "Brunei Dollar - BND", "Bulgarian Lev - BGN", "Burundian Franc - BIF",
-                "Cambodian Riel - KHR", "Canadian Dollar - CAD", "Canadian Dollar - CAD",
+                "Cambodian Riel - KHR", "Canadian Dollar - CAD",
                 "Cape Verdean Escudo - CVE", "Cayman Islands Dollar - KYD",
                 "Central African Cfa Franc - XAF", "Cfp Franc - XPF", "Chilean Peso - CLP",
                 "Chinese Renminbi Yuan - CNY", "Colombian Peso - COP", "Comorian Franc - KMF",
@@ -1021,13 +1033,13 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         currency_spinner.setAdapter(dataAdapt);
-        currency_spinner.setSelection(currency_possion + 1);
+        currency_spinner.setSelection(Math.max(currency_possion, 0));
 
 
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                currency = currencr_sym[i - 1].toString();
+                currency = currencr_sym[i].toString();
             }
 
             @Override
@@ -1458,7 +1470,12 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1519,6 +1536,8 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                 main.putExtra("key","");
                 startActivity(main);
 				finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Estimates Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
