@@ -281,6 +281,7 @@ public class Edit_Events extends FragmentActivity {
 			selectastaff.setText(obj.getString("staffname"));
 			every = obj.getString("every");
 			times = obj.getString("times");
+			endtimes = obj.optString("endtime", "");
 			appid = obj.getString("appid");
 			finalzone = obj.getString("zone");
 			vendorid = obj.getString("venid");
@@ -424,19 +425,19 @@ public class Edit_Events extends FragmentActivity {
 		        json1.put("staffname", _selectastaff);
 		        json1.put("schedule_starttime", eventdate1);
 		        json1.put("schedule_endtime", endDateTime);
-		        json1.put("times", Aftresel);	        
-		        json1.put("every", Aftresel1);
+		        json1.put("times", times);	        
+		        json1.put("every", every);
 		        json1.put("allday", allDayFlag);
 		        json1.put("multiple", repeatFlag);
 		        json1.put("staffasign", staffAssignValue);
 		        json1.put("fromtime", eventdate1);
 		        json1.put("totime", endDateTime);
-		        json1.put("endtime", endDateTime);
+		        json1.put("endtime", "On".equals(_endon) && !endtimes.equals("") ? endtimes : endDateTime);
 		        json1.put("serviceid","0");
 		        json1.put("status","Scheduled");
 		        json1.put("appid", appid);
-		        json1.put("repeat", repeat1);
-		        json1.put("endon", end1);
+		        json1.put("repeat", _repon);
+		        json1.put("endon", _endon);
 		       
 		      //url calling  
 		          String response3=httpclass.httpclass(Edit_Events.this, json1.toString(),token,key, EMPLOYEE_SERVICE_URL);    
@@ -462,6 +463,10 @@ public class Edit_Events extends FragmentActivity {
 			super.onPostExecute(exceptionMessage);
 			
 			progress.dismiss();
+			if ("Exception".equals(exceptionMessage)) {
+				alertbox("Message", "Unable to update the event. Please try again");
+				return;
+			}
 			if ("success".equals(responseStatus)) {
 
 				Toast.makeText(getApplicationContext(),"Updated Events Success", Toast.LENGTH_SHORT).show();
