@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,6 +144,12 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
             save.setVisibility(View.GONE);
         }
         currency_spinners();
+        try {
+            String settings = All_Invoice_web.settings_Data.equals("") ? All_Estimates.settings_Data : All_Invoice_web.settings_Data;
+            tdsformat = new JSONArray(settings).getJSONObject(0).getString("tdsformat");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         set_Items();
         Default_taxes();
         backgroungcolor();
@@ -332,7 +339,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
 
         try {
             add_tax.removeAllViews();
-            Double Subtotal = Double.parseDouble(sub_total.getText().toString());
+            Double Subtotal = format.parse(sub_total.getText().toString()).doubleValue();
             Double tax_tot = 0.0, dis_total = 0.0, shi_total = 0.0, total_disc = 0.0, total_disc_per = 0.0;
 
             Iterator<Integer> iterator = hashMap_tax.keySet().iterator();
@@ -378,7 +385,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         tax_tot = tax_tot + Amounttt;
 
 
-                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(strStock));
+                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(format.parse(strStock).doubleValue());
 
 
                         Addview1(hh, key);
@@ -399,7 +406,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         String strStock = String.valueOf(format.format(Amounttt));
                         dis_total = dis_total + Amounttt;
 
-                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(strStock));
+                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(format.parse(strStock).doubleValue());
 
 
                         Addview1(hh, key);
@@ -411,7 +418,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         Addview1(hh, key);
                     }
                 } else if (item_name.equals("shipping")) {
-                    String ss = object.getString("amount");
+                    String ss = object.getString("amount").replace(",", ".");
                     String hh = object.getString("item_name") + " (" + format.format(Double.parseDouble(ss)) + ")" + " = " + symbol + " " + format.format(Double.parseDouble(ss));
 
                     shi_total = shi_total + Double.parseDouble(ss);
@@ -430,6 +437,8 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 Default_taxes = "no";
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -503,7 +512,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         } else {
 
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString() + "%";
                             } else {
                                 ss = rate.getText().toString();
@@ -607,7 +616,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                             alertbox("Message", "Enter Discount Rate");
                         } else {
                             String ss;
-                            if (tdsformat.equals("1")) {
+                            if ("1".equals(tdsformat)) {
                                 ss = rate.getText().toString() + "%";
                             } else {
                                 ss = rate.getText().toString();
@@ -792,6 +801,10 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 } else {
                     calcu = object.getString("line_item_quantity") + " * " + object.getString("line_item_unit_price");
                     double d = Double.parseDouble(object.getString("line_item_quantity").toString());
+                    if (type.equals("task")) {
+                        String[] time = object.getString("line_item_quantity").toString().split("\\.");
+                        d = Integer.parseInt(time[0]) + (time.length > 1 ? Integer.parseInt(time[1]) / 60.0 : 0);
+                    }
                     double dd = Double.parseDouble(object.getString("line_item_unit_price").toString());
                     amount = String.valueOf(d * dd);
                 }
@@ -1010,12 +1023,13 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
         dataAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapter);
-        currency_spinner.setSelection(currency_possion + 1);
+        currency_spinner.setSelection(currency_label_position(list, currency));
         currency_spinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        currency = currencr_sym[arg2 - 1].toString();
+                        String label = list.get(arg2);
+                        currency = label.substring(label.lastIndexOf("- ") + 2).toLowerCase(Locale.ROOT);
 
                     }
 
@@ -1023,6 +1037,15 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                     public void onNothingSelected(AdapterView<?> arg0) {
                     }
                 });
+    }
+
+    private int currency_label_position(List<String> labels, String code) {
+        for (int i = 0; i < labels.size(); i++) {
+            if (code != null && labels.get(i).endsWith("- " + code.toUpperCase(Locale.ROOT))) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public void setDate(View view) {
@@ -1170,7 +1193,9 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 String dts = due_date.getText().toString();
                 Calendar cc = Calendar.getInstance();
                 cc.setTime(sdf.parse(dts));
-                if (c.getTime().compareTo(cc.getTime()) < 0) {
+                if ("0".equals(dueafter)) {
+                    statement_due_date = sdf.format(c.getTime());
+                } else if (c.getTime().compareTo(cc.getTime()) < 0) {
                     statement_due_date = sdf.format(cc.getTime());
                 } else {
                     c.add(Calendar.DATE, 1);
@@ -1409,7 +1434,12 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1468,6 +1498,8 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 main.putExtra("key", "");
                 startActivity(main);
                 finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Invoice Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
