@@ -52,6 +52,7 @@ public class Edit_Staff extends FragmentActivity{
 			colorfeatures=new JSONObject(colorfea).getString("Staff");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			colorfeatures="";
 		}
 		
 		findid();
