@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,6 +128,8 @@ public class Edit_Time_off extends FragmentActivity {
         protected void onPostExecute(String result) {
             if ("success".equals(status1)) {
                 Back(null);
+            } else {
+                Toast.makeText(Edit_Time_off.this, "Could not change the time off. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
