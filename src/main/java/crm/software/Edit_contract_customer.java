@@ -74,7 +74,7 @@ public class Edit_contract_customer extends FragmentActivity {
 
         try {
             JSONObject jscolorfea = new JSONObject(colorfea);
-            colorfeatures = jscolorfea.getString("Contracts");
+            colorfeatures = jscolorfea.optString("Contracts");
         } catch (JSONException e) {
             e.printStackTrace();
         }
