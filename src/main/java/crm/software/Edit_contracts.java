@@ -536,6 +536,7 @@ public class Edit_contracts extends FragmentActivity {
 		@Override   
 		protected String doInBackground(String... params) {
 		   
+			HttpURLConnection connection = null;
 			try {
 				JSONObject jsonobj1 = new JSONObject();
 				jsonobj1.put("venid", vendorid);
@@ -567,7 +568,7 @@ public class Edit_contracts extends FragmentActivity {
 				json.put("JSONdata", jsonobj1.toString());
 			
 				URL myUrl3 = new URL(EMPLOYEE_SERVICE_URI);
-				HttpURLConnection connection = (HttpURLConnection) myUrl3.openConnection();
+				connection = (HttpURLConnection) myUrl3.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -575,6 +576,7 @@ public class Edit_contracts extends FragmentActivity {
 				connection.setRequestProperty("Authorization", "bearer "+token);
 				DataOutputStream strJson3=new DataOutputStream(connection.getOutputStream());
 				strJson3.writeBytes(json.toString());
+				strJson3.close();
 
 				Log.e("TAG", "The Value od Post is="+json.toString());
 
@@ -587,6 +589,7 @@ public class Edit_contracts extends FragmentActivity {
 			
 				while(inStream3.hasNextLine())
 					response3 += (inStream3.nextLine());
+				inStream3.close();
 
 				try{
 					//Response Print
@@ -614,6 +617,10 @@ public class Edit_contracts extends FragmentActivity {
 
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		   	    
 			return null;
@@ -629,6 +636,8 @@ public class Edit_contracts extends FragmentActivity {
 				Intent main = new Intent(Edit_contracts.this, contracts.class);
 				startActivity(main);
 				finish();
+			}else{
+				Toast.makeText(getApplicationContext(), "Unable to update the contract. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
