@@ -220,6 +220,7 @@ public class Edit_customer extends FragmentActivity {
 				Log.w("Testing", "Values1=" + str);
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				str2 = null;
 				strResponse = "Exception";
 			}
 			return strResponse;
@@ -228,6 +229,9 @@ public class Edit_customer extends FragmentActivity {
 		protected void onPostExecute(String res) {
 			super.onPostExecute(res);
 			progress.dismiss();
+			if ("Exception".equals(res)) {
+				alertbox("Message", "Unable to update the customer, please try again");
+			}
 			if ("success".equals(str2)) {
 				Toast.makeText(getApplicationContext(), "Customer has been updated successfully", Toast.LENGTH_SHORT).show();
 				Intent main = new Intent(Edit_customer.this, Customer.class);
