@@ -85,8 +85,12 @@ public class Edit_employees extends FragmentActivity {
                 colorfeatures = color;
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures = color;
+        }
+        if (colorfeatures == null) {
+            colorfeatures = "";
         }
 
         select_rel = (RelativeLayout) findViewById(R.id.select_rel);
@@ -142,12 +146,12 @@ public class Edit_employees extends FragmentActivity {
                     @Override
                     public void onColorSelected(int selectedColor) {
                         Log.d("okkkkk", String.format("%06X", (0xFFFFFF & selectedColor)));
-                        _color = String.format("%06X", (0xFFFFFF & selectedColor));
                     }
                 })
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        _color = String.format("%06X", (0xFFFFFF & selectedColor));
                         changeBackgroundColor(selectedColor);
                     }
                 })
@@ -241,6 +245,7 @@ public class Edit_employees extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             String networkStatus = null;
+            status = "";
             try {
                 String response3 = httpclass.httpclass(Edit_employees.this, output_object.toString(), token, key, EMPLOYEE_SERVICE_URI1);
                 System.out.println(response3);
@@ -268,7 +273,7 @@ public class Edit_employees extends FragmentActivity {
 
             super.onPostExecute(networkStatus);
             progress.dismiss();
-            if (status.equals("success")) {
+            if (networkStatus == null && status.equals("success")) {
                 Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
                 Intent main = new Intent(Edit_employees.this, List_employees.class);
                 main.putExtra("fromclassname", "");
