@@ -120,6 +120,12 @@ public class Editinquiry extends FragmentActivity {
 	                    int position, long id) {
 	            	if(position==1){
 	            		
+	            		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	            		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
+	            		if (activeNetwork == null || !activeNetwork.isConnected()) {
+	            			alertbox("Message", "No internet Connection");
+	            			return;
+	            		}
 	            		EMPLOYEE_SERVICE_URI=URL+"/inquiries/movebooking";
 	            		METHODNAME="movebookingResult";
 
@@ -213,6 +219,8 @@ public class Editinquiry extends FragmentActivity {
 
 
 		public void save(View v) {
+			EMPLOYEE_SERVICE_URI = URL +"/inquiries/updateinquiries";
+			METHODNAME = "updateinquiriesResult";
 			ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 	        if (activeNetwork != null && activeNetwork.isConnected()) 
@@ -444,6 +452,7 @@ public class Editinquiry extends FragmentActivity {
 				progress.setMessage("Loading Please wait ....");
 				progress.setCancelable(false);
 				progress.show();
+				str2 = null;
 			}
 
 			protected String doInBackground(String... params) {
@@ -506,6 +515,9 @@ public class Editinquiry extends FragmentActivity {
 					startActivity(main);
 					finish();}
 				
+				if(!"success".equals(str2) && !"data missing".equals(str2)){
+					alertbox("Message", "Unable to update the inquiry. Please try again.");
+				}
 				if("data missing".equals(str2)){
 					
 					alertbox("Message", "Data missing");
