@@ -469,14 +469,16 @@ public class Editproject extends FragmentActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+                cursor.close();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            imgView = (ImageView) findViewById(R.id.imgView);
-            imgView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                if (picturePath != null) {
+                    imgView = (ImageView) findViewById(R.id.imgView);
+                    imgView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                }
+            }
 
         }
 
@@ -1054,7 +1056,7 @@ public class Editproject extends FragmentActivity {
                             str4.add(f2);
 
 
-                            JSONObject str = json1.getJSONObject(0);
+                            JSONObject str = json1.getJSONObject(i);
 
                             if (str.has("photo")) {
                                 photo = str.getString("photo");
@@ -1102,7 +1104,7 @@ public class Editproject extends FragmentActivity {
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
-            if (status.equals("no data")) {
+            if (status.equals("no data") && nodata != null) {
                 nodata.setVisibility(View.VISIBLE);
             }
 
