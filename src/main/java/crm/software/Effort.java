@@ -27,7 +27,7 @@ public class Effort extends FragmentActivity {
 	private Tracker mTracker;
 	private String name = "Effort Screen";
 	
-	String colorfeatures,key,token;
+	String colorfeatures = "",key,token;
 	TextView titles;
 	NumberPicker np ,np1;
 	TextView dell,done;
@@ -85,7 +85,7 @@ public class Effort extends FragmentActivity {
 		    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		        //Display the newly selected number from picker
 				newvalues = String.valueOf(newVal);
-				dell.setText(newvalues);
+				dell.setText(newvalues+" "+newvalues1);
 		    }
 			
 		});
