@@ -21,7 +21,7 @@ public class ExportData extends FragmentActivity {
     private static final String TAG = ExportData.class.getSimpleName();
     private String name = "ExportData Home Screen";
     String loginuser;
-    String colorfeatures;
+    String colorfeatures = "";
     ListView listView;
     RelativeLayout rel;
     private Tracker mTracker;
@@ -87,10 +87,10 @@ public class ExportData extends FragmentActivity {
                     }
                     if (position == 1) {
                         Intent i = new Intent(ExportData.this,
-                                Inquiry_report.class);
+                                Appointment_report.class);
                         i.putExtra("Title", "Appointment ");
                         i.putExtra("URLname",
-                                "/inquiriesreport.svc/contractreport");
+                                "/report.svc/contractreport");
                         i.putExtra("methodname", "contractreportResult");
                         startActivity(i);
 
