@@ -392,7 +392,7 @@ public class ExportPayments extends FragmentActivity {
 
 			sortColumn=(String) sort.getSelectedItem();
 			exportFormat=(String) export.getSelectedItem();
-			if(status.getText().toString().equals("By Paypal ,By Cash") || status.getText().toString().equals("By Paypal ,By Cash"))
+			if(status.getText().toString().equals("By Paypal,By Cash") || status.getText().toString().equals("By Paypal ,By Cash"))
 			{
 				alls="all";
 			}
@@ -436,10 +436,11 @@ public class ExportPayments extends FragmentActivity {
 		String selected = "";
 		for(int i=0;i<sp.size();i++)
 		{
+		  if(!sp.valueAt(i))
+			  continue;
 		  selected=selected+columnNames.toArray()[sp.keyAt(i)]+",";
-		  String str1=selected.substring(0,selected.length()-1);
-		  report.setText(str1);
 		}
+		report.setText(selected.length()>0 ? selected.substring(0,selected.length()-1) : "");
 		}
 		});
 		    alertDialog.show();  
@@ -470,10 +471,11 @@ public class ExportPayments extends FragmentActivity {
 		String selected = "";
 		for(int i=0;i<sp.size();i++)
 		{
+		  if(!sp.valueAt(i))
+			  continue;
 		  selected=selected+statusOptions.toArray()[sp.keyAt(i)]+",";
-		  String str1=selected.substring(0,selected.length()-1);
-		  status.setText(str1);
 		}
+		status.setText(selected.length()>0 ? selected.substring(0,selected.length()-1) : "");
 		}
 		});
 		    alertDialog.show();  
@@ -595,6 +597,8 @@ public class ExportPayments extends FragmentActivity {
 		protected String doInBackground(String... params) {
 			JSONObject json = null;
 			String strResponse = null;
+			HttpURLConnection connection = null;
+			responseStatus = null;
 			try {
 
 				JSONObject json1=new JSONObject();
@@ -614,7 +618,7 @@ public class ExportPayments extends FragmentActivity {
 				json = new JSONObject();
 				json.put("JSONdata", json1.toString());
 				URL myUrl3 = new URL(EMPLOYEE_SERVICE_URI);
-				HttpURLConnection connection = (HttpURLConnection) myUrl3
+				connection = (HttpURLConnection) myUrl3
 						.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
@@ -624,6 +628,7 @@ public class ExportPayments extends FragmentActivity {
 				DataOutputStream strJson3 = new DataOutputStream(
 						connection.getOutputStream());
 				strJson3.writeBytes(json.toString());
+				strJson3.close();
 				Log.e("TAG", "The Value od Post is=" + json.toString());
 				int responseCode1 = connection.getResponseCode();
 				Log.w("Testing", "responsecode= " +responseCode1 );
@@ -635,6 +640,7 @@ public class ExportPayments extends FragmentActivity {
 				{
 					response3 += (inStream3.nextLine());
 				}
+				inStream3.close();
 
 				JSONObject jsonres3 = new JSONObject(response3);
 				Log.w("Testing", "URL Responce1=" +jsonres3.toString());
@@ -652,6 +658,9 @@ public class ExportPayments extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				strResponse = "Exception";
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 			return strResponse;
 		}
@@ -672,8 +681,12 @@ public class ExportPayments extends FragmentActivity {
 				alertbox("Message","No data found for given details.please check the details");
 
 			}
-			else {
+			else if ("no Internet".equals(exceptionMessage)) {
 				alertbox("Message", "No Enternet connection");
+
+			}
+			else {
+				alertbox("Message", "Export failed. Please try again");
 
 			}
 		}
@@ -696,6 +709,7 @@ public class ExportPayments extends FragmentActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
+			HttpURLConnection connection = null;
 			try {
 
 					JSONObject jsonobj1=new JSONObject();
@@ -714,7 +728,7 @@ public class ExportPayments extends FragmentActivity {
 
 					URL myUrl3 = new URL(EMPLOYEE_SERVICE_URI1);
 
-					HttpURLConnection connection = (HttpURLConnection) myUrl3
+					connection = (HttpURLConnection) myUrl3
 							.openConnection();
 					connection.setRequestMethod("POST");
 					connection.setDoInput(true);
@@ -725,6 +739,7 @@ public class ExportPayments extends FragmentActivity {
 					DataOutputStream strJson3 = new DataOutputStream(
 							connection.getOutputStream());
 					strJson3.writeBytes(json.toString());
+					strJson3.close();
 					Log.e("TAG", "The Value od Post is=" + json.toString());
 					int responseCode1 = connection.getResponseCode();
 					Log.w("Testing", "responsecode= " +responseCode1 );
@@ -734,6 +749,7 @@ public class ExportPayments extends FragmentActivity {
 					{
 						response3 += (inStream3.nextLine());
 					}
+					inStream3.close();
 
 					try
 					{
@@ -768,6 +784,11 @@ public class ExportPayments extends FragmentActivity {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (connection != null)
+					connection.disconnect();
+			}
 			return null;
 		}
 		@Override
@@ -798,7 +819,10 @@ public class ExportPayments extends FragmentActivity {
 			String str2="";
 			String yy[] = new String[0];
 
+			selectedStaffIds = "";
 			for(int i=0;i<sp.size();i++) {
+				if (!sp.valueAt(i))
+					continue;
 				str = str + staffNames.toArray()[sp.keyAt(i)] + ",";
 				str1 = str.substring(0, str.length() - 1);
 				str2 = str2 + staffIds.toArray()[sp.keyAt(i)] + ",";
