@@ -70,7 +70,11 @@ public class Forgetpwd extends FragmentActivity {
                 emailid = names.getText().toString();
                 if (emailid.toString().equals("")) {
 
-                    alertbox("Message", "Enter the username");
+                    new AlertDialog.Builder(Forgetpwd.this)
+                            .setMessage("Enter the username")
+                            .setTitle("Message")
+                            .setCancelable(true)
+                            .setNeutralButton(android.R.string.ok, null).show();
                     names.requestFocus();
 
 
@@ -130,11 +134,12 @@ public class Forgetpwd extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             String strResponse = null;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(EMPLOYEE_SERVICE_URI);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setRequestMethod("POST");
 
@@ -147,6 +152,8 @@ public class Forgetpwd extends FragmentActivity {
                         "application/x-www-form-urlencoded");
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
                 wr.writeBytes(key);
+                wr.flush();
+                wr.close();
                 int responseCode = urlConnection.getResponseCode();
                 Log.w("Testing", "responsecode= " + responseCode);
 
@@ -157,6 +164,7 @@ public class Forgetpwd extends FragmentActivity {
                 while (inStream.hasNextLine()) {
                     response += (inStream.nextLine());
                 }
+                inStream.close();
 
                 Object json = new JSONTokener(response).nextValue();
                 if (json instanceof JSONObject) {
@@ -170,6 +178,10 @@ public class Forgetpwd extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 strResponse = "Exception";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return strResponse;
         }
@@ -178,7 +190,9 @@ public class Forgetpwd extends FragmentActivity {
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
-            if (status.equals("success")) {
+            if (exceptionMessage != null) {
+                alertbox("Message", "unable to connect. Please try again");
+            } else if (status.equals("success")) {
                 alertbox("Message", "Your username and password have been send to your Emailid");
             } else if (status.equals("data missing")) {
                 alertbox("Message", "unable to connect. Please try again");
