@@ -184,6 +184,7 @@ public class Googlec_Sync extends FragmentActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Exception";
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -197,6 +198,11 @@ public class Googlec_Sync extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.dismiss();
+            if (result != null) {
+                new AlertDialog.Builder(Googlec_Sync.this).setMessage("Unable to load Google Calendar sync. Please try again.")
+                        .setNeutralButton(android.R.string.ok, null).show();
+                return;
+            }
 
             image1 = globalclass.CalendarSyncURL + "/creategooglecalendar.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1;
             website.setWebViewClient(new MyBrowser());
