@@ -107,8 +107,8 @@ public class Ical_Download extends FragmentActivity {
                 }
                 Intent email = new Intent(Intent.ACTION_SEND);
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{_to});
-                email.putExtra(Intent.EXTRA_CC, new String[]{_to});
-                email.putExtra(Intent.EXTRA_BCC, new String[]{_to});
+                email.putExtra(Intent.EXTRA_CC, new String[]{cc.getText().toString()});
+                email.putExtra(Intent.EXTRA_BCC, new String[]{bcc.getText().toString()});
                 email.putExtra(Intent.EXTRA_SUBJECT, _subject);
                 email.putExtra(Intent.EXTRA_TEXT, _message);
 
