@@ -91,15 +91,16 @@ public class Inquiry extends FragmentActivity {
 		rel=(RelativeLayout)findViewById(R.id.rel);
     	backcolor=(RelativeLayout)findViewById(R.id.backcolor);
 		
-		// colorfeatures stays null if the session value is not JSON or has no "Inquiry" key,
-		// because the exception is only printed.
+		// colorfeatures falls back to an empty string, which keeps the layout's own backgrounds,
+		// if the session value is missing, not JSON or has no "Inquiry" key.
 		try {
 			
 			JSONObject json=new JSONObject(colorfea);
 			colorfeatures=json.getString("Inquiry");
 			
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			colorfeatures="";
 		}	
 			
 			
@@ -144,7 +145,7 @@ public class Inquiry extends FragmentActivity {
 				{
         			
         			Intent app1 = new Intent(Inquiry.this, Add_inquirycustomer.class);
-    				app1.putExtra("det", json1.optJSONObject(position).toString());
+    				app1.putExtra("det", json1.optJSONObject(sourceIndex(position)).toString());
     				app1.putExtra("move", "Move to active:");
     				app1.putExtra("Title", "All Inquiry");
     				app1.putExtra("URLname", "/inquiries/updateinquiries");
@@ -155,7 +156,7 @@ public class Inquiry extends FragmentActivity {
         		{
         			Intent app1 = new Intent(Inquiry.this, Editinquiry.class);
 					
-    				app1.putExtra("det", json1.optJSONObject(position).toString());
+    				app1.putExtra("det", json1.optJSONObject(sourceIndex(position)).toString());
     				app1.putExtra("move", "Move to active:");
     				startActivity(app1);	
 				}
@@ -207,6 +208,18 @@ public class Inquiry extends FragmentActivity {
 		     		backcolor.setBackground(getResources().getDrawable(R.drawable.backgroundteal));
 		     	}
 	}
+
+	 // Maps a displayed (possibly filtered) position back to its row in json1.
+	 private int sourceIndex(int position) {
+		 ArrayList<String> names = loginuser.equals("Customer") ? businessNames : fullNames;
+		 Object item = myAdapter.getItem(position);
+		 for (int i = 0; i < names.size(); i++) {
+			 if (names.get(i) == item) {
+				 return i;
+			 }
+		 }
+		 return position;
+	 }
 
 	//back button in android
   	 public void Back(View v)
