@@ -424,10 +424,13 @@ public class Inquiry_report extends FragmentActivity {
                 SparseBooleanArray sp = lv.getCheckedItemPositions();
                 String results = "";
                 for (int i = 0; i < sp.size(); i++) {
+                    if (!sp.valueAt(i)) {
+                        continue;
+                    }
                     str.append(columnNames.toArray()[sp.keyAt(i)] + ",");
                     results = str.substring(0, str.length() - 1);
-                    report.setText(results);
                 }
+                report.setText(results);
             }
         });
         alertDialog.show();
@@ -455,10 +458,13 @@ public class Inquiry_report extends FragmentActivity {
                 SparseBooleanArray sp = lv1.getCheckedItemPositions();
                 String results = "";
                 for (int i = 0; i < sp.size(); i++) {
+                    if (!sp.valueAt(i)) {
+                        continue;
+                    }
                     str.append(statusOptions.toArray()[sp.keyAt(i)] + ",");
                     results = str.substring(0, str.length() - 1);
-                    status.setText(results);
                 }
+                status.setText(results);
             }
         });
         alertDialog.show();
@@ -578,6 +584,7 @@ public class Inquiry_report extends FragmentActivity {
             progress.show();
         }
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 JSONObject jsonData = new JSONObject();
                 if (loginuser.equals("Customer")) {
@@ -590,7 +597,7 @@ public class Inquiry_report extends FragmentActivity {
                 JSONObject json = new JSONObject();
                 json.put("JSONdata", jsonData.toString());
                 URL url = new URL(EMPLOYEE_SERVICE_URI1);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
@@ -600,6 +607,7 @@ public class Inquiry_report extends FragmentActivity {
                 DataOutputStream printout = new DataOutputStream(
                         connection.getOutputStream());
                 printout.writeBytes(json.toString());
+                printout.close();
                 Log.e("TAG", "The Value od Post is=" + json.toString());
                 int responsecode1 = connection.getResponseCode();
                 Log.w("Testing", "responsecode= " + responsecode1);
@@ -608,6 +616,7 @@ public class Inquiry_report extends FragmentActivity {
                 while (in.hasNextLine()) {
                     response = response + in.nextLine();
                 }
+                in.close();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     Log.w("Testing", "URL Responce1=" + jsonResponse.toString());
@@ -626,14 +635,24 @@ public class Inquiry_report extends FragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Exception";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Exception";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
         protected void onPostExecute(String imageUrl) {
             progress.dismiss();
+            if (imageUrl != null) {
+                alertbox("Message", "Unable to load the list. Please try again");
+                return;
+            }
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Inquiry_report.this);
             View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
             alertDialog.setView(convertView);
@@ -659,6 +678,9 @@ public class Inquiry_report extends FragmentActivity {
                     String result2 = "";
                     String[] str2 = new String[0];
                     for (int i = 0; i < sp.size(); i++) {
+                        if (!sp.valueAt(i)) {
+                            continue;
+                        }
                         str.append(staffNames.toArray()[sp.keyAt(i)] + ",");
                         result = str.substring(0, str.length() - 1);
 
@@ -667,6 +689,7 @@ public class Inquiry_report extends FragmentActivity {
                         selectedIdsText = result2;
                         str2 = result2.split(",");
                     }
+                    selectedIdsText = result2;
                     int ex = str2.length;
                     int stc = staffIds.size();
                     if (ex == stc) {
@@ -694,6 +717,8 @@ public class Inquiry_report extends FragmentActivity {
         }
         protected String doInBackground(String... params) {
             String strResponse=null;
+            statusResult = null;
+            HttpURLConnection connection = null;
             try {
                 JSONObject filterJson = new JSONObject();
                 filterJson.put("venid", vendorid);
@@ -711,7 +736,7 @@ public class Inquiry_report extends FragmentActivity {
                 JSONObject json = new JSONObject();
                 json.put("JSONdata", filterJson.toString());
                 URL url = new URL(EMPLOYEE_SERVICE_URI);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
@@ -721,6 +746,7 @@ public class Inquiry_report extends FragmentActivity {
                 DataOutputStream printout = new DataOutputStream(
                         connection.getOutputStream());
                 printout.writeBytes(json.toString());
+                printout.close();
                 Log.e("TAG", "The Value od Post is=" + json.toString());
                 int responsecode1 = connection.getResponseCode();
                 Log.w("Testing", "responsecode= " + responsecode1);
@@ -729,6 +755,7 @@ public class Inquiry_report extends FragmentActivity {
                 while (in.hasNextLine()) {
                     response = response + in.nextLine();
                 }
+                in.close();
                 JSONObject jsonResponse = new JSONObject(response);
                 Log.w("Testing", "URL Responce1=" + jsonResponse.toString());
                 String METHODNAME1 = jsonResponse.getString(METHODNAME);
@@ -740,6 +767,10 @@ public class Inquiry_report extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 strResponse="Exception";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return strResponse;
         }
@@ -754,8 +785,10 @@ public class Inquiry_report extends FragmentActivity {
                 finish();
             } else if ("nodata".equals(statusResult)) {
                 alertbox("Message","No data found for given details.please check the details");
-            }else{
+            } else if ("no Internet".equals(exceptionMessage)) {
                 alertbox("Message","No Enternet connection");
+            } else {
+                alertbox("Message","Unable to export the data. Please try again");
             }
         }
     }
