@@ -37,16 +37,16 @@ public class Insights extends FragmentActivity {
     private  String EMPLOYEE_SERVICE_URI3=URL+"/staffsandservices/crmservicedetail";
     String status="";
     TextView tx_1,tx_2,tx_3,tx_4,tx_5,tx_6,tx_7,tx_8;
-    ArrayList<String> customers_not_usedser,customers_not_usedser_ID;
+    ArrayList<String> customers_not_usedser = new ArrayList<String>(),customers_not_usedser_ID;
     ArrayList<String> customers_usedser = new ArrayList<String>();
-    ArrayList<String> total_customers;
-    ArrayList<String> total_services;
-    ArrayList<String> service_not_usedcustomers;
+    ArrayList<String> total_customers = new ArrayList<String>();
+    ArrayList<String> total_services = new ArrayList<String>();
+    ArrayList<String> service_not_usedcustomers = new ArrayList<String>();
 
 
     RelativeLayout re_1,re_2,re_3,re_4,re_5,re_6,re_7,re_8,cust;
     JSONObject str;
-    String colorfeatures;
+    String colorfeatures="";
 
 
 
@@ -240,8 +240,8 @@ public class Insights extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.i(TAG, "Setting screen name: " + name);
-        mTracker.setScreenName(name);
+        Log.i(TAG, "Setting screen name: " + name1);
+        mTracker.setScreenName(name1);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -258,6 +258,9 @@ public class Insights extends FragmentActivity {
             progress.setMessage("Loading Please wait ....");
             progress.setCancelable(false);
             progress.show();
+            hashMap_paid.clear();
+            hashMap_unpaid.clear();
+            hashMap_ser_usedby_cust.clear();
         }
 
         @Override
@@ -534,7 +537,7 @@ public class Insights extends FragmentActivity {
 
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
