@@ -233,8 +233,8 @@ private void backgroungcolor() {
 @Override
 protected void onResume() {
 	super.onResume();
-	Log.i(TAG, "Setting screen name: " + name);
-    mTracker.setScreenName(name);
+	Log.i(TAG, "Setting screen name: " + name1);
+    mTracker.setScreenName(name1);
     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 }
      	 
