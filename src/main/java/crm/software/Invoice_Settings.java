@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -53,7 +54,7 @@ public class Invoice_Settings extends FragmentActivity {
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		titles = (TextView) findViewById(R.id.titles);
 		try {
-			colorfeatures = new JSONObject(colorfea).getString("Invoice");
+			colorfeatures = new JSONObject(colorfea).optString("Invoice");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -130,6 +131,7 @@ public class Invoice_Settings extends FragmentActivity {
 				jsonobj1.put("venid", vendorid);
 				String response3 = httpclass.httpclass(Invoice_Settings.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI);
 				System.out.println(response3);
+				new org.json.JSONArray(response3);
 				setting_Datas = response3;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -142,6 +144,9 @@ public class Invoice_Settings extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progress.dismiss();
+			if ("Exception".equals(result)) {
+				Toast.makeText(Invoice_Settings.this, "Unable to load settings", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
