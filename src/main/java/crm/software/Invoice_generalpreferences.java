@@ -528,6 +528,8 @@ public class Invoice_generalpreferences extends FragmentActivity {
                 Intent main = new Intent(Invoice_generalpreferences.this, Invoice_Settings.class);
                 startActivity(main);
                 finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Setting Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
