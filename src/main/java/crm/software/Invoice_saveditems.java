@@ -78,7 +78,7 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 			try {
 				jsonobj_colorfeatures = new JSONObject(colorfea);
 				 colorfeatures=jsonobj_colorfeatures.getString("Invoice");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -230,6 +230,8 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 	}
 
 	private void backgroungcolor() {
+    		if(colorfeatures==null)
+    			return;
 
     		/*********Header View Color**********/
     		if(colorfeatures.equals("blue"))
@@ -314,6 +316,9 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 			super.onPostExecute(unused);
 			
 			progress.dismiss();
+			
+			if("Exception".equals(unused))
+				alertbox("Message","Unable to load saved items");
 			
 			Resetview(_titles);
 		}
@@ -547,6 +552,7 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 				String myString = null;
 				
 				try {
+					status=null;
 					String	output = httpclass.httpclass(Invoice_saveditems.this,output_object.toString(), token, key, EMPLOYEE_SERVICE_URI1);
 					System.out.println(output);
 
@@ -573,6 +579,10 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 	 				tag=0;
 	 				new ImageDownload().execute("");
 	 				
+				}
+				else
+				{
+					alertbox("Message","Request failed, please try again");
 				}
 			}
 		}
@@ -619,6 +629,8 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 			propertytype="mileage";
 		}
       
+		if(!typer.equals("edit"))
+			propertyid="";
 		if(typer.equals("edit"))
 		{
 			try {
