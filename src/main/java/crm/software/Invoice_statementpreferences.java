@@ -754,6 +754,10 @@ public class Invoice_statementpreferences extends FragmentActivity
                     startActivity(main);
                     finish();
                 }
+                else
+                {
+                    Toast.makeText(getApplicationContext(), "Update Setting Failed", Toast.LENGTH_SHORT).show();
+                }
 
         }
     }
