@@ -630,6 +630,8 @@ public class Invoice_tds extends FragmentActivity implements View.OnClickListene
                 Intent main = new Intent(Invoice_tds.this, Invoice_Settings.class);
                 startActivity(main);
                 finish();
+            } else {
+                alertbox("Message", "Update Setting Failed");
             }
         }
     }
