@@ -85,8 +85,9 @@ public class List_Bills extends FragmentActivity {
             } else {
                 colorfeatures = "blue";
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures = "blue";
         }
 
 
@@ -374,6 +375,7 @@ public class List_Bills extends FragmentActivity {
                 } else if(login_key.equals("Overdue")){
                     filtres_Overdue(type);
                 }
+            listviewadapter.notifyDataSetChanged();
 
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
@@ -395,7 +397,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("statement_type").equals("Closed")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -420,7 +422,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("paymentdue").equals("Due")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -443,7 +445,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("paymentdue").equals("Paid")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -468,7 +470,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("connection_id").equals(type)) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -500,7 +502,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("statement_type").equals("Closed") && item.getString("statement_status").equals("archive")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -524,7 +526,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("paymentdue").equals("Due")  && item.getString("statement_status").equals("archive") ) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -547,7 +549,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("paymentdue").equals("Paid")  && item.getString("statement_status").equals("archive")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -571,7 +573,7 @@ public class List_Bills extends FragmentActivity {
 
                         if (item.getString("connection_id").equals(type)  && item.getString("statement_status").equals("archive")) {
                             String client = item.getString("firstname") + " " + item.getString("lastname");
-                            String details = item.getString("connection_id");
+                            String details = item.getString("invid");
                             String date = item.getString("statement_date").split(" ")[0];
                             String due = item.getString("statement_due_date").split(" ")[0];
                             String status = item.getString("paymentdue");
@@ -602,9 +604,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("statement_type").equals("Closed")  && item.getString("paymentdue").equals("Paid")) {
+                    if (item.getString("statement_type").equals("Closed")  && item.getString("paymentdue").equals("Paid") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -628,7 +630,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("paymentdue").equals("Due")  && item.getString("paymentdue").equals("Paid")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -649,9 +651,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("paymentdue").equals("Paid")  && item.getString("paymentdue").equals("Paid")) {
+                    if (item.getString("paymentdue").equals("Paid")  && item.getString("paymentdue").equals("Paid") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -673,9 +675,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("connection_id").equals(type)  && item.getString("paymentdue").equals("Paid")) {
+                    if (item.getString("connection_id").equals(type)  && item.getString("paymentdue").equals("Paid") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -705,9 +707,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("statement_type").equals("Closed")  && item.getString("paymentdue").equals("Due")) {
+                    if (item.getString("statement_type").equals("Closed")  && item.getString("paymentdue").equals("Due") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -729,9 +731,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("paymentdue").equals("Due")  && item.getString("paymentdue").equals("Due")) {
+                    if (item.getString("paymentdue").equals("Due")  && item.getString("paymentdue").equals("Due") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -754,7 +756,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("paymentdue").equals("Paid")  && item.getString("paymentdue").equals("Due")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -776,9 +778,9 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("connection_id").equals(type)  && item.getString("paymentdue").equals("Due")) {
+                    if (item.getString("connection_id").equals(type)  && item.getString("paymentdue").equals("Due") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -810,7 +812,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("statement_type").equals("Closed")  && item.getString("overdue").equals("yes")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -834,7 +836,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("paymentdue").equals("Due") && item.getString("overdue").equals("yes")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -857,7 +859,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("paymentdue").equals("Paid")  && item.getString("overdue").equals("yes")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -881,7 +883,7 @@ public class List_Bills extends FragmentActivity {
 
                     if (item.getString("connection_id").equals(type)  && item.getString("overdue").equals("yes")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
-                        String details = item.getString("connection_id");
+                        String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
                         String due = item.getString("statement_due_date").split(" ")[0];
                         String status = item.getString("paymentdue");
@@ -941,6 +943,7 @@ public class List_Bills extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            status = null;
             progress = new ProgressDialog(List_Bills.this);
             progress.setTitle("CRM");
             progress.setMessage("Loading Please wait ....");
@@ -983,6 +986,8 @@ public class List_Bills extends FragmentActivity {
                 listInvoice.clear();
                 listviewadapter.clear();
                 new ImageDownload().execute("");
+            } else {
+                Toast.makeText(getApplicationContext(),"Update Invoice Failed",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -996,6 +1001,7 @@ public class List_Bills extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            listInvoice = new ArrayList<listInvoice>();
             progress = new ProgressDialog(List_Bills.this);
             progress.setTitle("CRM");
             progress.setMessage("Loading Please wait ....");
@@ -1164,6 +1170,8 @@ public class List_Bills extends FragmentActivity {
             progress.dismiss();
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
+            } else {
+                nodata.setVisibility(View.INVISIBLE);
             }
 
             listviewadapter = new ListViewAdapter(List_Bills.this, R.layout.list_invoice, listInvoice);
