@@ -401,6 +401,7 @@ public class List_Estimates  extends FragmentActivity
             {
                 filtres_Overdue(s);
             }
+            listviewadapter.notifyDataSetChanged();
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
@@ -425,7 +426,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("statement_type").equals("Closed"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -446,7 +447,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("paymentdue").equals("Due"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -468,7 +469,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("paymentdue").equals("Paid"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -490,7 +491,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("connection_id").equals(s))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -524,7 +525,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("statement_type").equals("Closed") && jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -545,7 +546,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -567,7 +568,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -588,7 +589,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -619,10 +620,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("paymentdue").equals("Paid") )
+                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("paymentdue").equals("Paid") && !jsonItem.getString("statement_status").equals("archive") )
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -640,10 +641,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("paymentdue").equals("Paid"))
+                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("paymentdue").equals("Paid") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -662,10 +663,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("paymentdue").equals("Paid"))
+                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("paymentdue").equals("Paid") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -683,10 +684,10 @@ public class List_Estimates  extends FragmentActivity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("paymentdue").equals("Paid"))
+                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("paymentdue").equals("Paid") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -717,10 +718,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("paymentdue").equals("Due") )
+                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("paymentdue").equals("Due") && !jsonItem.getString("statement_status").equals("archive") )
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -738,10 +739,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("paymentdue").equals("Due"))
+                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("paymentdue").equals("Due") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -760,10 +761,10 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("paymentdue").equals("Due"))
+                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("paymentdue").equals("Due") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -781,10 +782,10 @@ public class List_Estimates  extends FragmentActivity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("paymentdue").equals("Due"))
+                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("paymentdue").equals("Due") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -818,7 +819,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("overdue").equals("yes"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -840,7 +841,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("overdue").equals("yes"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -862,7 +863,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("overdue").equals("yes"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -883,7 +884,7 @@ public class List_Estimates  extends FragmentActivity
                     if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("overdue").equals("yes"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
-                        String details = jsonItem.getString("connection_id");
+                        String details = jsonItem.getString("invid");
                         String date = jsonItem.getString("statement_date").split(" ")[0];
                         String due = jsonItem.getString("statement_due_date").split(" ")[0];
                         String status = jsonItem.getString("acceptstatus");
@@ -955,6 +956,7 @@ public class List_Estimates  extends FragmentActivity
             try
             {
                 JSONObject jsonobj1 = new JSONObject();
+                status = null;
                 jsonobj1.put("venid", vendorid);
                 jsonobj1.put("estimateid",invoiceid);
                 jsonobj1.put("operation",operation);
@@ -989,6 +991,7 @@ public class List_Estimates  extends FragmentActivity
         @Override
         protected void onPreExecute()
         {
+            listInvoice = new ArrayList<listInvoice>();
             super.
                     onPreExecute();
             progress = new ProgressDialog(List_Estimates.this);
@@ -1135,6 +1138,10 @@ public class List_Estimates  extends FragmentActivity
             if (listInvoice.isEmpty())
             {
                 nodata.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                nodata.setVisibility(View.INVISIBLE);
             }
             listviewadapter = new ListViewAdapter1(List_Estimates.this, R.layout.list_invoice,listInvoice);
             listView.setAdapter(listviewadapter);
