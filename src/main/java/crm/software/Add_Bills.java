@@ -409,7 +409,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
         try {
             add_tax.removeAllViews();
-            Double amount = Double.parseDouble(sub_total.getText().toString());
+            Double amount = format.parse(sub_total.getText().toString()).doubleValue();
 
             Double tax_tot = 0.0,dis_tot = 0.0,shi_tot = 0.0;
 
@@ -448,7 +448,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                         sss = String.valueOf(format.format(amo));
                         tax_tot = tax_tot + amo;
 
-                        data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
                         Addview1(data, key);
                     } else {
                         ss = object.getString("amount");
@@ -466,7 +466,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                         sss = String.valueOf(format.format(amo));
                         dis_tot = dis_tot + amo;
 
-                        data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(Double.parseDouble(sss));
+                        data = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + sss;
                         Addview1(data, key);
                     } else {
                         ss = object.getString("amount");
@@ -477,7 +477,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                     }
 
                 } else if (object.getString("item_type").equals("shipping")) {
-                    ss = object.getString("amount");
+                    ss = object.getString("amount").replace(",", ".");
 
                     data = object.getString("item_name") + " (" + format.format(Double.parseDouble(ss)) + ") = " + symbol + " " + format.format(Double.parseDouble(ss));
                     shi_tot = shi_tot + Double.parseDouble(ss);
@@ -499,6 +499,8 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
             e.printStackTrace();
         }
     }
@@ -993,6 +995,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
         final String[] currencr_sym = {"afn", "all", "dzd", "aoa", "ars", "amd", "awg", "aud", "azn", "bsd", "bhd", "bdt", "bbd", "byr", "bzd", "bmd", "btn", "bob", "bam", "bwp", "brl", "gbp", "bnd", "bgn", "bif", "khr", "cad", "cve", "kyd", "xaf", "xpf", "clp", "cny", "cop", "kmf", "cdf", "crc", "hrk", "cuc", "cup", "czk", "dkk", "djf", "dop", "xcd", "egp", "ern", "eek", "etb", "eur", "fkp", "fjd", "gmd", "gel", "ghs", "gip", "gtq", "gnf", "gyd", "htg", "hnl", "hkd", "huf", "isk", "inr", "idr", "irr", "iqd", "ils", "jmd", "jpy", "jod", "kzt", "kes", "kwd", "kgs", "lak", "lvl", "lbp", "lsl", "lrd", "lyd", "ltl", "mop", "mkd", "mga", "mwk", "myr", "mvr", "mro", "mur", "mxn", "mdl", "mnt", "mad", "mzn", "mmk", "nad", "npr", "ang", "twd", "nzd", "nio", "ngn", "kpw", "nok", "omr", "pkr", "pab", "pgk", "pyg", "pen", "php", "pln", "qar", "ron", "rub", "rwf", "shp", "svc", "wst", "sar", "std", "rsd", "scr", "sll", "sgd", "skk", "sbd", "sos", "zar", "krw", "lkr", "sdg", "srd", "szl", "sek", "chf", "syp", "tjs", "tzs", "thb", "top", "ttd", "tnd", "try", "tmm", "ugx", "uah", "aed", "usd", "uyu", "uzs", "vuv", "vef", "vnd", "xof", "yer", "zmk", "zwl"};
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(currencr_sym));
         int currency_possion = arrayList.indexOf(currency);
+        final int cad_index = arrayList.indexOf("cad");
 
         String[] currency_arr = new String[]{
                 "Afghan Afghani - AFN",
@@ -1164,12 +1167,12 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
-        currency_spinner.setSelection(currency_possion+1);
+        currency_spinner.setSelection(currency_possion > cad_index ? currency_possion + 1 : currency_possion);
 
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                currency = currencr_sym[position-1].toString();
+                currency = currencr_sym[position > cad_index ? position - 1 : position].toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -1643,7 +1646,12 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
         protected Bitmap doInBackground(String... args) {
             try {
 
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1697,6 +1705,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "";
                 strResponse = "Exception";
             }
             return strResponse;
@@ -1717,6 +1726,8 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                 alertbox1("Message", "Your package limit has been exceeded. Please upgrade your package in www.upgrade-portal.example");
             } else if (status.equals("expired")) {
                 alertbox1("Message", message);
+            } else if ("Exception".equals(exceptionMessage)) {
+                Toast.makeText(Add_Bills.this, " Network Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
