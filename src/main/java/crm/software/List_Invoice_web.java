@@ -430,6 +430,7 @@ public class List_Invoice_web extends FragmentActivity {
             } else if (login_key.equals("Overdue")) {
                 filtres_Overdue(str);
             }
+            listviewadapter.notifyDataSetChanged();
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
@@ -447,7 +448,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("statement_type").equals("Closed")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -465,7 +466,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Due")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -483,7 +484,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Paid")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -501,7 +502,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("connection_id").equals(str)) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -527,7 +528,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("statement_type").equals("Closed") && str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -545,7 +546,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Due") && str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -563,7 +564,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Paid") && str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -581,7 +582,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("connection_id").equals(str) && str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -605,9 +606,9 @@ public class List_Invoice_web extends FragmentActivity {
             if (str.equals("Closed")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("statement_type").equals("Closed") && str1.getString("paymentdue").equals("Paid")) {
+                    if (str1.getString("statement_type").equals("Closed") && str1.getString("paymentdue").equals("Paid") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -625,7 +626,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Due") && str1.getString("paymentdue").equals("Paid")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -641,9 +642,9 @@ public class List_Invoice_web extends FragmentActivity {
             } else if (str.equals("Paid")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("paymentdue").equals("Paid") && str1.getString("paymentdue").equals("Paid")) {
+                    if (str1.getString("paymentdue").equals("Paid") && str1.getString("paymentdue").equals("Paid") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -659,9 +660,9 @@ public class List_Invoice_web extends FragmentActivity {
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("connection_id").equals(str) && str1.getString("paymentdue").equals("Paid")) {
+                    if (str1.getString("connection_id").equals(str) && str1.getString("paymentdue").equals("Paid") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -685,9 +686,9 @@ public class List_Invoice_web extends FragmentActivity {
             if (str.equals("Closed")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("statement_type").equals("Closed") && str1.getString("paymentdue").equals("Due")) {
+                    if (str1.getString("statement_type").equals("Closed") && str1.getString("paymentdue").equals("Due") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -703,9 +704,9 @@ public class List_Invoice_web extends FragmentActivity {
             } else if (str.equals("Due")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("paymentdue").equals("Due") && str1.getString("paymentdue").equals("Due")) {
+                    if (str1.getString("paymentdue").equals("Due") && str1.getString("paymentdue").equals("Due") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -723,7 +724,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Paid") && str1.getString("paymentdue").equals("Due")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -739,9 +740,9 @@ public class List_Invoice_web extends FragmentActivity {
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("connection_id").equals(str) && str1.getString("paymentdue").equals("Due")) {
+                    if (str1.getString("connection_id").equals(str) && str1.getString("paymentdue").equals("Due") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -767,7 +768,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("statement_type").equals("Closed") && str1.getString("overdue").equals("yes")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -785,7 +786,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Due") && str1.getString("overdue").equals("yes")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -803,7 +804,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("paymentdue").equals("Paid") && str1.getString("overdue").equals("yes")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -821,7 +822,7 @@ public class List_Invoice_web extends FragmentActivity {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
                     if (str1.getString("connection_id").equals(str) && str1.getString("overdue").equals("yes")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
-                        String details = str1.getString("connection_id");
+                        String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
                         String due = str1.getString("statement_due_date").split(" ")[0];
                         String status = str1.getString("paymentdue");
@@ -871,6 +872,7 @@ public class List_Invoice_web extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            listInvoice = new ArrayList<listInvoice>();
             progress = new ProgressDialog(List_Invoice_web.this);
             progress.setTitle("CRM");
             progress.setMessage("Loading Please wait ....");
@@ -992,6 +994,8 @@ public class List_Invoice_web extends FragmentActivity {
             progress.dismiss();
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
+            } else {
+                nodata.setVisibility(View.INVISIBLE);
             }
             listviewadapter = new ListViewAdapter(List_Invoice_web.this, R.layout.list_invoice, listInvoice);
             listView.setAdapter(listviewadapter);
@@ -1005,6 +1009,7 @@ public class List_Invoice_web extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            status = null;
             progress = new ProgressDialog(List_Invoice_web.this);
             progress.setTitle("CRM");
             progress.setMessage("Loading Please wait ....");
@@ -1039,6 +1044,8 @@ public class List_Invoice_web extends FragmentActivity {
                 listInvoice.clear();
                 listviewadapter.clear();
                 new ImageDownload().execute("");
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Invoice Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
