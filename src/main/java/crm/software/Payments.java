@@ -151,9 +151,9 @@ public class Payments extends FragmentActivity{
 		final String[] values = { "View Details","By Online", "By Cash","Cancel"};
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			// itemPosition indexes json1 directly, relying on firstNames being filled from json1
-			// in the same order. For example, tapping the third row sends json1 element 2,
-			// serialized, as the "det" extra.
+			// The tapped name's index in firstNames indexes json1, relying on firstNames being filled
+			// from json1 in the same order. For example, tapping the third name sends json1 element
+			// 2, serialized, as the "det" extra.
 			public void onItemClick(AdapterView<?> parent, View view, final int itemPosition, long id) { 
 				AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(Payments.this);
 				alertdialogbuilder.setTitle("Choose Your Payment Method ");
@@ -163,7 +163,7 @@ public class Payments extends FragmentActivity{
 						String valueInString = Arrays.asList(values).get(position).toString();
 						if(position ==0){
 							Intent i = new Intent(Payments.this, Paymentdetails.class);
-							i.putExtra("det",  json1.optJSONObject(itemPosition).toString());
+							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/updateinvoice");
 							i.putExtra("methodname","updateinvoiceResult");
@@ -171,14 +171,14 @@ public class Payments extends FragmentActivity{
 						}
 						if(position ==1){
 							Intent i = new Intent(Payments.this, Mybrowser.class);
-							i.putExtra("det",  json1.optJSONObject(itemPosition).toString());
+							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/clientpayment");
 							startActivity(i);
 						}
 						if(position ==2){
 							Intent i = new Intent(Payments.this, Paymentdetails.class);
-							i.putExtra("det",  json1.optJSONObject(itemPosition).toString());
+							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/updateinvoice");
 							i.putExtra("methodname","updateinvoiceResult");

@@ -139,9 +139,9 @@ public class Services extends FragmentActivity {
 
 				Intent main = new Intent(Services.this, Editservices.class);
 				
-				// arg2 is the tapped position, used directly as an index into servicesArray; the
-				// editor receives that service's raw JSON in the "det" extra.
-				main.putExtra("det", servicesArray.optJSONObject(arg2).toString());
+				// The tapped name is looked up in serviceNames to find its index in servicesArray;
+				// the editor receives that service's raw JSON in the "det" extra.
+				main.putExtra("det", servicesArray.optJSONObject(serviceNames.indexOf(arg0.getItemAtPosition(arg2))).toString());
 				
 				startActivity(main);
 								
