@@ -277,8 +277,8 @@ public class Customer extends FragmentActivity {
 
     /**
      * Loads the customer list. The returned string is either null or "Exception", and
-     * onPostExecute never reads it. Results reach the UI only through the outer fields names,
-     * jsonArray and status.
+     * onPostExecute shows an alert for "Exception". Results reach the UI only through the outer
+     * fields names, jsonArray and status.
      */
     private class ImageDownload extends AsyncTask<String, String, String> {
         ProgressDialog progress;
@@ -312,7 +312,7 @@ public class Customer extends FragmentActivity {
                     // An object carries a status, an array carries the customers
                     Object json = new JSONTokener(response).nextValue();
                     // The tokenizer reads only the first value to choose a branch. A reply of any
-                    // other kind leaves both status and names unchanged.
+                    // other kind is treated as a failed load.
                     if (json instanceof JSONObject) {
                         jsonObject = new JSONObject(response);
                         // For example, {"status":"no data"} sets status and leaves names empty.
@@ -330,11 +330,13 @@ public class Customer extends FragmentActivity {
                         }
                         // After the loop, jsonObject refers to the last customer.
                         Log.w("Testing", "Values1=" + jsonObject);
+                    } else {
+                        return "Exception";
                     }
                 } catch (Exception e) {
-                    // This catch only prints the error, so a bad reply still returns null and
-                    // leads to an empty list being shown.
+                    // A bad reply returns "Exception"; the names added so far are still shown.
                     e.printStackTrace();
+                    return "Exception";
                 }
             } catch (Exception e) {
                 // Covers building the body and the httpclass call itself.
@@ -348,6 +350,9 @@ public class Customer extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.dismiss();
+            if ("Exception".equals(result)) {
+                alertbox("CRM", "Unable to load customers. Please try again.");
+            }
             // Reveals the nodata layout. Nothing here hides it again.
             if (status.equals("no data")) {
                 nodata.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class activeinquiry extends FragmentActivity {
 					Intent main = new Intent(activeinquiry.this,Add_inquirycustomer.class);
 					// The row is passed as a JSON string under "det"; the customer screen also
 					// receives the update endpoint path and the name of the result field to read.
-					main.putExtra("det", filterjson.optJSONObject(position).toString());
+					main.putExtra("det", filterjson.optJSONObject(businessNames.indexOf(parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to archive:");
 					main.putExtra("Title","Active Inquiry");
 					main.putExtra("URLname","/inquiries/updateinquiries");
@@ -142,7 +142,7 @@ public class activeinquiry extends FragmentActivity {
 				else{
 					// Staff users get the plain edit screen, with only the row and the move label.
 					Intent main = new Intent(activeinquiry.this,Editinquiry.class);
-					main.putExtra("det", filterjson.optJSONObject(position).toString());
+					main.putExtra("det", filterjson.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to archive:");
 					startActivity(main);
 				}
@@ -303,8 +303,7 @@ public class activeinquiry extends FragmentActivity {
 				try {
 					// nextValue looks at the first JSON value to pick a branch. An object is a
 					// status message: for example, {"status":"no data"} sets status to "no data".
-					// An array is the inquiry list. Any other value leaves status and the lists
-					// untouched.
+					// An array is the inquiry list. Any other value is treated as a failed load.
 					Object json=new JSONTokener(result).nextValue();
 					if (json instanceof JSONObject){
 						statusJson = new JSONObject(result);
@@ -324,13 +323,16 @@ public class activeinquiry extends FragmentActivity {
 							}
 						}
 					}
+					else {
+						return "Exception";
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// onPostExecute ignores this return value, so a failed request still shows an
-				// empty list.
+				// onPostExecute shows an alert for this value and still sets the empty list.
 				exception = "Exception";
 			}
 			return exception;
@@ -341,6 +343,9 @@ public class activeinquiry extends FragmentActivity {
 		protected void onPostExecute(String string) {
 			super.onPostExecute(string);
 			progress.dismiss();
+			if("Exception".equals(string)){
+				alertbox("CRM", "Unable to load inquiries. Please try again.");
+			}
 			// The no-data panel appears only when the server answers with a "no data" status
 			// object; an empty array leaves it hidden.
 			if(status.equals("no data")){

@@ -129,7 +129,7 @@ public class archiveinquiry extends FragmentActivity {
 					Intent main = new Intent(archiveinquiry.this,Add_inquirycustomer.class);
 					// Passes the tapped row as JSON together with the update endpoint and result
 					// field name; the customer form is titled "All Inquiry" on this screen.
-					main.putExtra("det", filterjson.optJSONObject(position).toString());
+					main.putExtra("det", filterjson.optJSONObject(businessNames.indexOf(parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to active:");
 					main.putExtra("Title","All Inquiry");
 					main.putExtra("URLname","/inquiries/updateinquiries");
@@ -140,7 +140,7 @@ public class archiveinquiry extends FragmentActivity {
 					// Staff users get the edit screen, with only the row and the label that moves
 					// it back to active.
 					Intent main = new Intent(archiveinquiry.this,Editinquiry.class);
-					main.putExtra("det", filterjson.optJSONObject(position).toString());
+					main.putExtra("det", filterjson.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to active:");
 					startActivity(main);
 				}
@@ -317,13 +317,17 @@ public class archiveinquiry extends FragmentActivity {
 
 						}
 					}
+					else {
+						return "Exception";
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// The returned marker is not read by onPostExecute.
+				// onPostExecute shows an alert for this marker.
 				exception = "Exception";
 			}
 			return exception;
@@ -334,6 +338,9 @@ public class archiveinquiry extends FragmentActivity {
 		protected void onPostExecute(String string) {
 			super.onPostExecute(string);
 			progress.dismiss();
+			if("Exception".equals(string)){
+				alertbox("CRM", "Unable to load inquiries. Please try again.");
+			}
 	    	// Any result that yields no archived rows, such as a status reply, an empty array or a
 	    	// failed request, shows the no-data panel.
 	    	if(firstNames.isEmpty()){
