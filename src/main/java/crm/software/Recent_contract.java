@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
@@ -57,7 +58,7 @@ public class Recent_contract extends FragmentActivity {
     ArrayList<String> displayList = new ArrayList<String>();
     ArrayList<String> pendingList = new ArrayList<String>();
     ArrayList<String> debugList= new ArrayList<String>();
-	DateFormat sdf,sdf1=new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
+	DateFormat sdf,sdf1=new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.ENGLISH);
     private String name = "RecentActivity Details Screen";
 	TextView titles;
 
@@ -126,7 +127,7 @@ public class Recent_contract extends FragmentActivity {
 		   TimeZone tz = cal.getTimeZone();
 
 		   /* time zone offset in minutes, sign inverted */
-		   int offset = tz.getOffset(0);
+		   int offset = tz.getOffset(cal.getTimeInMillis());
 		   int hours = offset/1000;
 		   int minutes = hours/60*-1;
 		   zone = String.valueOf(minutes);
@@ -141,7 +142,7 @@ public class Recent_contract extends FragmentActivity {
 						if(title.equals("Contract Recent Activity")){
 							Recent_inquiry.Recentmenu = "Contract";
 							Intent main = new Intent(Recent_contract.this, Edit_contract_customer.class);
-							main.putExtra("det", json1.optJSONObject(arg2).toString());
+							main.putExtra("det", json1.optJSONObject(displayList.indexOf(arg0.getItemAtPosition(arg2))).toString());
 							startActivity(main);
 						}
 					}else{
@@ -149,7 +150,7 @@ public class Recent_contract extends FragmentActivity {
 					if(title.equals("Contract Recent Activity")){
 						Recent_inquiry.Recentmenu = "Contract";
 						Intent main = new Intent(Recent_contract.this, Edit_contracts.class);
-						main.putExtra("det", json1.optJSONObject(arg2).toString());
+						main.putExtra("det", json1.optJSONObject(displayList.indexOf(arg0.getItemAtPosition(arg2))).toString());
 						main.putExtra("status", "Recent");
 						startActivity(main);
 					}

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -86,7 +87,7 @@ public class Recent_inquiry extends FragmentActivity {
      * sdf1 parses the server's createdate text (12-hour clock with AM/PM marker); sdf formats the
      * shifted time using the pattern chosen from the user's settings.
      */
-    DateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a");
+    DateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.ENGLISH);
     DateFormat sdf;
     
     /**
@@ -181,9 +182,9 @@ public class Recent_inquiry extends FragmentActivity {
 		 
 		 Calendar cal = Calendar.getInstance();
 	        TimeZone tz = cal.getTimeZone();
-	        // Offset is in milliseconds at instant 0; it is turned into seconds, then minutes,
+	        // Offset is in milliseconds at the current time; it is turned into seconds, then minutes,
 	        // then negated. For UTC+5:30, 19800000 ms gives 19800 s, 330 min and zone "-330".
-	        int offset = tz.getOffset(0); //getting timezoneoffset.
+	        int offset = tz.getOffset(cal.getTimeInMillis()); //getting timezoneoffset.
 	        String offsetvalue = offset/1000+"";
 	        int time = Integer.parseInt(offsetvalue);
 	        int AccTime = time/60;
@@ -201,6 +202,8 @@ public class Recent_inquiry extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// Maps the shown (possibly filtered) row back to its index in activityList and json1.
+				position = activityList.indexOf(parent.getItemAtPosition(position));
 				
 				// The title extra decides which edit screen opens; customers and staff get
 				// different screens, and appointment and payment titles do nothing.

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import microsoft.aspnet.signalr.client.Action;
@@ -76,7 +77,7 @@ public class message_categories extends FragmentActivity {
 	String vendorid;
 	String stafid;
 	String stafsid;
-	DateFormat inputDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+	DateFormat inputDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
 	DateFormat outputDateFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a");
 	DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 	String[] Addmessage_array = {"Send Private Message", "Send Group Message"};
@@ -119,7 +120,7 @@ public class message_categories extends FragmentActivity {
 		TimeZone tz = cal.getTimeZone();
 
 		// local UTC offset in minutes, sign inverted
-		int offset = tz.getOffset(0);
+		int offset = tz.getOffset(cal.getTimeInMillis());
 		int offset_hours = offset / 1000;
 		int offset_minutes = offset_hours / 60 * -1;
 
@@ -432,6 +433,13 @@ public class message_categories extends FragmentActivity {
 		Log.i(TAG, "Setting screen name: " + name);
 		mTracker.setScreenName(name);
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(connection!=null){
+			connection.stop();
+		}
 	}
 	public class ImageAdapter extends BaseAdapter{
 
