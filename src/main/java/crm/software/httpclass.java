@@ -26,10 +26,11 @@ public class httpclass {
         String responsecode;
         String NewToken;
         String Lines = "";
+        HttpURLConnection connection = null;
         try {
             sURL = EMPLOYEE_SERVICE_URI;
             URL myUrl = new URL(sURL);
-            HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+            connection = (HttpURLConnection) myUrl.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -38,6 +39,7 @@ public class httpclass {
             // send the json string
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
             wr.writeBytes(jsdata);
+            wr.close();
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
             Log.w("Testing", "responsecode= " + responsecode);
@@ -54,11 +56,14 @@ public class httpclass {
                 while (inStream.hasNextLine()) {
                     Lines = Lines + inStream.nextLine();
                 }
+                inStream.close();
             }
         } catch (UnknownHostException e) {
             Lines = "no Internet";
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return Lines;
     }
@@ -67,10 +72,11 @@ public class httpclass {
         String sURL;
         String responsecode;
         String Lines = "";
+        HttpURLConnection connection = null;
         try {
             sURL = EMPLOYEE_SERVICE_URI;
             URL myUrl = new URL(sURL);
-            HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+            connection = (HttpURLConnection) myUrl.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -81,6 +87,7 @@ public class httpclass {
             // send the json string
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
             wr.writeBytes(jsdata);
+            wr.close();
 
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
@@ -92,12 +99,15 @@ public class httpclass {
             while (inStream.hasNextLine()) {
                 Lines = Lines + inStream.nextLine();
             }
+            inStream.close();
 
 
         } catch (UnknownHostException e) {
             Lines = "no Internet";
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return Lines;
