@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -194,7 +195,7 @@ public class Monthlyapp extends FragmentActivity {
             });
 
             // Settings hold "global|local" holiday weekday lists
-            String[] holiday= Appointment_settings.split("\\|");
+            String[] holiday= Appointment_settings.split("\\|", -1);
             int i;
             if (settings.equals("Local")) {
                 String localholiday = holiday[1];
@@ -550,6 +551,7 @@ public class Monthlyapp extends FragmentActivity {
 
                 {
                     e1.printStackTrace();
+                    return "Exception";
                 }
                 jsonResponse = null;
 
@@ -565,6 +567,9 @@ public class Monthlyapp extends FragmentActivity {
 
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+            if (exceptionMessage != null) {
+                Toast.makeText(Monthlyapp.this, "Unable to load calendar", Toast.LENGTH_SHORT).show();
+            }
 
 
 

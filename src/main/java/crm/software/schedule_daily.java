@@ -47,7 +47,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
     private WeekView mWeekView;
     String URL = globalclass.DomainURL;
     private String EMPLOYEE_SERVICE_URI = URL + "/scheduler/getschedule";
-    DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+    DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
     String firstday, lastday;
 
     private Tracker mTracker;
@@ -197,7 +197,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
 
             @Override
             public String interpretTime(int hour) {
-                return hour > 11 ? (hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                return hour > 11 ? (hour == 12 ? 12 : hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
             }
         });
     }
