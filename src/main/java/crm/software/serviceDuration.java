@@ -88,6 +88,7 @@ public class serviceDuration extends FragmentActivity {
                
 
 				for (i = 0; i < sp.size(); i++) {
+					if (!sp.valueAt(i)) continue;
 					
 					strtext += list.toArray()[sp.keyAt(i)];
 					String[] parts = strtext.split(":");

@@ -69,6 +69,7 @@ public class serviceDuration1 extends FragmentActivity{
 		    	  SparseBooleanArray sp =	listView.getCheckedItemPositions();
 		    	String str = "", str3 = "" , str2 ="",str4="",str7="";
 		    	  for(int i =0;i<sp.size();i++) {
+		    			  if (!sp.valueAt(i)) continue;
 		    			  str4 = str4 + list.toArray()[sp.keyAt(i)];
 		    int ho,min,dHH,dMM;
 		    			  // end time of the slot: start time plus the service duration
