@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -269,6 +270,9 @@ public class Project_add_member extends FragmentActivity {
 							  startActivity(intent);
 		  		  			finish();
 		  		    
+		  		}
+		  		else {
+		  			Toast.makeText(Project_add_member.this, "Save failed", Toast.LENGTH_SHORT).show();
 		  		}
 		  			
 		  		}
