@@ -120,13 +120,24 @@ public class EstimatesBillsTest {
 		clickRow(unpaid, 0);
 		Edit_Bills edit = open(Edit_Bills.class);
 		type(edit, R.id.discription, "Supplier bill");
+		((android.widget.Spinner) edit.findViewById(R.id.currency_spinner)).setSelection(0);
+		TestSupport.settle();
 		clickText(edit, "Save");
 		assertEquals("Supplier bill", rows("bills").get(0).get("statement_notes"));
 		assertEquals(1, rows("bills").size());
+		assertEquals("afn", rows("bills").get(0).get("statement_currency"));
+		// due on receipt (billdue "0"): still due on the bill's date
+		assertEquals("2026-12-01", rows("bills").get(0).get("statement_due_date"));
 
 		act((android.app.Activity) bills("Unpaid").getContext(), R.id.mark_paid);
 		assertEquals(0, bills("Unpaid").getAdapter().getCount());
 		assertEquals("Paid", cell(bills("Paid"), 0, R.id.status_txt));
+		// an action on a filtered row reaches that bill
+		ListView all = bills("All");
+		clickText((android.app.Activity) all.getContext(), "Filter");
+		ProjectScreens.pickInDialog(3); // Paid
+		act((android.app.Activity) all.getContext(), R.id.mark_unpaid);
+		assertEquals("Due", rows("bills").get(0).get("paymentdue"));
 		act((android.app.Activity) bills("All").getContext(), R.id.delete);
 		assertTrue(rows("bills").isEmpty());
 	}

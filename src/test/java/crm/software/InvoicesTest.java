@@ -205,6 +205,13 @@ public class InvoicesTest {
 		assertEquals("43.19", stored.get("total"));
 		assertEquals("Thanks", stored.get("statement_notes"));
 		assertEquals(1, invoices().size());
+		// a new tax typed on the edit screen is a rate in percent, the business's format
+		clickRow((ListView) list("All", "").findViewById(R.id.listview), 0);
+		edit = open(Edit_Invoice_web.class);
+		addPricing(edit, "Tax", "GST", "10");
+		clickText(edit, "Save");
+		String pricing = String.valueOf(invoices().get(0).get("pricing_items"));
+		assertTrue(pricing, pricing.contains("\"item_name\":\"GST\",\"amount\":\"10%\""));
 
 		List_Invoice_web unpaid = list("Unpaid", "");
 		act(unpaid, R.id.mark_paid);
@@ -214,6 +221,25 @@ public class InvoicesTest {
 		act(list("All", ""), R.id.move_archive);
 		assertEquals(0, ((ListView) list("Paid", "").findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals(1, ((ListView) list("Archived", "").findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void savedTaskChosenForAnInvoiceIsBilledAsOneHour() {
+		Invoice_saveditems saved = launch(Invoice_saveditems.class, intent(Invoice_saveditems.class));
+		TestSupport.click(saved, R.id.retasks);
+		saved.findViewById(R.id.Addbutton).performClick();
+		fill(R.id.name, "Consult", R.id.rate, "20");
+		clickInDialog(R.id.save);
+		TestSupport.click(invoiceHome(), R.id.imageButtons);
+		Add_Invoice_web add = open(Add_Invoice_web.class);
+		add.findViewById(R.id.Addbutton).performClick();
+		pick(3); // Time
+		Add_Items items = open(Add_Items.class);
+		clickText(items, "Choose item");
+		pick(0);
+		clickText(items, "Save");
+		giveBack(add, items);
+		assertEquals("20.00", text(add, R.id.total));
 	}
 
 	/** Records a payment on the first unpaid invoice: Payments list, Payment_web, Add_Payment_web. */
