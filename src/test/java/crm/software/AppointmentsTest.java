@@ -358,6 +358,25 @@ public class AppointmentsTest {
 	}
 
 	@Test
+	public void editedRepeatingEventKeepsItsRepeats() throws Exception {
+		String venid = business();
+		call("/calendar/addcalendar", new org.json.JSONObject().put("venid", venid).put("staffid", "0").put("zone", "0")
+				.put("events", "event").put("firstname", "Standup").put("emailid", "ann@x.test").put("busy", "Busy")
+				.put("staffname", "Ann Lee").put("allday", "False").put("multiple", "True").put("repeat", "Every Week")
+				.put("every", "2").put("endon", "After").put("times", "3").put("schedule_starttime", DAY
+				+ " 11:00:00 AM").put("schedule_endtime", DAY + " 12:00:00 PM").put("totime", DAY + " 12:00:00 PM")
+				.toString());
+		List_Events list = open(List_Events.class);
+		clickItem((ListView) list.findViewById(R.id.listview), 0);
+		Edit_Events edit = TestSupport.follow(Edit_Events.class);
+		type(edit, R.id.title, "Team standup");
+		TestSupport.click(edit, R.id.r1);
+		Map<String, Object> stored = records(venid).get(0);
+		assertEquals("Team standup|Every Week|After|2|3", stored.get("firstname") + "|" + stored.get("repeat") + "|"
+				+ stored.get("endon") + "|" + stored.get("every") + "|" + stored.get("times"));
+	}
+
+	@Test
 	public void googleSyncAndIcalLoadTheCalendarAddressOfEncryptedData() throws Exception {
 		String venid = business();
 		appointment(venid, "Cara", "09:00:00 AM", "10:00:00 AM");

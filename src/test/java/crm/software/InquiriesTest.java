@@ -100,7 +100,14 @@ public class InquiriesTest {
 		business("one@biz.test");
 		addInquiry("Ann", "One");
 		addInquiry("Bob", "Two");
-		assertEquals(List.of("Ann One", "Bob Two"), rows(allInquiries()));
+		Inquiry all = allInquiries();
+		assertEquals(List.of("Ann One", "Bob Two"), rows(all));
+		shadowOf(all).clickMenuItem(R.id.action_search);
+		all.search.setQuery("Bob", false);
+		for (int i = 0; i < 50 && rows(all).size() != 1; i++) {
+			TestSupport.settle(); // the adapter filters on its own thread
+		}
+		assertEquals("Bob", TestSupport.text(tap(all, 0, Editinquiry.class), R.id.first));
 
 		activeinquiry active = Robolectric.buildActivity(activeinquiry.class).setup().get();
 		TestSupport.settle();
@@ -149,6 +156,23 @@ public class InquiriesTest {
 		Booking bookings = Robolectric.buildActivity(Booking.class).setup().get();
 		TestSupport.settle();
 		assertEquals(List.of("Cat"), rows(bookings));
+	}
+
+	@Test
+	public void saveAfterARefusedMoveToBookingsKeepsTheInquiry() throws Exception {
+		business("eight@biz.test");
+		addInquiry("Ivy", "Nine");
+		Editinquiry edit = tap(allInquiries(), 0, Editinquiry.class);
+		type(edit, R.id.phone, "");
+		((Spinner) edit.findViewById(R.id.spinner)).setSelection(1, false);
+		TestSupport.settle();
+		assertEquals("enter the Phone Number", TestSupport.alertMessage());
+		type(edit, R.id.phone, "556");
+		clickText(edit, "Save");
+		TestSupport.follow(mainInquiry.class);
+		assertEquals(List.of("556", "no"), List.of(inquiry("Ivy").get("phoneno"), inquiry("Ivy").get("moved")));
+		assertEquals(0, backend.store().table("bookings", "bookingid").where("venid",
+				backend.account("eight@biz.test").venid).size());
 	}
 
 	/** A business with one customer, who signs in. */

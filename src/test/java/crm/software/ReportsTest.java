@@ -158,6 +158,8 @@ public class ReportsTest {
 		export(report, "Csv", 0, 2);
 		assertEquals("ExportData Success", ShadowToast.getTextOfLatestToast());
 		assertEquals("VenFirstName,BusinessName\r\nAnn,Rep Shop " + accounts + "\r\n", lastFile(email));
+		// its Appointment row opens the appointment report
+		open("Export Data", ExportData.class, 1, Appointment_report.class);
 	}
 
 	@Test

@@ -126,10 +126,24 @@ public class TasksTest {
 		assertEquals("Activated", ((Spinner) edit.findViewById(R.id.sp1)).getSelectedItem());
 		((EditText) edit.findViewById(R.id.tit)).setText("Write final copy");
 		((Spinner) edit.findViewById(R.id.sp1)).setSelection(3);
+		((Spinner) edit.findViewById(R.id.sp3)).setSelection(2);
 		TestSupport.settle();
 		TestSupport.click(edit, R.id.save);
-		assertTrue(rows(listOf(all, R.id.completed)).contains("Write final copy"));
+		assertEquals("Defect", taskType("Write final copy"));
+		Tasklist completed = listOf(all, R.id.completed);
+		assertTrue(rows(completed).contains("Write final copy"));
 		assertTrue(!rows(listOf(all, R.id.activated)).contains("Write copy"));
+		list = (ListView) completed.findViewById(R.id.listview);
+		row = rows(completed).indexOf("Write final copy");
+		list.performItemClick(list.getChildAt(row), row, 0);
+		edit = TestSupport.follow(EditTask.class);
+		assertEquals("Defect", ((Spinner) edit.findViewById(R.id.sp3)).getSelectedItem());
+		TestSupport.click(edit, R.id.save);
+		assertEquals("Defect", taskType("Write final copy"));
+	}
+
+	static Object taskType(String title) {
+		return backend.store().table("tasks", "taskid").where("title", title).get(0).get("tasktype");
 	}
 
 	@Test
