@@ -124,7 +124,7 @@ public class Booking extends FragmentActivity {
 						// The tapped row's label is matched back to its index in the response
 						// array. The tapped booking's full JSON is passed to EditBooking as a
 						// string under "det".
-						main.putExtra("det", resultArray.optJSONObject(responseIndex((String) parent.getItemAtPosition(position))).toString());
+						main.putExtra("det", resultArray.optJSONObject(globalclass.sourceIndex(loginuser.equals("Customer") ? businessNames : firstNames, parent.getItemAtPosition(position))).toString());
 						startActivity(main);
 					}
 				});
@@ -280,13 +280,6 @@ public class Booking extends FragmentActivity {
 			
 
 		}	
-	}
-	private int responseIndex(String item) {
-		ArrayList<String> names = loginuser.equals("Customer") ? businessNames : firstNames;
-		for (int i = 0; i < names.size(); i++) {
-			if (names.get(i) == item) return i;
-		}
-		return names.indexOf(item);
 	}
 	public void Back(View v) {
 		// Back explicitly starts MainActivity and then closes this screen, rather than only

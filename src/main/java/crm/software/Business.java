@@ -88,15 +88,7 @@ public class Business extends FragmentActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					
 					Intent main=new Intent(Business.this, Business_details.class);
-					Object item = arg0.getItemAtPosition(arg2);
-					int index = arg2;
-					for (int i = 0; i < str5.size(); i++) {
-						if (str5.get(i) == item) {
-							index = i;
-							break;
-						}
-					}
-					main.putExtra("det", json1.optJSONObject(index).toString());
+					main.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(str5, arg0.getItemAtPosition(arg2))).toString());
 					main.putExtra("move", "Move to active:");
 					startActivity(main);
 				}

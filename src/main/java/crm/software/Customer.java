@@ -119,7 +119,7 @@ public class Customer extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent main = new Intent(Customer.this, Edit_customer.class);
-                String arrayobjects = jsonArray.optJSONObject(names.indexOf(myAdapter.getItem(arg2))).toString();
+                String arrayobjects = jsonArray.optJSONObject(globalclass.sourceIndex(names, myAdapter.getItem(arg2))).toString();
                 main.putExtra("det", arrayobjects);
                 main.putExtra("move", "Move to active:");
                 startActivity(main);

@@ -145,7 +145,7 @@ public class Inquiry extends FragmentActivity {
 				{
         			
         			Intent app1 = new Intent(Inquiry.this, Add_inquirycustomer.class);
-    				app1.putExtra("det", json1.optJSONObject(sourceIndex(position)).toString());
+    				app1.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(businessNames, myAdapter.getItem(position))).toString());
     				app1.putExtra("move", "Move to active:");
     				app1.putExtra("Title", "All Inquiry");
     				app1.putExtra("URLname", "/inquiries/updateinquiries");
@@ -156,7 +156,7 @@ public class Inquiry extends FragmentActivity {
         		{
         			Intent app1 = new Intent(Inquiry.this, Editinquiry.class);
 					
-    				app1.putExtra("det", json1.optJSONObject(sourceIndex(position)).toString());
+    				app1.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(fullNames, myAdapter.getItem(position))).toString());
     				app1.putExtra("move", "Move to active:");
     				startActivity(app1);	
 				}
@@ -208,18 +208,6 @@ public class Inquiry extends FragmentActivity {
 		     		backcolor.setBackground(getResources().getDrawable(R.drawable.backgroundteal));
 		     	}
 	}
-
-	 // Maps a displayed (possibly filtered) position back to its row in json1.
-	 private int sourceIndex(int position) {
-		 ArrayList<String> names = loginuser.equals("Customer") ? businessNames : fullNames;
-		 Object item = myAdapter.getItem(position);
-		 for (int i = 0; i < names.size(); i++) {
-			 if (names.get(i) == item) {
-				 return i;
-			 }
-		 }
-		 return position;
-	 }
 
 	//back button in android
   	 public void Back(View v)

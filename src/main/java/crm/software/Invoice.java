@@ -121,7 +121,7 @@ import org.json.JSONTokener;
 		public void onItemClick(AdapterView<?> arg0, View arg1,
 				int arg2, long arg3) {
 				Intent main = new Intent(Invoice.this,EditInvoice.class);
-    			main.putExtra("det", json1.optJSONObject(originalIndex(arg0.getItemAtPosition(arg2))).toString());
+    			main.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(firstNames, arg0.getItemAtPosition(arg2))).toString());
     			main.putExtra("move", "Move to active:");
 
     			startActivity(main);
@@ -196,15 +196,6 @@ private void backgroungcolor() {
   		backcolor.setBackground(getResources().getDrawable(R.drawable.backgroundteal));
   	}
     	  }
-
-private int originalIndex(Object item) {
-	for (int i = 0; i < firstNames.size(); i++) {
-		if (firstNames.get(i) == item) {
-			return i;
-		}
-	}
-	return -1;
-}
 
 private void menuoptions() {
 	if(loginuser.equals("Customer"))

@@ -155,6 +155,7 @@ public class Payments extends FragmentActivity{
 			// from json1 in the same order. For example, tapping the third name sends json1 element
 			// 2, serialized, as the "det" extra.
 			public void onItemClick(AdapterView<?> parent, View view, final int itemPosition, long id) { 
+				final int row = globalclass.sourceIndex(firstNames, parent.getItemAtPosition(itemPosition));
 				AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(Payments.this);
 				alertdialogbuilder.setTitle("Choose Your Payment Method ");
 				alertdialogbuilder.setItems(values, new DialogInterface.OnClickListener() {
@@ -163,7 +164,7 @@ public class Payments extends FragmentActivity{
 						String valueInString = Arrays.asList(values).get(position).toString();
 						if(position ==0){
 							Intent i = new Intent(Payments.this, Paymentdetails.class);
-							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
+							i.putExtra("det",  json1.optJSONObject(row).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/updateinvoice");
 							i.putExtra("methodname","updateinvoiceResult");
@@ -171,14 +172,14 @@ public class Payments extends FragmentActivity{
 						}
 						if(position ==1){
 							Intent i = new Intent(Payments.this, Mybrowser.class);
-							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
+							i.putExtra("det",  json1.optJSONObject(row).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/clientpayment");
 							startActivity(i);
 						}
 						if(position ==2){
 							Intent i = new Intent(Payments.this, Paymentdetails.class);
-							i.putExtra("det",  json1.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(itemPosition))).toString());
+							i.putExtra("det",  json1.optJSONObject(row).toString());
 							i.putExtra("move","Move to active:");
 							i.putExtra("URLname","/invoice/updateinvoice");
 							i.putExtra("methodname","updateinvoiceResult");

@@ -142,7 +142,7 @@ public class Recent_contract extends FragmentActivity {
 						if(title.equals("Contract Recent Activity")){
 							Recent_inquiry.Recentmenu = "Contract";
 							Intent main = new Intent(Recent_contract.this, Edit_contract_customer.class);
-							main.putExtra("det", json1.optJSONObject(displayList.indexOf(arg0.getItemAtPosition(arg2))).toString());
+							main.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(displayList, arg0.getItemAtPosition(arg2))).toString());
 							startActivity(main);
 						}
 					}else{
@@ -150,7 +150,7 @@ public class Recent_contract extends FragmentActivity {
 					if(title.equals("Contract Recent Activity")){
 						Recent_inquiry.Recentmenu = "Contract";
 						Intent main = new Intent(Recent_contract.this, Edit_contracts.class);
-						main.putExtra("det", json1.optJSONObject(displayList.indexOf(arg0.getItemAtPosition(arg2))).toString());
+						main.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(displayList, arg0.getItemAtPosition(arg2))).toString());
 						main.putExtra("status", "Recent");
 						startActivity(main);
 					}

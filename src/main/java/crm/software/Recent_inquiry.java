@@ -203,7 +203,7 @@ public class Recent_inquiry extends FragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Maps the shown (possibly filtered) row back to its index in activityList and json1.
-				position = activityList.indexOf(parent.getItemAtPosition(position));
+				position = globalclass.sourceIndex(activityList, parent.getItemAtPosition(position));
 				
 				// The title extra decides which edit screen opens; customers and staff get
 				// different screens, and appointment and payment titles do nothing.

@@ -141,7 +141,7 @@ public class Services extends FragmentActivity {
 				
 				// The tapped name is looked up in serviceNames to find its index in servicesArray;
 				// the editor receives that service's raw JSON in the "det" extra.
-				main.putExtra("det", servicesArray.optJSONObject(serviceNames.indexOf(arg0.getItemAtPosition(arg2))).toString());
+				main.putExtra("det", servicesArray.optJSONObject(globalclass.sourceIndex(serviceNames, arg0.getItemAtPosition(arg2))).toString());
 				
 				startActivity(main);
 								

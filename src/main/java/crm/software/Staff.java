@@ -116,7 +116,7 @@ public class Staff extends FragmentActivity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v,int s,long l) {
 					Intent main=new Intent(Staff.this,Edit_Staff.class);
-					main.putExtra("det", json1.optJSONObject(str5.indexOf(a.getItemAtPosition(s))).toString());
+					main.putExtra("det", json1.optJSONObject(globalclass.sourceIndex(str5, a.getItemAtPosition(s))).toString());
 					startActivity(main);
 				}
 			});
@@ -126,7 +126,7 @@ public class Staff extends FragmentActivity {
 				public void onItemClick(AdapterView<?> a, View arg1,int s,long l) {
 
 					Intent returnintent=new Intent(Staff.this,Edit_Bugs.class);
-					JSONObject obj = json1.optJSONObject(str5.indexOf(a.getItemAtPosition(s)));
+					JSONObject obj = json1.optJSONObject(globalclass.sourceIndex(str5, a.getItemAtPosition(s)));
 					try {
 						String fname= obj.getString("firstname");
 						String lname= obj.getString("lastname");

@@ -132,7 +132,7 @@ public class activeinquiry extends FragmentActivity {
 					Intent main = new Intent(activeinquiry.this,Add_inquirycustomer.class);
 					// The row is passed as a JSON string under "det"; the customer screen also
 					// receives the update endpoint path and the name of the result field to read.
-					main.putExtra("det", filterjson.optJSONObject(businessNames.indexOf(parent.getItemAtPosition(position))).toString());
+					main.putExtra("det", filterjson.optJSONObject(globalclass.sourceIndex(businessNames, parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to archive:");
 					main.putExtra("Title","Active Inquiry");
 					main.putExtra("URLname","/inquiries/updateinquiries");
@@ -142,7 +142,7 @@ public class activeinquiry extends FragmentActivity {
 				else{
 					// Staff users get the plain edit screen, with only the row and the move label.
 					Intent main = new Intent(activeinquiry.this,Editinquiry.class);
-					main.putExtra("det", filterjson.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(position))).toString());
+					main.putExtra("det", filterjson.optJSONObject(globalclass.sourceIndex(firstNames, parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to archive:");
 					startActivity(main);
 				}

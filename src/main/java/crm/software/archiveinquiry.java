@@ -129,7 +129,7 @@ public class archiveinquiry extends FragmentActivity {
 					Intent main = new Intent(archiveinquiry.this,Add_inquirycustomer.class);
 					// Passes the tapped row as JSON together with the update endpoint and result
 					// field name; the customer form is titled "All Inquiry" on this screen.
-					main.putExtra("det", filterjson.optJSONObject(businessNames.indexOf(parent.getItemAtPosition(position))).toString());
+					main.putExtra("det", filterjson.optJSONObject(globalclass.sourceIndex(businessNames, parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to active:");
 					main.putExtra("Title","All Inquiry");
 					main.putExtra("URLname","/inquiries/updateinquiries");
@@ -140,7 +140,7 @@ public class archiveinquiry extends FragmentActivity {
 					// Staff users get the edit screen, with only the row and the label that moves
 					// it back to active.
 					Intent main = new Intent(archiveinquiry.this,Editinquiry.class);
-					main.putExtra("det", filterjson.optJSONObject(firstNames.indexOf(parent.getItemAtPosition(position))).toString());
+					main.putExtra("det", filterjson.optJSONObject(globalclass.sourceIndex(firstNames, parent.getItemAtPosition(position))).toString());
 					main.putExtra("move", "Move to active:");
 					startActivity(main);
 				}

@@ -36,4 +36,12 @@ public class globalclass extends Activity {
 
     public static String APP_NAME="crm";
 
+    /** Index in names of the row an adapter shows: a search filter keeps the same String objects, so they are matched as such, and two rows that read alike stay apart. */
+    public static int sourceIndex(java.util.List<?> names, Object shown) {
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i) == shown) return i;
+        }
+        return names.indexOf(shown);
+    }
+
 }
