@@ -995,7 +995,6 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
         final String[] currencr_sym = {"afn", "all", "dzd", "aoa", "ars", "amd", "awg", "aud", "azn", "bsd", "bhd", "bdt", "bbd", "byr", "bzd", "bmd", "btn", "bob", "bam", "bwp", "brl", "gbp", "bnd", "bgn", "bif", "khr", "cad", "cve", "kyd", "xaf", "xpf", "clp", "cny", "cop", "kmf", "cdf", "crc", "hrk", "cuc", "cup", "czk", "dkk", "djf", "dop", "xcd", "egp", "ern", "eek", "etb", "eur", "fkp", "fjd", "gmd", "gel", "ghs", "gip", "gtq", "gnf", "gyd", "htg", "hnl", "hkd", "huf", "isk", "inr", "idr", "irr", "iqd", "ils", "jmd", "jpy", "jod", "kzt", "kes", "kwd", "kgs", "lak", "lvl", "lbp", "lsl", "lrd", "lyd", "ltl", "mop", "mkd", "mga", "mwk", "myr", "mvr", "mro", "mur", "mxn", "mdl", "mnt", "mad", "mzn", "mmk", "nad", "npr", "ang", "twd", "nzd", "nio", "ngn", "kpw", "nok", "omr", "pkr", "pab", "pgk", "pyg", "pen", "php", "pln", "qar", "ron", "rub", "rwf", "shp", "svc", "wst", "sar", "std", "rsd", "scr", "sll", "sgd", "skk", "sbd", "sos", "zar", "krw", "lkr", "sdg", "srd", "szl", "sek", "chf", "syp", "tjs", "tzs", "thb", "top", "ttd", "tnd", "try", "tmm", "ugx", "uah", "aed", "usd", "uyu", "uzs", "vuv", "vef", "vnd", "xof", "yer", "zmk", "zwl"};
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(currencr_sym));
         int currency_possion = arrayList.indexOf(currency);
-        final int cad_index = arrayList.indexOf("cad");
 
         String[] currency_arr = new String[]{
                 "Afghan Afghani - AFN",
@@ -1024,7 +1023,6 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                 "Bulgarian Lev - BGN",
                 "Burundian Franc - BIF",
                 "Cambodian Riel - KHR",
-                "Canadian Dollar - CAD",
                 "Canadian Dollar - CAD",
                 "Cape Verdean Escudo - CVE",
                 "Cayman Islands Dollar - KYD",
@@ -1167,12 +1165,12 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
-        currency_spinner.setSelection(currency_possion > cad_index ? currency_possion + 1 : currency_possion);
+        currency_spinner.setSelection(Math.max(currency_possion, 0));
 
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                currency = currencr_sym[position > cad_index ? position - 1 : position].toString();
+                currency = currencr_sym[position].toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {

@@ -1333,7 +1333,6 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(currencr_sym));
 
         int currency_possion = arrayList.indexOf(currency);
-        final int cad_possion = arrayList.indexOf("cad");
 
         String[] currency_arr = {"Afghan Afghani - AFN", "Albanian Lek - ALL", "Algerian Dinar - DZD",
                 "Angolan Kwanza - AOA", "Argentine Peso - ARS", "Armenian Dram - AMD", "Aruban Florin - AWG", "Australian Dollar - AUD",
@@ -1341,7 +1340,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 "Belarusian Ruble - BYR", "Belize Dollar - BZD", "Bermudian Dollar - BMD", "Bhutanese Ngultrum - BTN", "Bolivian Boliviano - BOB",
                 "Bosnia and Herzegovina Convertible Mark - BAM", "Botswana Pula - BWP", "Brazilian Real - BRL", "British Pound - GBP",
                 "Brunei Dollar - BND", "Bulgarian Lev - BGN", "Burundian Franc - BIF", "Cambodian Riel - KHR", "Canadian Dollar - CAD",
-                "Canadian Dollar - CAD", "Cape Verdean Escudo - CVE", "Cayman Islands Dollar - KYD", "Central African Cfa Franc - XAF",
+                "Cape Verdean Escudo - CVE", "Cayman Islands Dollar - KYD", "Central African Cfa Franc - XAF",
                 "Cfp Franc - XPF", "Chilean Peso - CLP", "Chinese Renminbi Yuan - CNY", "Colombian Peso - COP", "Comorian Franc - KMF",
                 "Congolese Franc - CDF", "Costa Rican Colón - CRC", "Croatian Kuna - HRK", "Cuban Convertible Peso - CUC", "Cuban Peso - CUP",
                 "Czech Koruna - CZK", "Danish Krone - DKK", "Djiboutian Franc - DJF", "Dominican Peso - DOP", "East Caribbean Dollar - XCD",
@@ -1378,14 +1377,14 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
 
-        currency_spinner.setSelection(currency_possion > cad_possion ? currency_possion + 1 : currency_possion);
+        currency_spinner.setSelection(Math.max(currency_possion, 0));
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
 
-                currency = currencr_sym[arg2 > cad_possion ? arg2 - 1 : arg2].toString();
+                currency = currencr_sym[arg2].toString();
 
 
             }

@@ -1113,7 +1113,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         ArrayAdapter<String> dataAdapt = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list1);
         dataAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapt);
-        currency_spinner.setSelection(currency_possion);
+        currency_spinner.setSelection(Math.max(currency_possion, 0));
         currency_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

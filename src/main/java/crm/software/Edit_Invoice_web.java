@@ -49,7 +49,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -971,7 +970,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 "Bosnia and Herzegovina Convertible Mark - BAM", "Botswana Pula - BWP",
                 "Brazilian Real - BRL", "British Pound - GBP", "Brunei Dollar - BND",
                 "Bulgarian Lev - BGN", "Burundian Franc - BIF", "Cambodian Riel - KHR",
-                "Canadian Dollar - CAD", "Canadian Dollar - CAD", "Cape Verdean Escudo - CVE",
+                "Canadian Dollar - CAD", "Cape Verdean Escudo - CVE",
                 "Cayman Islands Dollar - KYD", "Central African Cfa Franc - XAF",
                 "Cfp Franc - XPF", "Chilean Peso - CLP", "Chinese Renminbi Yuan - CNY",
                 "Colombian Peso - COP", "Comorian Franc - KMF", "Congolese Franc - CDF",
@@ -1023,13 +1022,12 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
         dataAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currency_spinner.setAdapter(dataAdapter);
-        currency_spinner.setSelection(currency_label_position(list, currency));
+        currency_spinner.setSelection(Math.max(currency_possion, 0));
         currency_spinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        String label = list.get(arg2);
-                        currency = label.substring(label.lastIndexOf("- ") + 2).toLowerCase(Locale.ROOT);
+                        currency = currencr_sym[arg2].toString();
 
                     }
 
@@ -1037,15 +1035,6 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                     public void onNothingSelected(AdapterView<?> arg0) {
                     }
                 });
-    }
-
-    private int currency_label_position(List<String> labels, String code) {
-        for (int i = 0; i < labels.size(); i++) {
-            if (code != null && labels.get(i).endsWith("- " + code.toUpperCase(Locale.ROOT))) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     public void setDate(View view) {
