@@ -839,7 +839,9 @@ public void shipping(View V){
 			View tableRow2=(View) add_tax.findViewById(s);
 			add_tax.removeView(tableRow2);
 			hashMap.remove(s);
-			Addview_new();
+			if (!ed_quantity.getText().toString().equals("") && !ed_cost.getText().toString().equals("")) {
+				Addview_new();
+			}
 			Toast.makeText(getApplicationContext(),"removed", Toast.LENGTH_LONG).show();
 		}
 			
