@@ -810,7 +810,7 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("statement_type").equals("Closed")  && item.getString("overdue").equals("yes")) {
+                    if (item.getString("statement_type").equals("Closed")  && item.getString("overdue").equals("yes") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
                         String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
@@ -834,7 +834,7 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("paymentdue").equals("Due") && item.getString("overdue").equals("yes")) {
+                    if (item.getString("paymentdue").equals("Due") && item.getString("overdue").equals("yes") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
                         String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
@@ -857,7 +857,7 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("paymentdue").equals("Paid")  && item.getString("overdue").equals("yes")) {
+                    if (item.getString("paymentdue").equals("Paid")  && item.getString("overdue").equals("yes") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
                         String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];
@@ -881,7 +881,7 @@ public class List_Bills extends FragmentActivity {
 
                     JSONObject item = new JSONObject(jsonArray.getJSONObject(i).toString());
 
-                    if (item.getString("connection_id").equals(type)  && item.getString("overdue").equals("yes")) {
+                    if (item.getString("connection_id").equals(type)  && item.getString("overdue").equals("yes") && !item.getString("statement_status").equals("archive")) {
                         String client = item.getString("firstname") + " " + item.getString("lastname");
                         String details = item.getString("invid");
                         String date = item.getString("statement_date").split(" ")[0];

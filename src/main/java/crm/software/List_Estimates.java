@@ -816,7 +816,7 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("overdue").equals("yes"))
+                    if (jsonItem.getString("statement_type").equals("Closed") &&  jsonItem.getString("overdue").equals("yes") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
                         String details = jsonItem.getString("invid");
@@ -838,7 +838,7 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("overdue").equals("yes"))
+                    if (jsonItem.getString("acceptstatus").equals("no") && jsonItem.getString("overdue").equals("yes") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
                         String details = jsonItem.getString("invid");
@@ -860,7 +860,7 @@ public class List_Estimates  extends FragmentActivity
             {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("overdue").equals("yes"))
+                    if (jsonItem.getString("acceptstatus").equals("yes") && jsonItem.getString("overdue").equals("yes") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
                         String details = jsonItem.getString("invid");
@@ -881,7 +881,7 @@ public class List_Estimates  extends FragmentActivity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject jsonItem = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("overdue").equals("yes"))
+                    if (jsonItem.getString("connection_id").equals(s) && jsonItem.getString("overdue").equals("yes") && !jsonItem.getString("statement_status").equals("archive"))
                     {
                         String client = jsonItem.getString("firstname") + " " + jsonItem.getString("lastname");
                         String details = jsonItem.getString("invid");

@@ -766,7 +766,7 @@ public class List_Invoice_web extends FragmentActivity {
             if (str.equals("Closed")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("statement_type").equals("Closed") && str1.getString("overdue").equals("yes")) {
+                    if (str1.getString("statement_type").equals("Closed") && str1.getString("overdue").equals("yes") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
                         String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
@@ -784,7 +784,7 @@ public class List_Invoice_web extends FragmentActivity {
             } else if (str.equals("Due")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("paymentdue").equals("Due") && str1.getString("overdue").equals("yes")) {
+                    if (str1.getString("paymentdue").equals("Due") && str1.getString("overdue").equals("yes") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
                         String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
@@ -802,7 +802,7 @@ public class List_Invoice_web extends FragmentActivity {
             } else if (str.equals("Paid")) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("paymentdue").equals("Paid") && str1.getString("overdue").equals("yes")) {
+                    if (str1.getString("paymentdue").equals("Paid") && str1.getString("overdue").equals("yes") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
                         String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
@@ -820,7 +820,7 @@ public class List_Invoice_web extends FragmentActivity {
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject str1 = new JSONObject(jsonArray.getJSONObject(i).toString());
-                    if (str1.getString("connection_id").equals(str) && str1.getString("overdue").equals("yes")) {
+                    if (str1.getString("connection_id").equals(str) && str1.getString("overdue").equals("yes") && !str1.getString("statement_status").equals("archive")) {
                         String client = str1.getString("firstname") + " " + str1.getString("lastname");
                         String details = str1.getString("invid");
                         String date = str1.getString("statement_date").split(" ")[0];
