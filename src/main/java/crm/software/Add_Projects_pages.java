@@ -202,7 +202,7 @@ public class Add_Projects_pages extends FragmentActivity {
         protected void onPostExecute(String failMessage) {
             super.onPostExecute(failMessage);
             progress.dismiss();
-            if(failMessage == null && status.equals("success")) {
+            if(status.equals("success")) {
                 if(function.equals("add")){
                     Toast.makeText(Add_Projects_pages.this, "Add Pages Success", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(Add_Projects_pages.this, Projects_pages.class);

@@ -253,7 +253,6 @@ public class Add_Timesheet extends FragmentActivity{
 				String[] tim1 = tim.split(":"); 
 				ed_hour.setText(tim1[0]);
 				ed_minutes.setText(tim1[1]);
-				object.getString("date").split(" ");
 				Date date = sdf11.parse(object.getString("date"));
 				String dat=sdf1.format(date); 
 				ed_date.setText(dat);

@@ -189,7 +189,6 @@ public class Add_customer extends FragmentActivity {
 				Log.w("Testing", "Values1=" + str);
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				str2 = null;
 				strResponse = "Exception";
 			}
 			return strResponse;
@@ -200,6 +199,7 @@ public class Add_customer extends FragmentActivity {
 			progress.dismiss();
 			if ("Exception".equals(res)) {
 				alertbox("Message", "Unable to add the customer. Please try again");
+				return;
 			}
 			if ("success".equals(str2)) {
 				Toast.makeText(getApplicationContext(), "Customer has been added successfully", Toast.LENGTH_SHORT).show();

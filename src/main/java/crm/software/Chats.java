@@ -410,8 +410,6 @@ public class Chats extends FragmentActivity{
 								e.printStackTrace();
 							}
 							adapter.Deletemsg(position);
-							 EMPLOYEE_SERVICE_URI = URL+"/message/deletemessage";
-							 METHODNAME = "deletemessageResult";
 			                new ImageDownload().execute("");
 	                    }
 	                    });
@@ -580,11 +578,9 @@ public class Chats extends FragmentActivity{
 					response3 = httpclass.httpclass(Chats.this, jsonobj1.toString(),token,key,EMPLOYEE_SERVICE_URI);
 					System.out.println(response3);
 				}else if(deletmsg.equals("delete")){
-					response3 = httpclass.httpclass(Chats.this, ob.toString(),token,key,EMPLOYEE_SERVICE_URI);
+					response3 = httpclass.httpclass(Chats.this, ob.toString(),token,key,URL+"/message/deletemessage");
 					System.out.println(response3);
 					deletmsg="";
-					EMPLOYEE_SERVICE_URI = URL+"/message/getAllMessages";
-					METHODNAME = "getAllMessagesResult";
 				}else{
 					response3 = httpclass.httpclass(Chats.this, deletroom.toString(),token,key,EMPLOYEE_SERVICE_URI);
 					System.out.println(response3);

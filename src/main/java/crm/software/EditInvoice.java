@@ -718,7 +718,6 @@ public class EditInvoice extends FragmentActivity {
 			if (!isChecked) {
 				linearLayout.setVisibility(LinearLayout.INVISIBLE);
 				linearLayout1.setVisibility(LinearLayout.VISIBLE);
-				multiple = "False";
 			}
 		}
 	};
@@ -760,7 +759,6 @@ public class EditInvoice extends FragmentActivity {
 			total.setText(obj.getString("paymentschedule"));
 			if (obj.getString("multiple").equals("True")) {
 				checkBox.setChecked(true);
-				multiple = "True";
 			}
 
 		} catch (JSONException e) {
@@ -876,6 +874,7 @@ public class EditInvoice extends FragmentActivity {
 		} else {
 			repeatOption = (String) Repesp.getSelectedItem();
 			endOnOption = (String) Endonsp.getSelectedItem();
+			multiple = checkBox.isChecked() ? "True" : "False";
 			new ImageDownload().execute("");
 
 		}

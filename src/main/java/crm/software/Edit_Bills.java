@@ -1259,7 +1259,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         try {
             c.setTime(sdf.parse(dt));
 
-            if (due_date.getText().toString().equals("Due on Receipt")) {
+            if (due_date.getText().toString().equals("Due on Receipt") || "0".equals(dueafter)) {
                 statement_due_date = sdf.format(c.getTime());
             } else if (due_date.getText().toString().equals("After 7 Days")) {
 
@@ -1282,9 +1282,7 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
                 String dts = due_date.getText().toString();
                 Calendar cc = Calendar.getInstance();
                 cc.setTime(sdf.parse(dts));
-                if ("0".equals(dueafter)) {
-                    statement_due_date = sdf.format(c.getTime());
-                } else if (c.getTime().compareTo(cc.getTime()) < 0) {
+                if (c.getTime().compareTo(cc.getTime()) < 0) {
                     statement_due_date = sdf.format(cc.getTime());
                 } else {
 

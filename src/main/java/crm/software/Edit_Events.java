@@ -58,9 +58,6 @@ public class Edit_Events extends FragmentActivity {
 	EditText title, email, timeshownas, notes, selectastaff, eventdate, sfrom,
 			sto, repon, endon;
 	LinearLayout linearl1,linearl2;
-	String repeat1, end1;
-	String Aftresel = "1";
-	String Aftresel1 = "0";
 	RelativeLayout mainLayout,rootLayout,backcolor;
 	// Tracker
 	private static final String TAG = Edit_Events.class.getSimpleName();

@@ -384,7 +384,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         tax_tot = tax_tot + Amounttt;
 
 
-                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(format.parse(strStock).doubleValue());
+                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + strStock;
 
 
                         Addview1(hh, key);
@@ -405,7 +405,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                         String strStock = String.valueOf(format.format(Amounttt));
                         dis_total = dis_total + Amounttt;
 
-                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + format.format(format.parse(strStock).doubleValue());
+                        String hh = object.getString("item_name") + " (" + ss + ") = " + symbol + " " + strStock;
 
 
                         Addview1(hh, key);
@@ -1161,7 +1161,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
         Calendar c = Calendar.getInstance();
         try {
             c.setTime(sdf.parse(dt));
-            if (due_date.getText().toString().equals("Due on Receipt")) {
+            if (due_date.getText().toString().equals("Due on Receipt") || "0".equals(dueafter)) {
                 statement_due_date = sdf.format(c.getTime());
             } else if (due_date.getText().toString().equals("After 7 Days")) {
                 c.add(Calendar.DATE, 7);
@@ -1182,9 +1182,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 String dts = due_date.getText().toString();
                 Calendar cc = Calendar.getInstance();
                 cc.setTime(sdf.parse(dts));
-                if ("0".equals(dueafter)) {
-                    statement_due_date = sdf.format(c.getTime());
-                } else if (c.getTime().compareTo(cc.getTime()) < 0) {
+                if (c.getTime().compareTo(cc.getTime()) < 0) {
                     statement_due_date = sdf.format(cc.getTime());
                 } else {
                     c.add(Calendar.DATE, 1);

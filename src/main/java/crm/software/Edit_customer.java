@@ -220,7 +220,6 @@ public class Edit_customer extends FragmentActivity {
 				Log.w("Testing", "Values1=" + str);
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				str2 = null;
 				strResponse = "Exception";
 			}
 			return strResponse;
@@ -231,6 +230,7 @@ public class Edit_customer extends FragmentActivity {
 			progress.dismiss();
 			if ("Exception".equals(res)) {
 				alertbox("Message", "Unable to update the customer, please try again");
+				return;
 			}
 			if ("success".equals(str2)) {
 				Toast.makeText(getApplicationContext(), "Customer has been updated successfully", Toast.LENGTH_SHORT).show();

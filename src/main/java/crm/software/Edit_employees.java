@@ -273,7 +273,7 @@ public class Edit_employees extends FragmentActivity {
 
             super.onPostExecute(networkStatus);
             progress.dismiss();
-            if (networkStatus == null && status.equals("success")) {
+            if (status.equals("success")) {
                 Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
                 Intent main = new Intent(Edit_employees.this, List_employees.class);
                 main.putExtra("fromclassname", "");

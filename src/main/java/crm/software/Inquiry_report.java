@@ -686,7 +686,6 @@ public class Inquiry_report extends FragmentActivity {
 
                         ids.append(staffIds.toArray()[sp.keyAt(i)] + ",");
                         result2 = ids.substring(0, ids.length() - 1);
-                        selectedIdsText = result2;
                         str2 = result2.split(",");
                     }
                     selectedIdsText = result2;

@@ -29,7 +29,6 @@ public class Insights extends FragmentActivity {
     String type,vendorid,stafid,permission,clientid,loginuser;
     UserSessionManager session;
     String  client="";
-   String   name="";
     String URL= globalclass.DomainURL;
     private  String EMPLOYEE_SERVICE_URI=URL+"/servicecalender/totalsinups";
     private  String EMPLOYEE_SERVICE_URI1=URL+"/servicecalender/getservice";

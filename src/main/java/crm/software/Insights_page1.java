@@ -28,7 +28,6 @@ public class Insights_page1 extends FragmentActivity {
 
 
     String  client="";
-    String name="";
 
     String status="";
 

@@ -34,7 +34,7 @@ UserSessionManager session;
 	
 	private Tracker mTracker;
     private String name1 = "Insights_page2 Screen";
-    String client="",name="",status="";
+    String client="",status="";
     
     HashMap  hashMap_unpaid = Insights.hashMap_unpaid, hashMap_paid = Insights.hashMap_paid,
     		hashMap_ser_usedby_cust = Insights.hashMap_ser_usedby_cust;
