@@ -90,6 +90,7 @@ public class List_Time_off extends FragmentActivity
         } catch (JSONException e)
         {
             e.printStackTrace();
+            colorfeatures = color;
         }
         nodata = (RelativeLayout) findViewById(R.id.nodata);
         recycle = (RecyclerView) findViewById(R.id.recycle);
