@@ -166,6 +166,7 @@ public class List_employees extends FragmentActivity {
 				DataOutputStream wr = new DataOutputStream(
 						urlConnection.getOutputStream());
 				wr.writeBytes(jsonObject.toString());
+				wr.close();
 
 				int responseCode = urlConnection.getResponseCode();
 				Log.w("Testing", "responsecode= " + responseCode);
@@ -175,6 +176,8 @@ public class List_employees extends FragmentActivity {
 				// read the response
 				while (inStream.hasNextLine())
 					response += (inStream.nextLine());
+				inStream.close();
+				urlConnection.disconnect();
 
 				// parsing the response to JSON Object
 				JSONObject jsonObjectsudeep = new JSONObject(response);
@@ -205,6 +208,8 @@ public class List_employees extends FragmentActivity {
 				main.putExtra("sessionID", sessionID);
 				startActivity(main);
 				finish();
+			} else if (result != null) {
+				alertbox("CRM", result.equals("no Internet") ? "No internet connection" : "Unable to open the staff form");
 			}
 		}
 	}
@@ -246,6 +251,7 @@ public class List_employees extends FragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 
 			} catch (Exception e) {
@@ -266,6 +272,9 @@ public class List_employees extends FragmentActivity {
 			progress.dismiss();
 			adapters = new myAdapters(List_employees.this, json1);
 			recyclerView.setAdapter(adapters);
+			if (result != null) {
+				alertbox("CRM", "Unable to load data");
+			}
 		}
 	}
 
@@ -312,7 +321,7 @@ public class List_employees extends FragmentActivity {
 						+ json_data.getString("color").toString());
 
 				GradientDrawable bgShape = (GradientDrawable) holder.position_color
-						.getBackground();
+						.getBackground().mutate();
 				bgShape.setColor(color);
 
 				String name = json_data.getString("firstname").toString() + " "
