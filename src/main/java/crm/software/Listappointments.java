@@ -85,7 +85,7 @@ public class Listappointments extends FragmentActivity {
         String colorfea = (String) session.getUserDetails().get("colorfeatures");
         try {
             JSONObject jObject = new JSONObject(colorfea);
-            colorfeatures = jObject.getString("Appointments");
+            colorfeatures = jObject.optString("Appointments");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -216,14 +216,18 @@ public class Listappointments extends FragmentActivity {
                         status = jsonObject.getString("status").toString();
 
                     } else if (jsonss instanceof JSONArray) {
+                        firstNames.clear();
+                        appIds.clear();
                         eventsArray = new JSONArray(response3);
+                        appointmentsArray = new JSONArray();
                         Log.w("TAG", "Json value :" + eventsArray);
 
                         int count = eventsArray.length();
                         for (int i = 0; i < count; i++) {
                             jsonObject = eventsArray.getJSONObject(i);
                             if (jsonObject.getString("events").toString().equals("appointment")) {
-                                eventsArray.put(jsonObject);
+                                appointmentsArray.put(jsonObject);
+                                firstNames.add(jsonObject.get("firstname").toString());
                                 appIds.add(jsonObject.get("appid").toString());
                             }
                         }
@@ -248,6 +252,8 @@ public class Listappointments extends FragmentActivity {
             if (status.equals("success")) {
 
                 new ImageDownload().execute();
+            } else if (myAdapter != null) {
+                myAdapter.notifyDataSetChanged();
             }
         }
     }
