@@ -128,6 +128,9 @@ public class Location_appon extends FragmentActivity {
     }
 
     private void backgroundcolor() {
+        if (colorfeatures == null) {
+            return;
+        }
         if (colorfeatures.equals("blue")) {
             rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
         } else if (colorfeatures.equals("orange")) {
