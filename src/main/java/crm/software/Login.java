@@ -28,6 +28,9 @@ import com.google.android.gms.analytics.Tracker;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Login extends FragmentActivity {
 	EditText txtUsername, txtPassword;
 
@@ -128,7 +131,7 @@ public class Login extends FragmentActivity {
 					alertbox("Message", "Enter the password");
 					txtPassword.requestFocus();
 				} else {
-					key = "EmailId=" + username + "&Password=" + password
+					key = "EmailId=" + encode(username) + "&Password=" + encode(password)
 							+ "&Type=" + login_key;
 					new ImageDownload().execute("");
 				}
@@ -286,6 +289,9 @@ public class Login extends FragmentActivity {
 			if (checkinter.equals("no Internet")) {
 
 				alertbox("Message", "No internet");
+			} else if ("Exception".equals(res)) {
+
+				alertbox("Message", "Unable to login. Please try again.");
 			} else {
 				if (!verification.equals("0")) {
 					if (status.equals("success")
@@ -306,7 +312,7 @@ public class Login extends FragmentActivity {
 						Intent i = new Intent(getApplicationContext(),
 								MainActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
 						startActivity(i);
@@ -350,6 +356,14 @@ public class Login extends FragmentActivity {
 			}
 		}
 
+	}
+
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public void signup(View v) {
