@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public static String vend, customerzone;
 	/**
-	 * Second "|" field of each comma-separated vendor entry. It is cleared only in onCreate for
-	 * customers, while each login round that onStart begins adds to it again.
+	 * Second "|" field of each comma-separated vendor entry. It is cleared in onCreate for
+	 * customers and again before each login round that onStart begins fills it.
 	 */
 	public static ArrayList<String> str5 = new ArrayList<String>();
 	/**
@@ -167,6 +167,7 @@ public class MainActivity extends FragmentActivity {
 	 * Built again on every onResume around the two lists above.
 	 */
 	ImageAdapter adapter;
+	ImageDownload downloadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -941,7 +942,8 @@ public class MainActivity extends FragmentActivity {
 			Device_info();
 	
 			// download data from server
-			new ImageDownload().execute("");
+			downloadTask = new ImageDownload();
+			downloadTask.execute("");
 System.out.println("oook");
 
 		}
@@ -950,7 +952,7 @@ System.out.println("oook");
 
 	/**
 	 * Does the server round trip on a worker thread. The result is null on success and "Exception"
-	 * when anything in the outer try throws.
+	 * when a step fails.
 	 */
 	private class ImageDownload extends AsyncTask<String, String, String> {
 
@@ -961,7 +963,7 @@ System.out.println("oook");
 
 			super.onPreExecute();
 
-			// A non-cancelable dialog stays until onPostExecute dismisses it, which keeps the user
+			// A non-cancelable dialog stays until onPostExecute or onDestroy dismisses it, which keeps the user
 			// off the grid while the data loads.
 			progress = new ProgressDialog(MainActivity.this);
 			progress.setTitle("CRM");
@@ -974,7 +976,7 @@ System.out.println("oook");
 		@Override
 		protected String doInBackground(String... params) {
 
-			// Stays null unless the outer catch runs. onPostExecute treats null as success.
+			// Stays null unless a step fails. onPostExecute treats null as success.
 			String exceptionMessage = null;
 
 			try {
@@ -1028,8 +1030,8 @@ System.out.println("oook");
 							jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI);
 
 					System.out.println(response3);
-					// Failures in here are only printed and leave exceptionMessage null.
-					// onPostExecute then goes on with whatever fields were set before the failure.
+					// Failures in here are printed and mark the round as failed in
+					// exceptionMessage.
 					try {
 
 						// nextValue reveals the top-level JSON type. Only an array is handled, so
@@ -1050,6 +1052,8 @@ System.out.println("oook");
 										.toString();
 
 								// customer vendorid and vendor name
+								str5.clear();
+								str6.clear();
 								String[] vendsplit = vend.split(",");
 								// Each comma entry is split on a literal pipe, which is escaped
 								// because split takes a regex. For example, "a|b|c" adds "b" to
@@ -1153,10 +1157,13 @@ System.out.println("oook");
 									.toString();
 							expirydate = str.getString("expirydate")
 									.toString();
+						} else {
+							exceptionMessage = "Exception";
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						exceptionMessage = "Exception";
 					}
 
 				}
@@ -1168,8 +1175,7 @@ System.out.println("oook");
 
 			}
 
-			// null means the version was parsed. The login block itself may still have failed
-			// without changing this.
+			// null means the version was parsed and any login that ran succeeded.
 			return exceptionMessage;
 		}
 
@@ -1277,6 +1283,15 @@ System.out.println("oook");
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downloadTask != null && downloadTask.progress != null
+				&& downloadTask.progress.isShowing()) {
+			downloadTask.progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// onresume
