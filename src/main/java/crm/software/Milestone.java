@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -41,7 +42,7 @@ public class Milestone extends FragmentActivity {
 	private String EMPLOYEE_SERVICE_URI = URL + "/project/getmilestonelist";
 	ArrayList<String> milestoneNames = new ArrayList<String>();
 	ArrayList<String> milestoneValues = new ArrayList<String>();
-	String colorfeatures;
+	String colorfeatures = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class Milestone extends FragmentActivity {
 		try {
 			JSONObject jobjcolor = new JSONObject(colorfea);
 			colorfeatures =jobjcolor.getString("Projects");
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		projectid = getIntent().getStringExtra("projid");
@@ -184,6 +185,7 @@ public class Milestone extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 
 				return null;
@@ -198,6 +200,10 @@ public class Milestone extends FragmentActivity {
 
 			super.onPostExecute(res);
 			progress.dismiss();
+			if ("Exception".equals(res)) {
+				Toast.makeText(Milestone.this, "Unable to load milestones",
+						Toast.LENGTH_SHORT).show();
+			}
 			if (status.equals("no data")) {
 			}
 
