@@ -24,7 +24,7 @@ public class Mybrowser extends FragmentActivity {
 
     WebView website;
 
-   String vendorid,clientid,invoiceid = "",paymentUrl,colorfeatures;
+   String vendorid,clientid,invoiceid = "",paymentUrl,colorfeatures = "";
 
     JSONObject obj;
 
