@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -23,6 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +53,7 @@ public class Newsfeed extends FragmentActivity {
     private String EMPLOYEE_SERVICE_URI = URL + "/post/getpost";
     private String EMPLOYEE_SERVICE_URI1 = URL + "/post/postlike";
     String clintid = "";
-    // Result of the last like request; kept across requests
+    // Result of the last like request
     String status = "";
 
     @Override
@@ -151,6 +153,7 @@ public class Newsfeed extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             String strResponse = null;
+            status = "";
             try {
                 String response3 = httpclass.httpclass(Newsfeed.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI1);
                 System.out.println(response3);
@@ -218,8 +221,7 @@ public class Newsfeed extends FragmentActivity {
                             Newsfeedmain_data data=newsfeedmainData.get(possition);
                             String name=data.getServicename()+","+jsonObject.getString("servicename");
                             data.setServicename(name);
-                            newsfeedmainData.remove(possition);
-                            newsfeedmainData.add(data);
+                            newsfeedmainData.set(possition, data);
                         } else {
                             Newsfeedmain_data data = new Newsfeedmain_data();
                             if (!jsonObject.has("venid")) {
@@ -465,7 +467,7 @@ public class Newsfeed extends FragmentActivity {
                             newsfeedmainData.add(data);
                         }
                     }
-                    HashSet hs = new HashSet();
+                    HashSet hs = new LinkedHashSet();
                     hs.addAll(newsfeedmainData);
                     newsfeedmainData.clear();
                     newsfeedmainData.addAll(hs);
@@ -490,6 +492,9 @@ public class Newsfeed extends FragmentActivity {
                 }
                 LinearLayoutManager mlayoutManager = new LinearLayoutManager(Newsfeed.this);
                 recyclerview.setLayoutManager(mlayoutManager);
+            } else {
+                nodata.setVisibility(View.VISIBLE);
+                Toast.makeText(Newsfeed.this, "Unable to load news feed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -555,6 +560,7 @@ public class Newsfeed extends FragmentActivity {
             }
             if (adapter.getCommentid().equals("")){
                 holder.layoutmargin.setVisibility(View.VISIBLE);
+                holder.layoutcommend.setVisibility(View.GONE);
             }else {
                 holder.layoutcommend.setVisibility(View.VISIBLE);
                 String fnas ;
@@ -698,6 +704,7 @@ public class Newsfeed extends FragmentActivity {
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         new ImageDownload1().execute("");
                     }
