@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -24,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,6 +83,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
             colorfeatures = jsonObject.getString("News Feed");
         } catch (JSONException e) {
             e.printStackTrace();
+            colorfeatures = "";
         }
 
         Intent main = getIntent();
@@ -187,6 +190,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
                 if (loginuser.equals("Customer")) {
 
                     jsonobj.put("clientid", clientid);
+                    jsonobj.put("commentid", commentid);
 
                 } else {
 
@@ -409,7 +413,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
 
                     }
                     // drop duplicate entries
-                    HashSet<Newsfeedmain_data> hashSet = new HashSet<Newsfeedmain_data>();
+                    HashSet<Newsfeedmain_data> hashSet = new LinkedHashSet<Newsfeedmain_data>();
                     hashSet.addAll(newsfeedmainData);
 
                     newsfeedmainData.clear();
@@ -449,6 +453,9 @@ public class Newsfeed_Reply_list extends FragmentActivity {
                 LinearLayoutManager mlayoutManager = new LinearLayoutManager(Newsfeed_Reply_list.this);
                 recyclerview.setLayoutManager(mlayoutManager);
 
+            } else {
+                nodata.setVisibility(View.VISIBLE);
+                Toast.makeText(Newsfeed_Reply_list.this, "Unable to load replies", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -491,7 +498,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
             if (names.length == 2) {
                 s = names[0].substring(0, 1) + names[1].substring(0, 1);
                 s = s.toUpperCase();
-            } else {
+            } else if (names[0].length() > 0) {
                 s = names[0].substring(0, 1);
                 s = s.toUpperCase();
             }
@@ -615,6 +622,10 @@ public class Newsfeed_Reply_list extends FragmentActivity {
 
                                 if (loginuser.equals("Customer")) {
                                     jsonobj1.put("clientid", clientid);
+                                    jsonobj1.put("commentid", "0");
+                                    jsonobj1.put("replyid", datas.getReplyid());
+                                    jsonobj1.put("postid", "0");
+                                    jsonobj1.put("liked", datas.getLiked().equals("YES") ? "NO" : "YES");
 
 
                                 } else {
@@ -652,6 +663,7 @@ public class Newsfeed_Reply_list extends FragmentActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         ImageDownload1 downloadimg = new ImageDownload1();
