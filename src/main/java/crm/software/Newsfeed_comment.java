@@ -118,6 +118,7 @@ public class Newsfeed_comment extends FragmentActivity {
 photo.setOnClickListener(new View.OnClickListener(){
 @Override
 public void onClick(View arg0) {
+	 haspermission = (ContextCompat.checkSelfPermission(Newsfeed_comment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 	 if (!haspermission) {
 	        ActivityCompat.requestPermissions(Newsfeed_comment.this,
 	                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -233,6 +234,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 public String getPath_new_FromURI(Uri selectedImageUri) {
 	String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
 
+	if (!wholeID.contains(":")) return null;
 	String id = wholeID.split(":")[1];
 	 String  filePathColumn = MediaStore.Images.Media.DATA;
 	String[] column = { filePathColumn };     
@@ -255,13 +257,19 @@ public String getPath_new_FromURI(Uri selectedImageUri) {
 	public String getPathFromURI(Uri contentUri) {
 	String res = null;
 	String[] proj = { MediaStore.Images.Media.DATA };
-	Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+	Cursor cursor = null;
+	try {
+	cursor = getContentResolver().query(contentUri, proj, null, null, null);
 	if (cursor.moveToFirst()) {
 	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	res = cursor.getString(column_index);
 	
 	}
-	cursor.close();
+	} catch (Exception e) {
+	e.printStackTrace();
+	} finally {
+	if (cursor != null) cursor.close();
+	}
 	return res;
 	}
 private class ImageDownload1 extends AsyncTask<String, String, String> {
@@ -324,7 +332,7 @@ private class ImageDownload1 extends AsyncTask<String, String, String> {
 		         {
 		            String img = encodeTobase64(bitmap);
 		            System.out.println(img);
-		            status="";
+		            String imageStatus="";
 					jsonobj1 = new JSONObject();
 					jsonobj1.put("venid", vendorid);
 					jsonobj1.put("img", img);
@@ -346,7 +354,8 @@ private class ImageDownload1 extends AsyncTask<String, String, String> {
 					Object json1 = new JSONTokener(str1).nextValue();
 		            if (json1 instanceof JSONObject){
 		            	JSONObject jsonobj3 = new JSONObject(str1);
-						status = jsonobj3.getString("status");
+						imageStatus = jsonobj3.getString("status");
+						System.out.println(imageStatus);
 		            }
 		                
 		         }
@@ -392,6 +401,10 @@ private class ImageDownload1 extends AsyncTask<String, String, String> {
 		finish();
 		}
 		
+		}
+		else
+		{
+			alertbox("Message", "Comment could not be posted");
 		}
 	
 	}
