@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class Newsfeed_comment_list extends FragmentActivity
                 JSONObject jsonobj1 = new JSONObject();
                 if (loginuser.equals("Customer")) {
                     jsonobj1.put("clientid", clientid);
-
+                    jsonobj1.put("postid", postid);
                 }
                 else
                 {
@@ -291,7 +292,7 @@ public class Newsfeed_comment_list extends FragmentActivity
                         newsfeedmainData.add(data);
                     }
                     // Drop duplicate entries
-                    HashSet hashSet = new HashSet();
+                    HashSet hashSet = new LinkedHashSet();
                     hashSet.addAll(newsfeedmainData);
                     newsfeedmainData.clear();
                     newsfeedmainData.addAll(hashSet);
@@ -333,6 +334,7 @@ public class Newsfeed_comment_list extends FragmentActivity
         }
         protected String doInBackground(String... urls) {
             String strResponse = null;
+            status = "";
             try {
                 String response3 = httpclass.httpclass(Newsfeed_comment_list.this,jsonobj1.toString(),token,key,EMPLOYEE_SERVICE_URI1);
                 System.out.println(response3);
@@ -381,9 +383,13 @@ public class Newsfeed_comment_list extends FragmentActivity
 
             final Newsfeedmain_data datas = data.get(position);
             holder.edit.setVisibility(View.INVISIBLE);
-            String str[]=datas.getCommentname().split(" ");
+            String str[]=datas.getCommentname().trim().split(" ");
             String fna;
-            if(str.length == 2)
+            if(str[0].isEmpty())
+            {
+                fna="";
+            }
+            else if(str.length == 2)
             {
                 fna=((str[0].substring(0,1))+(str[1].substring(0,1))).toUpperCase();
             }
@@ -421,13 +427,19 @@ public class Newsfeed_comment_list extends FragmentActivity
             if(datas.getReplyid().equals(""))
             {
                 holder.layoutmargin.setVisibility(View.VISIBLE);
+                holder.layoutmargin_comment.setVisibility(View.GONE);
+                holder.imagelayout_comment.removeAllViews();
             }
             else
             {
                 holder.layoutcommend.setVisibility(View.VISIBLE);
-                String str1[]=datas.getRepliedname().split(" ");
+                String str1[]=datas.getRepliedname().trim().split(" ");
                 String fnas;
-                if(str1.length == 2)
+                if(str1[0].isEmpty())
+                {
+                    fnas="";
+                }
+                else if(str1.length == 2)
                 {
                     fnas=((str1[0].substring(0,1))+(str1[1].substring(0,1))).toUpperCase();
                 }
@@ -527,6 +539,10 @@ public class Newsfeed_comment_list extends FragmentActivity
                             final Newsfeedmain_data datas = data.get(getAdapterPosition());
                             if (loginuser.equals("Customer")) {
                                 jsonobj1.put("clientid", clientid);
+                                jsonobj1.put("commentid", datas.getCommentid());
+                                jsonobj1.put("replyid", "0");
+                                jsonobj1.put("postid", "0");
+                                jsonobj1.put("liked", datas.getLiked().equals("YES") ? "NO" : "YES");
                             } else {
                                 jsonobj1.put("commentid", datas.getCommentid());
                                 jsonobj1.put("replyid", "0");
@@ -547,6 +563,7 @@ public class Newsfeed_comment_list extends FragmentActivity
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         new ImageDownload1().execute("");
                     }
