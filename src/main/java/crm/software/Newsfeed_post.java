@@ -137,6 +137,8 @@ public class Newsfeed_post  extends FragmentActivity {
             @Override
             public void onClick(View view)
             {
+                haspermission = (ContextCompat.checkSelfPermission(Newsfeed_post.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED);
                 if (!haspermission) {
                     ActivityCompat.requestPermissions(Newsfeed_post.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
                 } else {
@@ -276,7 +278,7 @@ public class Newsfeed_post  extends FragmentActivity {
                     if (bitmap != null) {
                         String img = encodeTobase64(bitmap);
                         System.out.println(img);
-                        status = "";
+                        String imageStatus = "";
                         jsonobj1 = new JSONObject();
                         jsonobj1.put("venid", vendorid);
                         jsonobj1.put("img", img);
@@ -292,7 +294,8 @@ public class Newsfeed_post  extends FragmentActivity {
                         json = new JSONTokener(response3).nextValue();
                         if (json instanceof JSONObject) {
                             JSONObject json2 = new JSONObject(response3);
-                            status = json2.getString("status");
+                            imageStatus = json2.getString("status");
+                            System.out.println(imageStatus);
                         }
                     }
                 }
@@ -315,6 +318,8 @@ public class Newsfeed_post  extends FragmentActivity {
                 Intent main =new Intent(Newsfeed_post.this,Newsfeed.class);
                 startActivity(main);
                 finish();
+            } else {
+                alertbox("Message", "Unable to add the post. Please try again.");
             }
 
         }
@@ -358,9 +363,14 @@ public class Newsfeed_post  extends FragmentActivity {
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                res = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return res;
@@ -369,7 +379,14 @@ public class Newsfeed_post  extends FragmentActivity {
     public String getPath_new_FromURI(Uri contentUri)
     {
         String res = null;
-        String id = DocumentsContract.getDocumentId(contentUri).split(":")[1];
+        if (!DocumentsContract.isDocumentUri(this, contentUri)) {
+            return null;
+        }
+        String[] idParts = DocumentsContract.getDocumentId(contentUri).split(":");
+        if (idParts.length < 2) {
+            return null;
+        }
+        String id = idParts[1];
         String[] column = { MediaStore.Images.Media.DATA };
         String sel = MediaStore.Images.Media._ID + "=?";
         Cursor cursor = getContentResolver().
@@ -467,6 +484,10 @@ public class Newsfeed_post  extends FragmentActivity {
         protected void onPostExecute(String result)
         {
             progress.dismiss();
+            if (serviceNames.isEmpty()) {
+                alertbox("Message", "Unable to load services. Please try again.");
+                return;
+            }
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Newsfeed_post.this );
             LayoutInflater inflater = getLayoutInflater();
