@@ -203,7 +203,7 @@ public class Paidlist extends FragmentActivity {
 	}
 	@SuppressWarnings("deprecation")
 	private void menuoptions() {
-		if(loginuser.equals("Customer")) {
+		if(loginuser.equals("Customer") && imageButtons != null) {
 			imageButtons.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -263,6 +263,10 @@ public class Paidlist extends FragmentActivity {
 				System.out.println(response3);
 				try {
 
+					Object answer = new JSONTokener(response3).nextValue();
+					if (answer instanceof JSONObject && ((JSONObject) answer).getString("status").equals("no data")) {
+						return null;
+					}
 					JSONArray new_array = new JSONArray(response3);
 					int count = new_array.length();
 
@@ -275,9 +279,11 @@ public class Paidlist extends FragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "Exception";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Exception";
 			}
 			return null;
 		}
@@ -285,6 +291,10 @@ public class Paidlist extends FragmentActivity {
 		@Override
 		protected void onPostExecute(String imageUrl) {
 			progress.dismiss();
+			if (imageUrl != null) {
+				alertbox("CRM", "Unable to cancel payment. Please try again.");
+				return;
+			}
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Paidlist.this);
 			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
@@ -357,9 +367,12 @@ public class Paidlist extends FragmentActivity {
 						}
 						System.out.println("hiii "+str9);
 						Log.w("Testing", "Values1=" + str);
+					} else {
+						return "Exception";
 					}
 					}
 				catch(Exception e1){e1.printStackTrace();
+					return "Exception";
 				}
 
 			}
@@ -377,6 +390,9 @@ public class Paidlist extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if ("Exception".equals(exceptionMessage)) {
+				alertbox("CRM", "Unable to load paid list. Please try again.");
+			}
 
 		if(status.equals("no data")) {
 			nodata.setVisibility(View.VISIBLE);
