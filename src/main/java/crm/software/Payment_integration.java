@@ -249,6 +249,7 @@ public class Payment_integration extends FragmentActivity {
             progress.setMessage("Loading Please wait ....");
             progress.setCancelable(false);
             progress.show();
+            status = null;
         }
 
         @Override
@@ -289,6 +290,8 @@ public class Payment_integration extends FragmentActivity {
 
                 Toast.makeText(getApplicationContext(), "Update Setting Success", Toast.LENGTH_SHORT).show();
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Update Setting Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -407,6 +410,8 @@ public class Payment_integration extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Unable to load payment details", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 
