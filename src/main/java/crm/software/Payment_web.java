@@ -205,7 +205,7 @@ public class Payment_web extends FragmentActivity {
 
             edname.setText(name.get(position).toString());
             edduedate.setText(duedate.get(position).toString());
-            edstatus.setText("Completed");
+            edstatus.setText(status.get(position).toString());
             edcdate.setText(createddate.get(position).toString());
 
             return v;
@@ -285,7 +285,7 @@ public class Payment_web extends FragmentActivity {
             progress.dismiss();
 
 
-            if (jsonArray == null) {
+            if (jsonArray == null || jsonArray.length() == 0) {
                 nodata.setVisibility(View.VISIBLE);
             }
 
