@@ -105,7 +105,7 @@ public class Paymentdetails extends FragmentActivity {
 		// zone = negated UTC offset in minutes
 		Calendar cal = Calendar.getInstance();
 	    TimeZone tz = cal.getTimeZone();
-		int offsetFromUtc = tz.getOffset(0);
+		int offsetFromUtc = tz.getOffset(cal.getTimeInMillis());
 		int seconds = offsetFromUtc / 1000;
 		int minutes = (seconds / 60) * -1;
 		zone = String.valueOf(minutes);
