@@ -182,9 +182,11 @@ public class Project_Bugs extends FragmentActivity{
 
 	private class ImageDownload extends AsyncTask<String, String, String> { 
 		ProgressDialog progress;
+		ArrayList<String> titles = new ArrayList<String>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			status = "";
 			progress = new ProgressDialog(Project_Bugs.this);
 			progress.setTitle("CRM");
 			progress.setMessage("Loading Please wait ....");
@@ -206,9 +208,9 @@ public class Project_Bugs extends FragmentActivity{
 			  System.out.println(response3);
 			  try{ 
 			  	  Object json = new JSONTokener(response3).nextValue();  
-				  // Clearing before parsing makes a reload replace the previous titles instead of
-				  // appending to them. json1 is replaced only when the new response is an array.
-				  titleList.clear();
+				  // Titles are gathered in titles and copied into titleList on the UI thread, so a
+				  // reload replaces the previous titles. json1 is replaced only when the new response
+				  // is an array.
 				  if (json instanceof JSONObject){
 						currentObject = new JSONObject(response3);
 						status = currentObject.getString("status").toString();			  
@@ -221,7 +223,7 @@ public class Project_Bugs extends FragmentActivity{
 						  for (int i = 0; i < count; i++) {	
 								currentObject = json1.getJSONObject(i);
 								String f1 = currentObject.getString("title").toString();
-								titleList.add(f1);
+								titles.add(f1);
 						  }
 						Log.w("Testing", "Values1=" + currentObject);
 					  }
@@ -246,9 +248,13 @@ public class Project_Bugs extends FragmentActivity{
 		progress.dismiss();
 		if(status.equals("no data")){
 			nodata.setVisibility(View.VISIBLE);
+		}else{
+			nodata.setVisibility(View.GONE);
 		}
+		titleList.clear();
+		titleList.addAll(titles);
 		// A new adapter is built on each run, so the list always shows the current titleList. The
-		// nodata view is only ever made visible here, never hidden.
+		// nodata view is shown or hidden here on each run.
 		myAdapter = new ArrayAdapter<String>(Project_Bugs.this,R.layout.listview,R.id.fistname
 			    , titleList);
 		myAdapter.notifyDataSetChanged();
