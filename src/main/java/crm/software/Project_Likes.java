@@ -228,6 +228,7 @@ public class Project_Likes extends FragmentActivity {
     }
     private class ImageDownload extends AsyncTask<String, String, String> {
         ProgressDialog progress;
+        ArrayList<String> loadedNames, loadedStaffIds;
 
         @Override
         protected void onPreExecute() {
@@ -261,18 +262,18 @@ public class Project_Likes extends FragmentActivity {
                         jsonList = new JSONArray(jsonString);
                         Log.w("TAG", "Json value :"+jsonList);
                         status = "success";
-                        names.clear();
-                        staffIds.clear();
+                        loadedNames = new ArrayList<String>();
+                        loadedStaffIds = new ArrayList<String>();
                         int length = jsonList.length();
                         for (int i=0;i<length;i++){
                             detail= jsonList.getJSONObject(i);
                             String firstname = detail.getString("firstname").toString();
                             String lastname= detail.getString("lastname").toString();
                             String names1 = firstname+ " "+ lastname;
-                            names.add(names1);
+                            loadedNames.add(names1);
                             String staffid = detail.getString("staffid");
-                            staffIds.add(staffid);
-                            System.out.println(names);
+                            loadedStaffIds.add(staffid);
+                            System.out.println(loadedNames);
                         }
                         Log.w("Testing", "Values1="+detail);
                     }
@@ -294,6 +295,12 @@ public class Project_Likes extends FragmentActivity {
             if (status.equals("success")) {
                 listview.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.INVISIBLE);
+                if (loadedNames != null) {
+                    names.clear();
+                    names.addAll(loadedNames);
+                    staffIds.clear();
+                    staffIds.addAll(loadedStaffIds);
+                }
                 myAdapter = new ArrayAdapter<String>(Project_Likes.this, R.layout.listview, R.id.fistname, names);
                 myAdapter.notifyDataSetChanged();
                 listview.setAdapter(myAdapter);
