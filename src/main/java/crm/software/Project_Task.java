@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -53,7 +54,7 @@ public class Project_Task extends FragmentActivity {
 
     TextView title;
     RelativeLayout rel;
-    String colorfeatures;
+    String colorfeatures = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class Project_Task extends FragmentActivity {
         try {
             JSONObject json = new JSONObject(colorfea);
             colorfeatures = json.getString("Projects");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -270,9 +271,12 @@ public class Project_Task extends FragmentActivity {
                         }
                         Log.w("Testing", "Values1=" + lastDetail);
                         System.out.println(lastDetail);
+                    } else {
+                        return "Exception";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Exception";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,6 +290,9 @@ public class Project_Task extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.dismiss();
+            if ("Exception".equals(result)) {
+                Toast.makeText(Project_Task.this, "Unable to load tasks", Toast.LENGTH_SHORT).show();
+            }
             if (status.equals("no data")) {
                 nodata.setVisibility(View.VISIBLE);
             }
