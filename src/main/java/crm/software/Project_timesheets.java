@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -255,6 +256,7 @@ public class Project_timesheets extends FragmentActivity implements View.OnClick
 	  		if (json instanceof JSONObject){
 	  		str=new JSONObject(response3);
 	  		status=str.getString("status").toString();
+	  		exceptionOccurred = status;
 	  		
 	  		   }else if (json instanceof JSONArray){
 
@@ -280,10 +282,13 @@ public class Project_timesheets extends FragmentActivity implements View.OnClick
 	  				}		      
 	  		      			
 
-	  				  			}		      
+	  				  			} else {
+	  				  				return "Exception";
+	  				  			}
 	  		  	   
 	  		  		}catch (Exception e) {
-	  		  				e.printStackTrace();}
+	  		  				e.printStackTrace();
+	  		  				return "Exception";}
 	  		  				   		  
 	  			} catch (Exception exception) {
 	  	        	  exception.printStackTrace();
@@ -297,6 +302,10 @@ public class Project_timesheets extends FragmentActivity implements View.OnClick
 	  	  	protected void onPostExecute(String exceptionMessage) {
 	  	  		super.onPostExecute(exceptionMessage);
 	  	    	progress.dismiss();
+				nodata.setVisibility("no data".equals(exceptionMessage) ? View.VISIBLE : View.GONE);
+				if ("Exception".equals(exceptionMessage)) {
+					Toast.makeText(Project_timesheets.this, "Unable to load timesheets", Toast.LENGTH_LONG).show();
+				}
 				
 	  	    	tasks.removeAllViews();
 				bugs.removeAllViews();
