@@ -80,6 +80,7 @@ public class Projectname extends FragmentActivity {
 			colorfeatures = jsonobj2.getString("Task");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			colorfeatures = "";
 		}
 		imageButton = (ImageButton) findViewById(R.id.imageButton);
 		imageButton.setOnClickListener(new OnClickListener() {
@@ -222,9 +223,12 @@ public class Projectname extends FragmentActivity {
 						System.out.println("hiii " + debugList);
 						Log.w("Testing", "Values1=" + jsonItem);
 
+					} else {
+						return "Exception";
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return "Exception";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -238,6 +242,10 @@ public class Projectname extends FragmentActivity {
 			super.onPostExecute(exceptionMessage);
 
 			progress.dismiss();
+
+			if (exceptionMessage != null) {
+				alertbox("CRM", "Unable to load project list. Please try again.");
+			}
 
 			if (status.equals("no data")) {
 				nodata.setVisibility(View.VISIBLE);
