@@ -78,7 +78,7 @@ public class Projects extends FragmentActivity {
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		try {
 			JSONObject jsonobj2 = new JSONObject(colorfea);
-			colorfeatures = jsonobj2.getString("Projects");
+			colorfeatures = jsonobj2.optString("Projects");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
@@ -281,9 +281,12 @@ public class Projects extends FragmentActivity {
 						System.out.println("hiii " + debugList);
 						Log.w("Testing", "Values1=" + jsonItem);
 
+					} else {
+						return "Exception";
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return "Exception";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -297,6 +300,10 @@ public class Projects extends FragmentActivity {
 			super.onPostExecute(exceptionMessage);
 
 			progress.dismiss();
+
+			if ("Exception".equals(exceptionMessage)) {
+				alertbox("CRM", "Unable to load projects. Please try again.");
+			}
 
 			if (status.equals("no data")) {
 				nodata.setVisibility(View.VISIBLE);
