@@ -42,7 +42,7 @@ public class Projects_Members extends FragmentActivity {
     RelativeLayout rel, backcolor,nodata;
     ImageButton add;
     String status = "";
-    String colorfeatures;
+    String colorfeatures = "";
     private Tracker mTracker;
     private String name = "Project Members Screen";
 
@@ -71,7 +71,7 @@ public class Projects_Members extends FragmentActivity {
         try {
             JSONObject obj = new JSONObject(colorfea);
             colorfeatures = obj.getString("Appointments");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
