@@ -204,6 +204,7 @@ public class Projects_calendar extends FragmentActivity implements View.OnClickL
                 try {
                     hashMap.clear();
                     Id_key = 0;
+                    json1 = new JSONArray();
 
                     json = new JSONTokener(response3).nextValue();
                     if (json instanceof JSONObject) {
@@ -212,14 +213,15 @@ public class Projects_calendar extends FragmentActivity implements View.OnClickL
                         json1 = new JSONArray();
                     } else if (json instanceof JSONArray) {
 
-                        json1 = new JSONArray(response3);
+                        JSONArray milestones = new JSONArray(response3);
 
-                        for (int i = 0; i < json1.length(); i++) {
-                            JSONObject ob = json1.getJSONObject(i);
+                        for (int i = 0; i < milestones.length(); i++) {
+                            JSONObject ob = milestones.getJSONObject(i);
                             String filetype = "milestone";
                             String name = ob.getString("milestone");
                             String foldid = filetype + "|" + name;
                             hashMap.put(Id_key, foldid);
+                            json1.put(ob);
                             Id_key = Id_key + 1;
 
                         }
@@ -279,7 +281,7 @@ public class Projects_calendar extends FragmentActivity implements View.OnClickL
 
             for (int i : hashMap.keySet()) {
 
-                String value[] = hashMap.get(i).split("\\|");
+                String value[] = hashMap.get(i).split("\\|", -1);
                 addItems(value[0], value[1], i);
             }
 
