@@ -107,16 +107,23 @@ public class Projects_calendar_view extends FragmentActivity {
                 Date date2 = sdf.parse(string1);
                 Calendar c = Calendar.getInstance();
                 c.setTime(date2);
-                c.add(Calendar.DATE, -1);
+                c.set(Calendar.HOUR_OF_DAY, 0);
+                c.set(Calendar.MINUTE, 0);
+                c.set(Calendar.SECOND, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 Date dateObj1 = c.getTime();
 
 
                 Date date3 = sdf.parse(string2);
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(date3);
+                c2.set(Calendar.HOUR_OF_DAY, 0);
+                c2.set(Calendar.MINUTE, 0);
+                c2.set(Calendar.SECOND, 0);
+                c2.set(Calendar.MILLISECOND, 0);
                 c2.add(Calendar.DATE, 1);
                 Date dateObj2 = c2.getTime();
-                if (date.after(dateObj1) && date.before(dateObj2)) {
+                if (!date.before(dateObj1) && date.before(dateObj2)) {
                     cellView.setBackgroundColor(Color.RED);
 
                 }
