@@ -164,7 +164,8 @@ public class Projects_milestone extends FragmentActivity {
                 System.out.println(response3);
                 try {
                     Object jsonss = new JSONTokener(response3).nextValue();
-                    str5.clear();
+                    str5 = new ArrayList<String>();
+                    status = "";
                     if (jsonss instanceof JSONObject) {
                         str = new JSONObject(response3);
                         status = str.getString("status").toString();
@@ -206,6 +207,10 @@ public class Projects_milestone extends FragmentActivity {
             if(status .equals("no data"))
             {
                 nodata.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                nodata.setVisibility(View.GONE);
             }
             myAdapter = new ArrayAdapter<String>(Projects_milestone.this,R.layout.listview,R.id.fistname,str5);
             myAdapter.notifyDataSetChanged();
