@@ -198,7 +198,7 @@ public class Projects_milestone_releasenotes extends FragmentActivity implements
                         status = str.getString("status").toString();
                     } else if (jsonss instanceof JSONArray) {
                         JSONArray bugarr = new JSONArray(response5);
-                        if (status.equals("no data")) {
+                        if (json1 == null || status.equals("no data")) {
                             json1 = new JSONArray();
                         }
                         for (int i = 0; i < bugarr.length(); i++) {
