@@ -38,7 +38,7 @@ public class Projects_pages extends FragmentActivity {
     RecyclerView recyclerview;
     RelativeLayout rel, nodata, backcolor;
     String clientid;
-    String colorfeatures;
+    String colorfeatures = "";
     String vendorid,stafid, permission, loginuser, key, token, type;
     UserSessionManager session;
     TextView filter;
@@ -81,7 +81,7 @@ public class Projects_pages extends FragmentActivity {
         try {
             JSONObject json = new JSONObject(colorfea);
             colorfeatures = json.getString("Projects");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         filter = (TextView) findViewById(R.id.filter);
@@ -331,6 +331,7 @@ public class Projects_pages extends FragmentActivity {
                 String jsonString = httpclass.httpclass(Projects_pages.this, data1, token, key, EMPLOYEE_SERVICE_URI1);
                 System.out.println(jsonString);
                 try {
+                    status = "";
                     pagename = new ArrayList<>();
                     pagecreatedby = new ArrayList<>();
 
@@ -349,6 +350,7 @@ public class Projects_pages extends FragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "Exception";
                 }
                 return null;
 
@@ -362,7 +364,11 @@ public class Projects_pages extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.dismiss();
-            Toast.makeText(Projects_pages.this,"Delete Pages Success",Toast.LENGTH_SHORT).show();
+            if (result != null || !status.equals("success")) {
+                Toast.makeText(Projects_pages.this,"Delete Pages Failed",Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Projects_pages.this,"Delete Pages Success",Toast.LENGTH_SHORT).show();
+            }
             ImageDownload download = new ImageDownload();
             download.execute("");
         }
