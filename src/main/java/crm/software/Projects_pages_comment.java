@@ -252,9 +252,13 @@ public class Projects_pages_comment extends FragmentActivity {
                             String CreateDate=obj.getString("createdate");
                             String firstletter;
 
-                            String[] tokens = obj.getString("name").split(" ");
+                            String[] tokens = obj.getString("name").trim().split(" ");
 
-                            if(tokens.length == 2)
+                            if(tokens[0].isEmpty())
+                            {
+                                firstletter = "";
+                            }
+                            else if(tokens.length == 2)
                             {
                                 firstletter = (tokens[0].substring(0, 1)+ tokens[1].substring(0, 1)).toUpperCase();
                             }
@@ -298,7 +302,7 @@ public class Projects_pages_comment extends FragmentActivity {
 
                 String allin=hashMap.get(key);
 
-                String[] splited = allin.split("\\|");
+                String[] splited = allin.split("\\|", -1);
 
                 addItems(splited[0], splited[1], splited[2], splited[3], key);
             }
@@ -327,6 +331,7 @@ public class Projects_pages_comment extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            status = "";
             try {
                 JSONObject jsonobj1 = new JSONObject();
                 jsonobj1.put("venid", vendorid);
