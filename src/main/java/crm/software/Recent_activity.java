@@ -53,6 +53,7 @@ public class Recent_activity  extends FragmentActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+            colorfeatures = "";
         }
 
         listView = (ListView) findViewById(R.id.list);
