@@ -170,7 +170,7 @@ public class RecycleviewAdapters extends RecyclerView.Adapter<RecycleviewAdapter
             });
             alertDialog.show();
 
-            return false;
+            return true;
         }
 
         private void criteLine_item_type(int which) {
@@ -188,7 +188,7 @@ public class RecycleviewAdapters extends RecyclerView.Adapter<RecycleviewAdapter
 
                 if(listTrack.getPropertytype().equals("task")){
 
-                    int amo = Integer.parseInt(listTrack.getAmount());
+                    double amo = Double.parseDouble(listTrack.getAmount());
                     String time[] = listTrack.getTimer().split(":");
                     int hour = Integer.parseInt(time[0]);
                     int mmi = Integer.parseInt(time[1]);
@@ -241,9 +241,9 @@ public class RecycleviewAdapters extends RecyclerView.Adapter<RecycleviewAdapter
                         }
                 else if(listTrack.getPropertytype().equals("mileage")){
                     String amount = listTrack.getAmount();
-                    int amo = Integer.parseInt(amount);
-                    int unitve = Integer.parseInt(listTrack.getUnitvalue());
-                    int total = amo*unitve;
+                    double amo = Double.parseDouble(amount);
+                    double unitve = Double.parseDouble(listTrack.getUnitvalue());
+                    double total = amo*unitve;
                     String amounttotal = format.format(total);
                     line_item.put("line_item_type",listTrack.getPropertytype());
                     line_item.put("line_item_description",listTrack.getDescription());
@@ -335,6 +335,8 @@ public class RecycleviewAdapters extends RecyclerView.Adapter<RecycleviewAdapter
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
