@@ -112,6 +112,8 @@ public class Selectmaincustomer extends FragmentActivity {
 
     public void done(View v) {
         feat = new JSONObject();
+        checkedItemList.clear();
+        imageCheckedList.clear();
         try {
             if (checkBox1.isChecked()) {
                 feat.put("Business", "YES");
@@ -417,6 +419,8 @@ public class Selectmaincustomer extends FragmentActivity {
                 startActivity(intent);
                 finish();
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
 
         }
