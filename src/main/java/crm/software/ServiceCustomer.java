@@ -18,7 +18,7 @@ public class ServiceCustomer extends FragmentActivity
 {
 
 	Button servicelist;
-	String colorfeatures;
+	String colorfeatures = "";
 	Button servicesused;
 	UserSessionManager session;
 	RelativeLayout rel;
