@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -227,6 +228,18 @@ public class ServiceDuration_Customer extends FragmentActivity {
 	DateFormat sdf11 = new SimpleDateFormat("dd-MM-yyyy");
 	DateFormat sdf22 = new SimpleDateFormat("hh:mm:ss a");
 
+	private Comparator<String> byTime() {
+		return new Comparator<String>() {
+			public int compare(String a, String b) {
+				try {
+					return sdf.parse(a).compareTo(sdf.parse(b));
+				} catch (ParseException e) {
+					return a.compareTo(b);
+				}
+			}
+		};
+	}
+
 	// toggles the slot in the pipe-separated selection
 	private void selectdate(String s) {
 
@@ -262,7 +275,7 @@ public class ServiceDuration_Customer extends FragmentActivity {
 
 		if (sb.length() > 0) {
 
-			String sbuild = sb.delete(sb.length() - 1, sb.length()).toString();
+			String sbuild = sb.substring(0, sb.length() - 1);
 			String[] fin = sbuild.split("\\|");
 
 			for (String arraydata : fin) {
@@ -292,12 +305,14 @@ public class ServiceDuration_Customer extends FragmentActivity {
 				}
 			}
 
-			Collections.sort(str3);
-			Collections.sort(str4);
+			Collections.sort(str3, byTime());
+			Collections.sort(str4, byTime());
 			Collections.sort(str5);
 			System.out.println("arry str3  " + str3);
 			System.out.println("array str4 " + str4);
 
+			fromdate1.setLength(0);
+			todate1.setLength(0);
 			int count = str3.size();
 			for (int i = 0; i < count; i++) {
 				String fdate = str3.get(i);
@@ -397,10 +412,13 @@ public class ServiceDuration_Customer extends FragmentActivity {
 			
 		} catch (ParseException e12) {
 			System.out.println("Error");
+			return;
 		}
 
 		final String skey = sdf11.format(dt2);
-		groupList.add(sdf11.format(dt2));
+		if (!childMap.containsKey(skey)) {
+			groupList.add(skey);
+		}
 
 		final Calendar calendar = Calendar.getInstance();
 		final Calendar calendar1 = Calendar.getInstance();
@@ -418,7 +436,11 @@ public class ServiceDuration_Customer extends FragmentActivity {
 			calendar.add(Calendar.HOUR_OF_DAY, hh);
 			calendar.add(Calendar.MINUTE, mm);
 		}
-        childMap.put(skey, times);
+        if (childMap.containsKey(skey)) {
+            childMap.get(skey).addAll(times);
+        } else {
+            childMap.put(skey, times);
+        }
 
 	}
 
