@@ -256,6 +256,7 @@ public class Servicelist_Customer extends FragmentActivity {
 					select = "venlist";
 					serviceNames.clear();
 					serviceIds.clear();
+					if (myAdapter != null) myAdapter.notifyDataSetChanged();
 					venid = vendIds.get(position);
 					zone=customerzone;
 					
@@ -365,6 +366,9 @@ public class Servicelist_Customer extends FragmentActivity {
     private class ImageDownload extends AsyncTask<String, String, String> 
 	{
 		ProgressDialog progress;
+		boolean loaded = false;
+		ArrayList<String> newNames = new ArrayList<String>();
+		ArrayList<String> newIds = new ArrayList<String>();
 		@Override
 		protected void onPreExecute() 
 		{
@@ -375,6 +379,7 @@ public class Servicelist_Customer extends FragmentActivity {
 		    progress.setMessage("Loading Please wait ....");
 		    progress.setCancelable(false);
 			progress.show();
+			status = "";
 		
 		}
 		@SuppressWarnings("unused")
@@ -421,6 +426,7 @@ public class Servicelist_Customer extends FragmentActivity {
 					else if(jsonss instanceof JSONArray)
 					{
 					  new_array = new JSONArray(response);
+					  loaded = true;
 					  System.out.println(new_array);
 					  
 					  if (!response.equals("[]"))
@@ -436,13 +442,13 @@ public class Servicelist_Customer extends FragmentActivity {
 					      JSONObject js = new_array.getJSONObject(i);
 		                  if(METHODNAME.equals("crmservicelistResult"))
 		                  {
-		                	serviceNames.add(js.getString("servicesname").toString());
-		    			    serviceIds.add(js.getString("serviceid").toString());
+		                	newNames.add(js.getString("servicesname").toString());
+		    			    newIds.add(js.getString("serviceid").toString());
 		                  }
 		                  else
 		                  {
-		                	serviceNames.add(js.getString("servicename").toString());
-		   					serviceIds.add(js.getString("serviceid").toString()); 
+		                	newNames.add(js.getString("servicename").toString());
+		   					newIds.add(js.getString("serviceid").toString()); 
 		                  }
 					   }
 					   }
@@ -457,6 +463,7 @@ public class Servicelist_Customer extends FragmentActivity {
 			      } catch (Exception e) 
 	             {
 					e.printStackTrace();
+					loaded = false;
 				 }
 					  
 				} catch (Exception e1) 
@@ -480,8 +487,16 @@ public class Servicelist_Customer extends FragmentActivity {
 					if(!jsempty.equals("empty"))
 				
 			        {
-					if(select.equals("venlist"))
+					if(select.equals("venlistlong") || !loaded)
 					{
+					   alertbox("Message", "Request failed, please try again");
+					}
+					else if(select.equals("venlist"))
+					{
+					   serviceNames.clear();
+					   serviceNames.addAll(newNames);
+					   serviceIds.clear();
+					   serviceIds.addAll(newIds);
 				       myAdapter = new ArrayAdapter<String>(Servicelist_Customer.this, 
 							R.layout.listview, R.id.fistname,serviceNames);
 					   listView.setAdapter(myAdapter);
