@@ -88,7 +88,7 @@ public class Setting_colorcustomization extends FragmentActivity{
 		try {
 			JSONObject color = new JSONObject(colorfeatures);
 			for (int i = 0; i < modules.length; i++) {
-				txt[i].setText(color.getString(modules[i]).toString());
+				txt[i].setText(color.optString(modules[i]));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
