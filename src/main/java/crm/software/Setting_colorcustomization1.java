@@ -391,6 +391,8 @@ public class Setting_colorcustomization1 extends FragmentActivity{
 		        startActivity(main);
 		        finish();
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
