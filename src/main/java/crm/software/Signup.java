@@ -129,6 +129,7 @@ public class Signup extends FragmentActivity {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			status = "";
 			progress = new ProgressDialog(Signup.this);
 			progress.setTitle("CRM");
 			progress.setMessage("Loading Please wait ....");
@@ -152,6 +153,7 @@ public class Signup extends FragmentActivity {
 
 				DataOutputStream strJson = new DataOutputStream(conn.getOutputStream());
 				strJson.writeBytes(key);
+				strJson.close();
 				int intResopnseCode = conn.getResponseCode();
 				Log.w("Testing", "responsecode= " + intResopnseCode);
 				String strResponse = "";
@@ -161,6 +163,8 @@ public class Signup extends FragmentActivity {
 				{
 					strResponse += inStream.nextLine();
 				}
+				inStream.close();
+				conn.disconnect();
 
 				Object json = new JSONTokener(strResponse).nextValue();
 				if (json instanceof JSONObject) {
