@@ -411,6 +411,7 @@ protected void alertbox(String title, String mymessage)
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
+			status = "";
 
 			
 			progress = new ProgressDialog(Signup_step2.this);
@@ -424,11 +425,12 @@ protected void alertbox(String title, String mymessage)
 		protected String doInBackground(String... args)
 		{
 			String responsecode = null;
+			HttpURLConnection conn3 = null;
 			try 
 			{
 
 				URL myUrl3 = new URL(EMPLOYEE_SERVICE_URI);
-				HttpURLConnection conn3 = (HttpURLConnection) myUrl3
+				conn3 = (HttpURLConnection) myUrl3
 						.openConnection();
 				conn3.setRequestMethod("POST");
 				conn3.setDoInput(true);
@@ -440,6 +442,7 @@ protected void alertbox(String title, String mymessage)
 				DataOutputStream strJson3 = new DataOutputStream(conn3
 						.getOutputStream());
 				strJson3.writeBytes(key);
+				strJson3.close();
 				int intResopnseCode1 = conn3.getResponseCode();
 				Log.w("Testing", "responsecode= " + intResopnseCode1);
 				String strResponse3 = "";
@@ -450,6 +453,7 @@ protected void alertbox(String title, String mymessage)
 				{
 					strResponse3 += inStream3.nextLine();
 				}
+				inStream3.close();
 
 				Object json1 = new JSONTokener(strResponse3).nextValue();
 				if (json1 instanceof JSONObject) {
@@ -463,6 +467,10 @@ protected void alertbox(String title, String mymessage)
 			} catch (Exception e) {
 				e.printStackTrace();
 				responsecode = "Exception";
+			} finally {
+				if (conn3 != null) {
+					conn3.disconnect();
+				}
 			}
 			return responsecode;
 		}
