@@ -49,7 +49,7 @@ private String EMPLOYEE_SERVICE_URI = URL+"/signup/register";
 
 // Labels shown in the time zone picker; timeZoneOffsets holds the matching offset in minutes at the same index.
 String[] timeZones={"ADT-America/Halifax (AST)","AKDT-America/Juneau (AKST)","AKST-America/Juneau (AKST)","ART-America/Argentina/Buenos_Aires (GMT-3)","AST-America/Halifax (AST)","BDT-Asia/Dhaka (GMT+6)"," BRST-America/Sao_Paulo (GMT-2)"," BRT-America/Sao_Paulo (GMT-2)"," BST-Europe/London (GMT)"," CAT-Africa/Harare (GMT+2)"," CDT-America/Chicago (CST)"," CEST-Europe/Paris (GMT+1)"," CET-Europe/Paris (GMT+1)"," CLST-America/Santiago (GMT-3)"," CLT-America/Santiago (GMT-3)"," COT-America/Bogota (GMT-5)"," CST-America/Chicago(CST)","EAT-Africa/Addis_Ababa (GMT+3)"," EDT-America/New_York (EST)"," EET-Europe/Istanbul (GMT+2)"," EST-America/New_York (EST)"," GMT-GMT (GMT)"," GST-Asia/Dubai (GMT+4)"," HKT-Asia/Hong_Kong (GMT+8)"," HST-Pacific/Honolulu (HST)"," ICT-Asia/Bangkok (GMT+7)"," IRST-Asia/Tehran (GMT+3:30)"," IST-Asia/Calcutta (GMT+5:30)"," JST-Asia/Tokyo (GMT+9)"," KST-Asia/Seoul (GMT+9)"," MDT-America/Denver (MST)"," MSD-Europe/Moscow (GMT+3)"," MSK-Europe/Moscow (GMT+3)"," MST-America/Denver (MST)"," NZDT-Pacific/Auckland (GMT+13)"," NZST-Pacific/Auckland (GMT+13)"," PDT-America/Los_Angeles (PST)"," PET-America/Lima (GMT-5)"," PHT-Asia/Manila (GMT+8)"," PKT-Asia/Karachi (GMT+5)"," PST-America/Los_Angeles (PST)"," SGT-Asia/Singapore (GMT+8)"," UTC-UTC (GMT)"," WAT-Africa/Lagos (GMT+1)"," WEST-Europe/Lisbon (GMT)"," WET-Europe/Lisbon (GMT)","WIT-Asia/Jakarta (GMT+7)"};
-String[] timeZoneOffsets={"180","480","480","180","180","-360 ","120","120","-60","-120","300","-120","-120","180","180","300","360","-180","240","-180","240","0","-240","-480","600","-420","-210","-330","-540","-540","360","-180","-180","360","-780","-780","420","300","-480","-300","420","-480","0","-60","-60","-60","-420"};
+String[] timeZoneOffsets={"180","480","480","180","180","-360","120","120","-60","-120","300","-120","-120","180","180","300","360","-180","240","-180","240","0","-240","-480","600","-420","-210","-330","-540","-540","360","-180","-180","360","-780","-780","420","300","-480","-300","420","-480","0","-60","-60","-60","-420"};
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -240,14 +240,26 @@ private class ImageDownload extends AsyncTask<String, String, String> {
     				connection.setDoOutput(true);
     				connection.setRequestProperty("Content-type", "application/json");
     				
+    				String response2 = "";
+    				try {
     				DataOutputStream strJson1 = new DataOutputStream(connection.getOutputStream());
+    				try {
     				strJson1.writeBytes(jsonobject1.toString());
+    				} finally {
+    					strJson1.close();
+    				}
     				int responseCode1=connection.getResponseCode();
     				Log.w("Testing", "responsecode= "+responseCode1);
-    				String response2 = "";
                     Scanner inStream1 = new Scanner(connection.getInputStream());
+                    try {
                     while (inStream1.hasNextLine())
                         response2 += (inStream1.nextLine());
+                    } finally {
+                    	inStream1.close();
+                    }
+    				} finally {
+    					connection.disconnect();
+    				}
 
                     Object json = new JSONTokener(response2).nextValue();
                        
