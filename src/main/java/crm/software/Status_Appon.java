@@ -40,7 +40,7 @@ public class Status_Appon extends FragmentActivity {
 		String colorfea= (String) session.getUserDetails().get("colorfeatures");
 		JSONObject rel;
 		try {
-			rel = new JSONObject(colorfea);
+			rel = new JSONObject(colorfea == null ? "{}" : colorfea);
 			colorfeatures=	rel.getString("Appointments");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -64,6 +64,9 @@ public class Status_Appon extends FragmentActivity {
 		backgroundcolor();
 	}
 	private void backgroundcolor() {
+		if(colorfeatures==null){
+			return;
+		}
 
 
 		if(colorfeatures.equals("blue")){
