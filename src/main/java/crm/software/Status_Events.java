@@ -65,6 +65,9 @@ public class Status_Events extends FragmentActivity {
 	}
 
 	private void backgroundcolor() {
+		if(colorfeatures==null){
+			return;
+		}
 		if(colorfeatures.equals("blue")){
 			rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
 		}
