@@ -181,6 +181,7 @@ public class Suggestions extends FragmentActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				status = "";
 				progress = new ProgressDialog(Suggestions.this);
 				progress.setTitle("CRM");
 				progress.setMessage("Loading Please wait ....");
