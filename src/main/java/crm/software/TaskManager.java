@@ -160,15 +160,15 @@ public class TaskManager extends FragmentActivity {
 		 backgroungcolor();
 		 
 		 Calendar calendar = Calendar.getInstance();
-	        calendar.set(Calendar.DAY_OF_MONTH, 1);
+	        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
 	        Date firstDayOfMonth = calendar.getTime();
 	        firstday=sdf.format(firstDayOfMonth);
 	        
 	        
 	        Calendar nextNotifTime = Calendar.getInstance();
 	        nextNotifTime.add(Calendar.MONTH, 1);
-	        nextNotifTime.set(Calendar.DATE, 1);
-	        nextNotifTime.add(Calendar.DATE, -1);
+	        nextNotifTime.set(nextNotifTime.get(Calendar.YEAR), nextNotifTime.get(Calendar.MONTH), 1, 0, 0, 0);
+	        nextNotifTime.add(Calendar.SECOND, -1);
 	        Date lastDayOfMonth = nextNotifTime.getTime();
 	        lastday=sdf.format(lastDayOfMonth);
 	        
