@@ -79,6 +79,7 @@ public class Tasklist extends FragmentActivity {
 			colorfeatures = jscolorfea.getString("Task");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			colorfeatures = "";
 		}
 		imageButton = (ImageButton) findViewById(R.id.imageButton);
 	    imageButton.setOnClickListener(new View.OnClickListener() {
@@ -225,8 +226,13 @@ public class Tasklist extends FragmentActivity {
 						System.out.println("hiii "+ debugList);
 						Log.w("Testing", "Values1=" + jsonObject);
 					}
+					else
+					{
+						strReturn = "Exception";
+					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					strReturn = "Exception";
 				}						
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,6 +244,10 @@ public class Tasklist extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
+			if("Exception".equals(exceptionMessage))
+			{
+				alertbox("CRM", "Unable to load tasks. Please try again.");
+			}
 
 			if(status.equals("no data"))
 			{
