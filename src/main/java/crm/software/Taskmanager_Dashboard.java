@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -70,8 +71,9 @@ public class Taskmanager_Dashboard extends FragmentActivity {
 
 		
 
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
+			colorfeatures = color;
 		}
 
 		tx_1 = (TextView)findViewById(R.id.tx_1);
@@ -88,6 +90,10 @@ public class Taskmanager_Dashboard extends FragmentActivity {
 		new ImageDownload().execute("");
 	}
 	private void backgroungcolor() {
+		if(colorfeatures == null)
+		{
+			return;
+		}
 		if(colorfeatures.equals("blue"))
 		{
 			rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
@@ -197,6 +203,10 @@ public class Taskmanager_Dashboard extends FragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}					
+			}
+			else if("Exception".equals(exceptionMessage) || status == null)
+			{
+				Toast.makeText(Taskmanager_Dashboard.this, "Unable to load dashboard, please try again", Toast.LENGTH_LONG).show();
 			}		
 		}
 	}
