@@ -82,6 +82,7 @@ public class Time_track extends FragmentActivity {
     RecycleviewAdapter recycleviewAdapter;
     String billed_type="Unbilled";
     String active;
+    Handler timerHandler;
 
 
 
@@ -112,8 +113,9 @@ public class Time_track extends FragmentActivity {
                 colorfeatures="blue";
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures="blue";
         }
 
 
@@ -180,6 +182,7 @@ public class Time_track extends FragmentActivity {
         backgroungcolor();
 
         final Handler handler = new Handler();
+        timerHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -300,6 +303,7 @@ public class Time_track extends FragmentActivity {
             String strResponse = null;
             try
             {
+                status="";
                 String response3 = httpclass.httpclass(Time_track.this,outputs.toString(),token,key,EMPLOYEE_SERVICE_URI3);
                 System.out.println(response3);
                 JSONObject obj= new JSONObject(response3);
@@ -386,6 +390,7 @@ public class Time_track extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            statuss="";
         }
 
 
@@ -474,6 +479,7 @@ public class Time_track extends FragmentActivity {
             String strResponse = null;
             try
             {
+                status="";
                 String response3 = httpclass.httpclass(Time_track.this,updates.toString(),token,key,EMPLOYEE_SERVICE_URI4);
                 System.out.println(response3);
                 JSONObject obj= new JSONObject(response3);
@@ -1103,6 +1109,7 @@ public class Time_track extends FragmentActivity {
                     date = sdf11.parse(listTrack.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 final String dat =sdf1.format(date);
 
@@ -1163,7 +1170,7 @@ public class Time_track extends FragmentActivity {
                 });
                 alertDialog.show();
 
-                return false;
+                return true;
             }
 
             private void criteLine_item_type(final int i){
@@ -1365,6 +1372,8 @@ public class Time_track extends FragmentActivity {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -1379,6 +1388,12 @@ public class Time_track extends FragmentActivity {
         Log.i(TAG, "Setting screen name: " + name);
         mTracker.setScreenName(name);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
 
