@@ -53,6 +53,7 @@ public class Timemanagement extends FragmentActivity {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			colorfeatures = color;
 		}
 		
 		timesheet = (Button)findViewById(R.id.timesheet);
