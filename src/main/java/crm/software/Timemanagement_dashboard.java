@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -200,6 +201,8 @@ public class Timemanagement_dashboard extends FragmentActivity {
     	@Override
     	protected String doInBackground(String... params) {
     		String exceptionMessage=null;
+    		json1=null;
+    		status="";
     		try {
     			JSONObject jsonobj1=new JSONObject();
     			jsonobj1.put("venid", vendorid);
@@ -224,6 +227,7 @@ public class Timemanagement_dashboard extends FragmentActivity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					exceptionMessage="Exception";
 				}
     			
 			} catch (Exception e) {
@@ -236,9 +240,13 @@ public class Timemanagement_dashboard extends FragmentActivity {
 		protected void onPostExecute(String exceptionMessage) {
 			super.onPostExecute(exceptionMessage);
 			progress.dismiss();
-			// nothing was loaded yet, e.g. the server answered with an error object
-			if(json1 == null)
+			// nothing was loaded: no entries yet ("no data"), or the request failed
+			if(exceptionMessage != null || json1 == null) {
+				add_view.removeAllViews();
+				if(!status.equals("no data"))
+					Toast.makeText(Timemanagement_dashboard.this, "Unable to load data", Toast.LENGTH_SHORT).show();
 				return;
+			}
 			if(mode.equals("member"))
 				setdatas_member(json1);
 			else
