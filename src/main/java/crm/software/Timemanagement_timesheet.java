@@ -73,6 +73,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
     JSONObject outputs,updates;
     List<List_Track> list_tracks = new ArrayList<>();
     String billed_type = "Unbilled";
+    private final Handler timerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +99,9 @@ public class Timemanagement_timesheet extends FragmentActivity {
             } else {
                 colorfeatures = "blue";
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures = "blue";
         }
         titles = (TextView) findViewById(R.id.titles);
         nodata = (RelativeLayout) findViewById(R.id.nodata);
@@ -109,7 +111,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
         new ImageDownload().execute("");
         backgroungcolor();
 
-        final android.os.Handler handler = new android.os.Handler();
+        final android.os.Handler handler = timerHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -281,12 +283,17 @@ public class Timemanagement_timesheet extends FragmentActivity {
                     }
                 }
             }
-            HashSet<String> hashSet = new HashSet<String>(clientNames);
-            clientNames.clear();
-            clientNames.addAll(hashSet);
-            HashSet<String> hashSet1 = new HashSet<String>(memberIds);
-            memberIds.clear();
-            memberIds.addAll(hashSet1);
+            HashSet<String> hashSet = new HashSet<String>();
+            ArrayList<String> uniqueNames = new ArrayList<>();
+            ArrayList<String> uniqueIds = new ArrayList<>();
+            for (int k = 0; k < memberIds.size(); k++) {
+                if (hashSet.add(memberIds.get(k))) {
+                    uniqueIds.add(memberIds.get(k));
+                    uniqueNames.add(clientNames.get(k));
+                }
+            }
+            clientNames = uniqueNames;
+            memberIds = uniqueIds;
             recycleviewAdapter = new RecycleviewAdapter(this, list_tracks, jsonArrays);
             recyclerview.setAdapter(recycleviewAdapter);
             if(list_tracks.isEmpty()){
@@ -373,6 +380,12 @@ public class Timemanagement_timesheet extends FragmentActivity {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class updatetrack extends AsyncTask<String, String, String> {
 
         ProgressDialog progress;
@@ -406,7 +419,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
-            if(status.equals("success")){
+            if(exceptionMessage == null && status.equals("success")){
                 Toast.makeText(getApplicationContext()," Update Success",Toast.LENGTH_SHORT).show();
                 new ImageDownload().execute("");
             }
@@ -584,7 +597,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
                     }
                 });
                 alertDialog.show();
-                return false;
+                return true;
             }
 
             private void criteLine_item_type(int i) {
@@ -601,7 +614,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
                     String dat = outputFormat.format(date);
 
                     if (listTrack.getPropertytype().equals("task")) {
-                        int amo = Integer.parseInt(listTrack.getAmount());
+                        double amo = Double.parseDouble(listTrack.getAmount());
                         String[] time = listTrack.getTimer().split(":");
                         int hour = Integer.parseInt(time[0]);
                         int mmi = Integer.parseInt(time[1]);
@@ -658,6 +671,8 @@ public class Timemanagement_timesheet extends FragmentActivity {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -681,6 +696,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
         protected String doInBackground(String... params) {
             String strResponse = null;
             try {
+                status = "";
                 String response = httpclass.httpclass(Timemanagement_timesheet.this, outputs.toString(), token, key, EMPLOYEE_SERVICE_URI3);
                 System.out.println(response);
                 JSONObject obj = new JSONObject(response);
@@ -756,6 +772,7 @@ public class Timemanagement_timesheet extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            statuss = "";
         }
 
         @Override
