@@ -108,7 +108,7 @@ public class UserSessionManager {
 			Intent i = new Intent(_context,Login.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			_context.startActivity(i);
 	         return true;
 		}
@@ -167,7 +167,7 @@ public class UserSessionManager {
 		Intent i = new Intent(_context,Login.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		_context.startActivity(i);			
 	}
 	
