@@ -156,7 +156,8 @@ public class bugreports extends FragmentActivity {
             super.onPostExecute(aVoid);
             progress.dismiss();
 
-            if (!status.equals("no data")) {
+            if (!status.equals("no data") && _status != null && _assigned != null
+                    && _severity != null && _milestone != null) {
                 for (int i = 0; i < _status.length; i++) {
                     String data[] = _status[i].split("&");
                     addItems(data[0], data[1], "_status");
