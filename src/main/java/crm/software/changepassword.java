@@ -216,6 +216,7 @@ public class changepassword extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                str2 = null;
                 return "Exception";
 
             }
