@@ -309,6 +309,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 					lp.topMargin = array.get(0);
 					lp.leftMargin = array.get(1);
 					relwebsite.addView(btn, lp);
+					relwebsite.removeView(relwebsite.findViewById(IDS));
 					hashMap.remove(IDS);
 				}
 			}
@@ -323,7 +324,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 	public void onClick(View v) {
 		ViewGroup layout = (ViewGroup) findViewById(R.id.relwebsite);
 		IDS = v.getId();
-		if (IDS == 10) {
+		if (IDS > 10 && IDS < 20) {
 			Signature();
 		} else if (IDS == 11) {
 			Signature();
@@ -331,21 +332,20 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 			Signature();
 		} else if (IDS == 13) {
 			Signature();
-		} else if (IDS == 21) {
+		} else if (IDS > 20 && IDS < 30) {
 			Date();
 		} else if (IDS == 22) {
 			Date();
 		} else if (IDS == 23) {
 			Date();
-		} else if (IDS == 31) {
+		} else if (IDS > 30) {
 			Text();
 		} else if (IDS == 32) {
 			Text();
 		} else if (IDS == 33) {
 			Text();
 		}
-		View command = layout.findViewById(v.getId());
-		layout.removeView(command);
+
 
 	}
 
@@ -367,6 +367,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 			lp.leftMargin = array.get(1);
 			imageView.setOnClickListener(this);
 			relwebsite.addView(imageView, lp);
+			relwebsite.removeView(relwebsite.findViewById(IDS));
 			hashMap.remove(IDS);
 		}
 	}
@@ -419,6 +420,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 			lp.topMargin = array.get(0);
 			lp.leftMargin = array.get(1);
 			relwebsite.addView(btn, lp);
+			relwebsite.removeView(relwebsite.findViewById(IDS));
 			hashMap.remove(IDS);
 
 		}
