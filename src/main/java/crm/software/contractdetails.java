@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -77,8 +78,9 @@ public class contractdetails extends FragmentActivity {
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         try {
             colorfeatures = new JSONObject(colorfea).getString("Contracts");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            colorfeatures = "";
         }
         listView = (ListView) findViewById(R.id.listview);
         nodata = (RelativeLayout) findViewById(R.id.nodata);
@@ -200,7 +202,7 @@ public class contractdetails extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             URL url;
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             try {
                 JSONObject data = new JSONObject();
                 data.put("venid", vendorid);
@@ -220,6 +222,7 @@ public class contractdetails extends FragmentActivity {
                 DataOutputStream os = new DataOutputStream(con.getOutputStream());
 
                 os.writeBytes(jo.toString());
+                os.close();
 
 
                 Log.e("TAG", "The Value od Post is=" + jo.toString());
@@ -230,6 +233,7 @@ public class contractdetails extends FragmentActivity {
                 Scanner inStream = new Scanner(con.getInputStream());
                 while (inStream.hasNextLine())
                     strLine += (inStream.nextLine());
+                inStream.close();
 
 
                 JSONObject reader = null;
@@ -284,6 +288,10 @@ public class contractdetails extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return "Exception";
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
@@ -293,7 +301,9 @@ public class contractdetails extends FragmentActivity {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
 
-
+            if (exceptionMessage != null) {
+                Toast.makeText(contractdetails.this, exceptionMessage.equals("no Internet") ? "No internet connection" : "Unable to load data", Toast.LENGTH_SHORT).show();
+            }
             if (status.equals("no data")) {
                 nodata.setVisibility(View.VISIBLE);
             }
