@@ -193,7 +193,7 @@ public class contractdetails_All extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             URL url;
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             try {
                 JSONObject data = new JSONObject();
                 data.put("venid", vendorid);
@@ -216,6 +216,7 @@ public class contractdetails_All extends FragmentActivity {
                 DataOutputStream os = new DataOutputStream(con.getOutputStream());
 
                 os.writeBytes(jo.toString());
+                os.close();
 
 
                 Log.e("TAG", "The Value od Post is=" + jo.toString());
@@ -226,6 +227,7 @@ public class contractdetails_All extends FragmentActivity {
                 Scanner inStream = new Scanner(con.getInputStream());
                 while (inStream.hasNextLine())
                     strLine += (inStream.nextLine());
+                inStream.close();
 
 
                 JSONObject reader = null;
@@ -261,6 +263,10 @@ public class contractdetails_All extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return "Exception";
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
@@ -275,6 +281,8 @@ public class contractdetails_All extends FragmentActivity {
                 Intent  main= new Intent(contractdetails_All.this,contractdetails.class);
                 startActivity(main);
                 finish();
+            } else {
+                Toast.makeText(getApplicationContext(), "no Internet".equals(exceptionMessage) ? "No internet connection" : "Unable to save contract detail", Toast.LENGTH_SHORT).show();
             }
 
         }
