@@ -121,8 +121,9 @@ public class contractdocument extends FragmentActivity implements
 		try {
 			JSONObject obj = new JSONObject(colorfea);
 			colorfeatures = obj.getString("Contracts");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			colorfeatures = "";
 		}
 
 		// Current date and time
@@ -454,6 +455,8 @@ public class contractdocument extends FragmentActivity implements
 										"\\|");
 								layout.removeView(command);
 							}
+							controlIds.clear();
+							controlTypes.clear();
 							if (!builderpoint.toString().equals(""))
 								builderpoint.setLength(builderpoint.length() - 1);
 							if (!buildername.toString().equals(""))
