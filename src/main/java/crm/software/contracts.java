@@ -54,7 +54,7 @@ public class contracts extends FragmentActivity {
     private static final String TAG = Inquiry.class.getSimpleName();
     RelativeLayout backcolor;
     RelativeLayout rel;
-    String colorfeatures;
+    String colorfeatures = "";
     String loginuser;
     String client = "";
     String clientid;
@@ -222,7 +222,7 @@ public class contracts extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             String result = "";
             String response = "";
             try {
@@ -246,6 +246,7 @@ public class contracts extends FragmentActivity {
                 urlConnection.setRequestProperty("Authorization", "bearer " + token);
                 DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
                 os.writeBytes(jsonParam.toString());
+                os.close();
 
                 Log.e("TAG", "The Value od Post is=" +jsonParam.toString());
 
@@ -256,13 +257,14 @@ public class contracts extends FragmentActivity {
 
                 while (inStream.hasNextLine())
                     response += (inStream.nextLine());
+                inStream.close();
 
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return "Exception";
                 }
 
                 try {
@@ -283,7 +285,7 @@ public class contracts extends FragmentActivity {
                         int len = contracts.length();
                         for (int i = 0; i < len; i++) {
                             contract = contracts.getJSONObject(i);
-                            String contractsign = contract.getString("contractsign");
+                            String contractsign = contract.optString("contractsign");
                             if(contractsign.equals("signed")){
                                 statusList.add("Accepted");
                             }else {
@@ -291,12 +293,12 @@ public class contracts extends FragmentActivity {
                             }
                             String name ="";
                             if(loginuser.equals("Customer")){
-                                name = contract.getString("businessname").toString();
+                                name = contract.optString("businessname");
                             }else {
-                                name = contract.getString("firstname").toString();
+                                name = contract.optString("firstname");
                             }
-                            String duedate1 = contract.getString("duedate").toString();
-                            String createdate = contract.getString("createdate").toString();
+                            String duedate1 = contract.optString("duedate");
+                            String createdate = contract.optString("createdate");
 
                             String[] s = duedate1.split(" ");
                             String duedate = s[0]; // First element - Data
@@ -314,12 +316,17 @@ public class contracts extends FragmentActivity {
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    return "Exception";
                 }
             } catch (UnknownHostException e) {
                 return "no Internet";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "Exception";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
              return null;
         }
@@ -328,6 +335,9 @@ public class contracts extends FragmentActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progress.dismiss();
+            if(s != null){
+                alertbox("CRM", s.equals("no Internet") ? "No internet connection" : "Unable to load data");
+            }
             if(status.equals("no data")){
                 nodata.setVisibility(View.VISIBLE);
             }
