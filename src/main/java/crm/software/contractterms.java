@@ -297,26 +297,36 @@ public class contractterms extends FragmentActivity {
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Accept", "application/json");
                     conn.setRequestProperty("Content-type", "application/json");
-
-                    DataOutputStream wr = new DataOutputStream(
-                            conn.getOutputStream());
-                    wr.writeBytes(jparams.toString());
-                    Log.e("TAG", "The Value od Post is=" + jparams.toString());
-                    int responsecode2 = conn.getResponseCode();
-                    Log.w("Testing","responsecode= "+responsecode2);
                     String json = "";
+                    try {
+                        DataOutputStream wr = new DataOutputStream(
+                                conn.getOutputStream());
+                        try {
+                            wr.writeBytes(jparams.toString());
+                        } finally {
+                            wr.close();
+                        }
+                        Log.e("TAG", "The Value od Post is=" + jparams.toString());
+                        int responsecode2 = conn.getResponseCode();
+                        Log.w("Testing","responsecode= "+responsecode2);
 
-                    Scanner inStream = new Scanner(conn.getInputStream());
-
-                    while (inStream.hasNextLine())
-                        json += (inStream.nextLine());
+                        Scanner inStream = new Scanner(conn.getInputStream());
+                        try {
+                            while (inStream.hasNextLine())
+                                json += (inStream.nextLine());
+                        } finally {
+                            inStream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
 
                     JSONObject items = null;
                     try {
                         items = new JSONObject(json);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        return "Exception";
                     }
                     try {
                         Log.w("Testing","URL Responce1="+items.toString());
@@ -380,6 +390,13 @@ public class contractterms extends FragmentActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progress.dismiss();
+            if (s != null) {
+                new AlertDialog.Builder(contractterms.this)
+                        .setTitle("CRM")
+                        .setMessage(s.equals("no Internet") ? "No internet connection" : "Unable to load data")
+                        .setPositiveButton("OK", null)
+                        .show();
+            }
             if (status.equals("no data")){
                 nodata.setVisibility(View.VISIBLE);
             }
