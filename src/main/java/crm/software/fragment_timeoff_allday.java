@@ -147,7 +147,9 @@ public class fragment_timeoff_allday extends Fragment {
 			_start_date = start_date.getText().toString() + " 12:00:00 AM";
 			_end_date = end_date.getText().toString() + " 12:00:00 AM";
 
-			if (!paid_hr.getText().toString().equals("0")) {
+			_Paidhr = "";
+			if (!reason.getText().toString().equals("Unpaid")
+					&& !paid_hr.getText().toString().equals("0")) {
 				_Paidhr = paid_hr.getText().toString();
 			}
 			new ImageDownload().execute("");
@@ -380,6 +382,7 @@ public class fragment_timeoff_allday extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				str2 = null;
 				exceptionMessage = "Exception";
 			}
 			return exceptionMessage;
