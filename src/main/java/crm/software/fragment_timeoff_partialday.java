@@ -378,6 +378,7 @@ public class fragment_timeoff_partialday extends Fragment {
             {
                 e.printStackTrace();
                 strResponse="Exception";
+                response_status = null;
             }
             return strResponse;
 
