@@ -27,10 +27,11 @@ public class getToken {
 
     private String Token(String key) {
         String result = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(EMPLOYEE_SERVICE_URI);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -39,6 +40,7 @@ public class getToken {
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 
             out.writeBytes(key);
+            out.close();
             int responseCode = connection.getResponseCode();
 
             Log.w("Testing", "responsecode= " + responseCode);
@@ -48,6 +50,7 @@ public class getToken {
 
             while (inStream.hasNextLine())
                 response += (inStream.nextLine());
+            inStream.close();
 
             JSONObject jsonRes = new JSONObject(response);
 
@@ -65,6 +68,8 @@ public class getToken {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return result;
     }
