@@ -401,10 +401,15 @@ public class groupinfo extends FragmentActivity {
 								Log.w("Testing", "Values1="+responseObject);
 						
 				    }
+				    else
+				    {
+				    	return "Exception";
+				    }
 				
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					return "Exception";
 				}
 			
 				return null;
@@ -420,6 +425,11 @@ public class groupinfo extends FragmentActivity {
 	    	super.onPostExecute(exceptionMessage);
 	    	
 	    	progress.dismiss();
+	    
+	    	if ("Exception".equals(exceptionMessage) || (!login.equals("grop") && responseObject == null)) {
+	    		alertbox("Message", "Unable to create room, please try again");
+	    		return;
+	    	}
 	    
 	    	try {
 	    		if(login.equals("grop"))
@@ -666,10 +676,15 @@ public class groupinfo extends FragmentActivity {
 								Log.w("Testing", "Values1="+responseObject);
 						
 				    }
+				    else
+				    {
+				    	return "Exception";
+				    }
 				
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					return "Exception";
 				}
 			
 				return null;
@@ -696,6 +711,9 @@ public class groupinfo extends FragmentActivity {
 				imageAdapter = new ImageAdapter(groupinfo.this,firstNames, lastNames,memberIds,onlineStatuses);
 				listView.setAdapter(imageAdapter);
 			}
+	    	if ("Exception".equals(exceptionMessage)) {
+	    		alertbox("Message", "Unable to load members, please try again");
+	    	}
 	    	
 	    	
 	    }
