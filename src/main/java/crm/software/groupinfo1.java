@@ -105,10 +105,11 @@ public class groupinfo1 extends FragmentActivity{
         addmembers = (TextView)findViewById(R.id.addmembers);
         backcolor = (RelativeLayout)findViewById(R.id.backcolor);
 
+        colorfeatures = "";
         try {
 
             colorfeatures=new JSONObject(colorfea).getString("Message");
-        } catch (JSONException ej) {
+        } catch (Exception ej) {
             ej.printStackTrace();
         }
 
@@ -143,7 +144,7 @@ public class groupinfo1 extends FragmentActivity{
 
                 lv.setAdapter(titleAdapter1);
                 lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                alertDialog.show();
+                final AlertDialog shownDialog = alertDialog.show();
 
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,6 +153,7 @@ public class groupinfo1 extends FragmentActivity{
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position1, long id) {
                         final String item = (String) parent.getItemAtPosition(position1);
+                        shownDialog.dismiss();
 
                         if(position1 == 0){
 
@@ -224,8 +226,10 @@ public class groupinfo1 extends FragmentActivity{
                                     }
                                 }
 
-                                builder.setLength(builder.length() - 1);
-                                builder1.setLength(builder1.length()-1);
+                                if (builder.length() > 0) {
+                                    builder.setLength(builder.length() - 1);
+                                    builder1.setLength(builder1.length()-1);
+                                }
 
                                 _visibleMember = builder.toString();
                                 _membersId = builder1.toString();
@@ -251,6 +255,7 @@ public class groupinfo1 extends FragmentActivity{
         addmembers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (js_nameOfMember == null) return;
                 ArrayList<String> str11 = new ArrayList<String>();
                 Intent main = new Intent(groupinfo1.this,groupinfo.class);
                 main.putStringArrayListExtra("MemberId", str11);
@@ -630,9 +635,9 @@ public class groupinfo1 extends FragmentActivity{
                         Log.w("TAG", "Json value :" + json1);
 
 
-                        str3.clear();
-                        str2.clear();
-                        str01.clear();
+                        str3 = new ArrayList<String>();
+                        str2 = new ArrayList<String>();
+                        str01 = new ArrayList<String>();
                         int count = json1.length();
 
                         for (int a = 0; a < count; a++)
@@ -705,6 +710,7 @@ public class groupinfo1 extends FragmentActivity{
             progress.dismiss();
 
             String prof="";
+            if(groupname != null && groupname.length() > 0){
             String[] gpname = groupname.split(" ");
             if(gpname.length == 2){
                 String first = gpname[0].toString().substring(0, 1);
@@ -718,6 +724,7 @@ public class groupinfo1 extends FragmentActivity{
 
 
                 prof = first;
+            }
             }
 
 
