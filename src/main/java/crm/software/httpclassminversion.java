@@ -38,12 +38,13 @@ public class httpclassminversion {
 
             // send the request body
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(jsdata);
+            wr.write(jsdata.getBytes("UTF-8"));
+            wr.close();
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
             Log.w("Testing", "responsecode= " + responsecode);
             String Inputstream = connection.getResponseMessage();
-            if (Inputstream.equals("Unauthorized")) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // token expired: fetch a new one, store it and retry the request
                 NewToken = getToken.getToken(key);
                 UserSessionManager session = new UserSessionManager(context);
@@ -55,7 +56,9 @@ public class httpclassminversion {
                 while (inStream.hasNextLine()) {
                     Lines = Lines + inStream.nextLine();
                 }
+                inStream.close();
             }
+            connection.disconnect();
         } catch (UnknownHostException e) {
             Lines = "no Internet";
         } catch (IOException e) {
@@ -81,7 +84,8 @@ public class httpclassminversion {
 
             // send the request body
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(jsdata);
+            wr.write(jsdata.getBytes("UTF-8"));
+            wr.close();
 
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
@@ -92,6 +96,8 @@ public class httpclassminversion {
             while (inStream.hasNextLine()) {
                 Lines = Lines + inStream.nextLine();
             }
+            inStream.close();
+            connection.disconnect();
         } catch (UnknownHostException e) {
             Lines = "no Internet";
         } catch (IOException e) {
