@@ -145,6 +145,7 @@ public class list_workscheduler extends FragmentActivity{
         }
         @Override
         protected String doInBackground(String... params) {
+            status="";
             try {
                 JSONObject obj = json1.getJSONObject(adapters.position);
                 JSONObject jsonobj1 = new JSONObject();
