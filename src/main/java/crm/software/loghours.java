@@ -92,6 +92,14 @@ public class loghours extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            new ImageDownload().execute("");
+        }
+    }
+
     private void alertdialog(final int poss) {
         final String msg = arrayList_msg.get(poss);
         try {
@@ -156,6 +164,7 @@ public class loghours extends FragmentActivity {
             try {
 
 
+                status = "";
                 String result = httpclass.httpclass(loghours.this, deleteJson.toString(), token, key, EMPLOYEE_SERVICE_URI1);
                 System.out.println(result);
 
@@ -188,6 +197,8 @@ public class loghours extends FragmentActivity {
             } else if (status.equals("success")) {
                 Toast.makeText(getApplicationContext(), "Delete Log Hours Success", Toast.LENGTH_SHORT).show();
                 new ImageDownload().execute("");
+            } else {
+                Toast.makeText(getApplicationContext(), "Delete Log Hours Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -209,6 +220,7 @@ public class loghours extends FragmentActivity {
             arrayList_msg.clear();
             if (myAdapter != null) {
                 myAdapter.notifyDataSetChanged();
+                listview.setAdapter(null);
             }
         }
 
@@ -243,10 +255,13 @@ public class loghours extends FragmentActivity {
                             arrayList_msg.add(data);
                         }
 
+                    } else {
+                        return "Exception";
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    return "Exception";
                 }
 
 
@@ -262,6 +277,9 @@ public class loghours extends FragmentActivity {
             super.onPostExecute(file_url);
 
             progress.dismiss();
+            if (file_url != null) {
+                Toast.makeText(getApplicationContext(), "Loading Log Hours Failed", Toast.LENGTH_SHORT).show();
+            }
             if (status.equals("no data")) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
