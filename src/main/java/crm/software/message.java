@@ -210,6 +210,7 @@ public class message extends FragmentActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			try{	
+				    status="";
 				    JSONObject jsonobj1 = new JSONObject();
 					jsonobj1.put("venid", vendorid);
 					jsonobj1.put("staffid", stafid);
@@ -238,9 +239,12 @@ public class message extends FragmentActivity{
 							}					  
 							 System.out.println("hiii "+str9);
 							Log.w("Testing","Values1="+ str);
+						 } else {
+						 	return "Exception";
 						 }
 					    } catch (Exception e) {
 						  e.printStackTrace();
+						  return "Exception";
 				     }
 				
 	           }catch (Exception e) {
@@ -254,6 +258,9 @@ public class message extends FragmentActivity{
 	 protected void onPostExecute(String exceptionMesage) {
 	     super.onPostExecute(exceptionMesage);
 	     progress.dismiss();
+	     if(exceptionMesage!=null){
+	    	 Toast.makeText(getApplicationContext(), "Unable to load data. Please try again", Toast.LENGTH_SHORT).show();
+	     }
 	     if(status.equals("success")){
 	    	 Toast.makeText(getApplicationContext(), "Category has been added successfully", Toast.LENGTH_SHORT).show();
 	    	 Intent main=new Intent(message.this,MainActivity.class);
