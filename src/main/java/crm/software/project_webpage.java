@@ -1,6 +1,7 @@
 package crm.software;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class project_webpage extends FragmentActivity {
 		website.getSettings().setJavaScriptEnabled(true);
 
 		if(type.equals("Document")){
-			website.loadUrl(globalclass.DocViewerURL+"/gview?embedded=true&url="+det);	
+			website.loadUrl(globalclass.DocViewerURL+"/gview?embedded=true&url="+Uri.encode(det));	
 		}else {
 			website.loadUrl(det);
 		}
