@@ -75,6 +75,9 @@ public class scheduler extends FragmentActivity {
 		monthly_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (json1 == null) {
+					return;
+				}
 				Intent main = new Intent(scheduler.this, scheduler_monthly.class);
 				main.putExtra("det", json1.toString());
 				startActivity(main);
@@ -83,6 +86,9 @@ public class scheduler extends FragmentActivity {
 		daily_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (json1 == null) {
+					return;
+				}
 				Intent main = new Intent(scheduler.this, schedule_daily.class);
 				main.putExtra("det", json1.toString());
 				startActivity(main);
@@ -94,6 +100,9 @@ public class scheduler extends FragmentActivity {
 		
 	    Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH,1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         Date firstDayOfMonth = calendar.getTime();
         firstday = sdf.format(firstDayOfMonth);	
      
@@ -101,6 +110,9 @@ public class scheduler extends FragmentActivity {
         nextNotifTime.add(Calendar.MONTH, 1);
         nextNotifTime.set(Calendar.DAY_OF_MONTH, 1);
         nextNotifTime.add(Calendar.DAY_OF_MONTH, -1);
+        nextNotifTime.set(Calendar.HOUR_OF_DAY, 23);
+        nextNotifTime.set(Calendar.MINUTE, 59);
+        nextNotifTime.set(Calendar.SECOND, 59);
         Date lastDayOfMonth = nextNotifTime.getTime();
         lastday = sdf.format(lastDayOfMonth);
 			
