@@ -191,6 +191,9 @@ public  class scheduler_monthly extends FragmentActivity {
             /*-----------short cut for first day(month)--------------*/
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
             Date firstDayOfMonth = calendar.getTime();
             firstday = sdf.format(firstDayOfMonth);
 
@@ -199,6 +202,9 @@ public  class scheduler_monthly extends FragmentActivity {
             nextNotifTime.add(Calendar.MONTH, 1);
             nextNotifTime.set(Calendar.DATE, 1);
             nextNotifTime.add(Calendar.DATE, -1);
+            nextNotifTime.set(Calendar.HOUR_OF_DAY, 23);
+            nextNotifTime.set(Calendar.MINUTE, 59);
+            nextNotifTime.set(Calendar.SECOND, 59);
 
             Date lastDayOfMonth = nextNotifTime.getTime();
 
@@ -312,6 +318,9 @@ public  class scheduler_monthly extends FragmentActivity {
                 month = Calendar.getInstance();
                 month.setTime(date);
                 month.set(Calendar.DATE, 1);
+                month.set(Calendar.HOUR_OF_DAY, 0);
+                month.set(Calendar.MINUTE, 0);
+                month.set(Calendar.SECOND, 0);
                 Date firstDayOfMonth = month.getTime();
 
                 firstday=sdf.format(firstDayOfMonth);
@@ -322,6 +331,9 @@ public  class scheduler_monthly extends FragmentActivity {
                 nextNotifTime.add(Calendar.MONTH, 1);
                 nextNotifTime.set(Calendar.DATE, 1);
                 nextNotifTime.add(Calendar.DATE, -1);
+                nextNotifTime.set(Calendar.HOUR_OF_DAY, 23);
+                nextNotifTime.set(Calendar.MINUTE, 59);
+                nextNotifTime.set(Calendar.SECOND, 59);
 
                 Date lastDayOfMonth = nextNotifTime.getTime();
 
@@ -531,6 +543,8 @@ public  class scheduler_monthly extends FragmentActivity {
 
     /*******************Json Background task**************/
     private class ImageDownload extends AsyncTask<String, String, String> {
+        JSONArray newJsonArray, newJson1;
+        ArrayList<String> newDateList, newNameList, newTimeList, newAppIdList;
 
         ProgressDialog progress;
         @Override
@@ -573,15 +587,15 @@ System.out.println(response3);
                         status = statusObject.getString("status").toString();
 
                     } else if (json instanceof JSONArray) {
-                        jsonArray = new JSONArray(response3);
+                        JSONArray jsonArray = newJsonArray = new JSONArray(response3);
                         Log.w("TAG", "Json value :" + jsonArray);
 
 
-                        dateList.clear();
-                        nameList.clear();
-                        timeList.clear();
-                        appIdList.clear();
-                        json1 = new JSONArray();
+                        ArrayList<String> dateList = newDateList = new ArrayList<>();
+                        ArrayList<String> nameList = newNameList = new ArrayList<>();
+                        ArrayList<String> timeList = newTimeList = new ArrayList<>();
+                        ArrayList<String> appIdList = newAppIdList = new ArrayList<>();
+                        JSONArray json1 = newJson1 = new JSONArray();
 
                         int count = jsonArray.length();
 
@@ -640,6 +654,15 @@ System.out.println(response3);
         {
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
+
+            if (newNameList != null) {
+                jsonArray = newJsonArray;
+                dateList = newDateList;
+                nameList = newNameList;
+                timeList = newTimeList;
+                appIdList = newAppIdList;
+                json1 = newJson1;
+            }
 
             if (nameList.isEmpty()){
                 nodata.setVisibility(View.VISIBLE);
