@@ -162,6 +162,7 @@ public class sendemail extends FragmentActivity {
 		
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection conn = null;
 			try {
 				JSONObject postdata = new JSONObject();
 				postdata.put("venid", vendorid);
@@ -179,7 +180,7 @@ public class sendemail extends FragmentActivity {
 				// Making HTTP request
 				URL url = new URL(EMPLOYEE_SERVICE_URI);
 				// 1. create HttpURLConnection
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setDoInput(true);
@@ -190,7 +191,9 @@ public class sendemail extends FragmentActivity {
 				// 3. add JSON content to POST request body
 				DataOutputStream os = new DataOutputStream(
 						conn.getOutputStream());
-				os.writeBytes(crudentials.toString());
+				os.write(crudentials.toString().getBytes("UTF-8"));
+				os.flush();
+				os.close();
 				Log.e("TAG", "The Value od Post is=" + crudentials.toString());
 				int responseCode = conn.getResponseCode();
 				Log.w("Testing", "responsecode= " + responseCode);
@@ -200,6 +203,7 @@ public class sendemail extends FragmentActivity {
 				while (sc.hasNextLine()) {
 					text += sc.nextLine();
 				}
+				sc.close();
 				try {
 					JSONObject json = new JSONObject(text);
 					Log.w("Testing", "URL Responce1=" + json.toString());
@@ -218,6 +222,10 @@ public class sendemail extends FragmentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -229,6 +237,8 @@ public class sendemail extends FragmentActivity {
 		    	  Intent main=new Intent(sendemail.this,contracts.class);
 		    	  startActivity(main);
 		    	  finish();
+		    } else {
+		    	  Toast.makeText(getApplicationContext()," Send Mail failed.",Toast.LENGTH_SHORT).show();
 		    }
 		}
 	}
