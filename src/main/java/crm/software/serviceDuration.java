@@ -38,6 +38,11 @@ public class serviceDuration extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_duration);
+		if (savedInstanceState == null) {
+			str1 = null;
+			str5 = null;
+			str6 = null;
+		}
          listView = (ListView) findViewById(R.id.dulist);
          list = new ArrayList();
          
@@ -52,9 +57,9 @@ public class serviceDuration extends FragmentActivity {
 
 		// number of duration slots between the from and to time
 		Diff = (endMinutes - startMinutes) / durationMinutes;
-		if (Diff < 0) {
+		if (endMinutes <= startMinutes) {
 			alertbox("Message","please select Valid Duration, Service From & To Time");
-		}
+		} else
 		list.add(startdate);
 		int count = Diff - 1;
 		int i, intHH, intMM;
@@ -85,6 +90,9 @@ public class serviceDuration extends FragmentActivity {
 				String strtext = "";
 				String strtext1 = "";
 				String strDate = "";
+				str1 = null;
+				str5 = null;
+				str6 = null;
                
 
 				for (i = 0; i < sp.size(); i++) {
