@@ -36,16 +36,18 @@ public class serviceDuration1 extends FragmentActivity{
 		
 		listView = (ListView) findViewById(R.id.dulist);
 		  list = new ArrayList();
+		  if(savedInstanceState==null){str1=null;str5=null;str6=null;}
 		  durHH=Integer.parseInt(dHH);
 		  durMM=Integer.parseInt(dMM);
 		  int st=finterHH*60+finterMM;
 		  int et=tinterHH*60+tinterMM;
 		  int Du=durHH*60+durMM;
 		  // number of service slots that fit between the from and to times
-		  int howmany=(et-st)/Du;
-		  if(howmany<0){
+		  int howmany=Du>0?(et-st)/Du:0;
+		  if(et<=st){
 			     alertbox("Message", "please select Valid Duration, Service From & To Time");
 			    }
+		  else
 		  list.add(startdate);
 		  for(int i=0;i<howmany-1;i++)
 		  {st=st+Du;
@@ -68,6 +70,7 @@ public class serviceDuration1 extends FragmentActivity{
 		          int position, long id) {
 		    	  SparseBooleanArray sp =	listView.getCheckedItemPositions();
 		    	String str = "", str3 = "" , str2 ="",str4="",str7="";
+		    	str1=null;str5=null;str6=null;
 		    	  for(int i =0;i<sp.size();i++) {
 		    			  if (!sp.valueAt(i)) continue;
 		    			  str4 = str4 + list.toArray()[sp.keyAt(i)];
