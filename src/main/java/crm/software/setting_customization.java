@@ -150,11 +150,12 @@ public class setting_customization extends FragmentActivity {
 
 					lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-					alertDialog.show();
+					final AlertDialog picker = alertDialog.show();
 
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+							picker.dismiss();
 							String sf = dateFormatPatterns[position];
 							String sf1 = dateFormatNames[position];
 							// stored as "pattern|display name"
@@ -192,11 +193,12 @@ public class setting_customization extends FragmentActivity {
 
 					lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-					alertDialog.show();
+					final AlertDialog picker = alertDialog.show();
 
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+							picker.dismiss();
 							String curr = (String) lv.getItemAtPosition(position);
 							currency = curr;
 							curreny1.setText("Currency Type : "+ curr);
@@ -232,11 +234,12 @@ public class setting_customization extends FragmentActivity {
 
 					lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-					alertDialog.show();
+					final AlertDialog picker = alertDialog.show();
 
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+							picker.dismiss();
 							String curr = (String) lv.getItemAtPosition(position);
 							if(curr.equals("For whole app")){
 								wholeapp();
@@ -347,11 +350,12 @@ public class setting_customization extends FragmentActivity {
 
 		lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
-		alertDialog.show();
+		final AlertDialog picker = alertDialog.show();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				picker.dismiss();
 				String curr = (String) lv.getItemAtPosition(position);
 				colors = curr;
 				colorfeat=new JSONObject();
@@ -475,6 +479,9 @@ public class setting_customization extends FragmentActivity {
 				Intent main = new Intent(setting_customization.this, MainActivity.class);
 				startActivity(main);
 				finish();
+			}
+			else {
+				Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
