@@ -105,6 +105,7 @@ public class taskmanager_monthly  extends FragmentActivity {
             }
         }catch (JSONException e2){
             e2.printStackTrace();
+            colorfeatures=color;
         }
         backgroungcolor();
 
@@ -198,7 +199,7 @@ public class taskmanager_monthly  extends FragmentActivity {
 
                 json1=new JSONArray();
 
-                DateFormat inputFormat = new SimpleDateFormat("EEEE");
+                DateFormat inputFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                 String fd=inputFormat.format(date);
 
                 if(fd.equals("Sunday")){
@@ -318,7 +319,7 @@ public class taskmanager_monthly  extends FragmentActivity {
             DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
             String fd = dateFormat.format(dd);
 
-            DateFormat inputFormat = new SimpleDateFormat("EEEE");
+            DateFormat inputFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String fd1 = inputFormat.format(dd);
 
             if (createDates.contains(fd)) {
@@ -460,10 +461,11 @@ public class taskmanager_monthly  extends FragmentActivity {
                         jsonArray = new JSONArray(response);
                         Log.w("TAG", "Json value :" + jsonArray);
 
-                        createDates.clear();
-                        taskNames.clear();
-                        taskStatuses.clear();
-                        taskIds.clear();
+                        createDates = new ArrayList<String>();
+                        taskNames = new ArrayList<String>();
+                        taskStatuses = new ArrayList<String>();
+                        taskIds = new ArrayList<String>();
+                        json1 = new JSONArray();
 
 
 
