@@ -50,6 +50,7 @@ public class workscheduler extends FragmentActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            colorfeatures = color;
         }
         positions = (Button) findViewById(R.id.positions);
         scheduler = (Button) findViewById(R.id.scheduler);
@@ -96,6 +97,9 @@ public class workscheduler extends FragmentActivity {
         backgroungcolor();
     }
     private void backgroungcolor() {
+        if(colorfeatures == null){
+            return;
+        }
         if(colorfeatures.equals("blue")){
             rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
         }else if(colorfeatures.equals("orange")){
