@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -72,9 +73,10 @@ public class workscheduler_Dashboard extends FragmentActivity
                 colorfeatures = color;
 
 
-        } catch (JSONException e)
+        } catch (Exception e)
         {
             e.printStackTrace();
+            colorfeatures = color;
         }
 
         recycle =(RecyclerView)findViewById(R.id.recycle);
@@ -88,6 +90,8 @@ public class workscheduler_Dashboard extends FragmentActivity
     }
     private void backgroungcolor()
     {
+        if (colorfeatures == null)
+            return;
         if(colorfeatures.equals("blue"))
         {
             rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
@@ -221,11 +225,16 @@ public class workscheduler_Dashboard extends FragmentActivity
                             }
                         }
                     }
+                    else
+                    {
+                        return "Exception";
+                    }
 
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return "Exception";
                 }
             }
             catch (Exception e)
@@ -240,6 +249,11 @@ public class workscheduler_Dashboard extends FragmentActivity
             super.onPostExecute(exceptionMessage);
 
             progress.dismiss();
+            if ("Exception".equals(exceptionMessage))
+            {
+                Toast.makeText(workscheduler_Dashboard.this, "Unable to load schedule", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (list.isEmpty())
             {
                 nodata.setVisibility(View.VISIBLE);
