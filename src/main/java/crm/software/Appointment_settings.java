@@ -90,7 +90,7 @@ public class Appointment_settings extends FragmentActivity {
             "480",
             "180",
             "180",
-            "-360 ",
+            "-360",
             "120",
             "120",
             "-60",

@@ -83,7 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	 
 	 key="username="+email+"&password="+password+"&emailid="+email
     			+ "&devicetype=android&packagetype="+_package;
-	 token_key="EmailId="+email+"&Password="+password+"&Type=vendor";
+	 token_key="EmailId="+Login.encode(email)+"&Password="+Login.encode(password)+"&Type=vendor";
 	 
 	 zone.setOnClickListener(new View.OnClickListener() {
 		
