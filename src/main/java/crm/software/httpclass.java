@@ -11,13 +11,12 @@ import java.net.UnknownHostException;
 import java.util.Scanner;
 
 public class httpclass {
-    private static String Result;
     Context context;
 
     public static String httpclass(Context context, String jsdata, String token, String key, String EMPLOYEE_SERVICE_URI) {
         httpclass ht = new httpclass();
-        Result = ht.Data(context, jsdata, token, key, EMPLOYEE_SERVICE_URI);
-        return Result;
+        String result = ht.Data(context, jsdata, token, key, EMPLOYEE_SERVICE_URI);
+        return result;
     }
 
     private String Data(Context context, String jsdata, String token, String key, String EMPLOYEE_SERVICE_URI) {
@@ -38,13 +37,12 @@ public class httpclass {
             connection.setRequestProperty("Authorization", "bearer " + token);
             // send the json string
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(jsdata);
+            wr.write(jsdata.getBytes("UTF-8"));
             wr.close();
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
             Log.w("Testing", "responsecode= " + responsecode);
-            String Inputstream = connection.getResponseMessage();
-            if (Inputstream.equals("Unauthorized")) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // token expired: fetch a new one, store it and retry the request
                 NewToken = getToken.getToken(key);
                 UserSessionManager session = new UserSessionManager(context);
@@ -86,7 +84,7 @@ public class httpclass {
 
             // send the json string
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(jsdata);
+            wr.write(jsdata.getBytes("UTF-8"));
             wr.close();
 
             // read the response
