@@ -34,6 +34,7 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class List_Invoice_web extends FragmentActivity {
     private String name = "List_Invoice_web Screen";
@@ -892,6 +893,10 @@ public class List_Invoice_web extends FragmentActivity {
                 }
                 String response1 = httpclass.httpclass(List_Invoice_web.this, jsonobj.toString(), token, key, EMPLOYEE_SERVICE_URI);
                 System.out.println(response1);
+                Object answer = new JSONTokener(response1).nextValue();
+                if (answer instanceof JSONObject && ((JSONObject) answer).getString("status").equals("no data")) {
+                    return null;
+                }
                 jsonArray = new JSONArray(response1);
                 if (login_key.equals("All")) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -992,6 +997,9 @@ public class List_Invoice_web extends FragmentActivity {
         protected void onPostExecute(String str3) {
             super.onPostExecute(str3);
             progress.dismiss();
+            if ("Exception".equals(str3)) {
+                Toast.makeText(getApplicationContext(), "Unable to load invoices", Toast.LENGTH_SHORT).show();
+            }
             if (listInvoice.isEmpty()) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
@@ -1066,12 +1074,13 @@ public class List_Invoice_web extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             String strResponse = null;
+            HttpURLConnection connection3 = null;
             try {
                 JSONObject jsonobj1 = new JSONObject();
                 jsonobj1.put("username", username);
                 jsonobj1.put("password", passwoard);
                 URL myUrl3 = new URL(globalclass.CrmAppURL + "/invoices/loaddata.aspx/crmlogin");
-                HttpURLConnection connection3 = (HttpURLConnection) myUrl3.openConnection();
+                connection3 = (HttpURLConnection) myUrl3.openConnection();
                 connection3.setRequestMethod("POST");
                 connection3.setDoInput(true);
                 connection3.setDoOutput(true);
@@ -1081,6 +1090,7 @@ public class List_Invoice_web extends FragmentActivity {
                         "bearer " + token);
                 DataOutputStream strJson3 = new DataOutputStream(connection3.getOutputStream());
                 strJson3.writeBytes(jsonobj1.toString());
+                strJson3.close();
                 int responseCode1 = connection3.getResponseCode();
                 Log.w("Testing", "responsecode= " + responseCode1);
                 String responseMessage3 = connection3.getResponseMessage();
@@ -1089,12 +1099,17 @@ public class List_Invoice_web extends FragmentActivity {
                 while (inStream3.hasNextLine()) {
                     response3 += (inStream3.nextLine());
                 }
+                inStream3.close();
                 cookies = connection3.getHeaderField("set-cookie");
                 JSONObject str1 = new JSONObject(response3);
                 status1 = str1.getString("d");
             } catch (Exception e) {
                 e.printStackTrace();
                 strResponse = "Exception";
+            } finally {
+                if (connection3 != null) {
+                    connection3.disconnect();
+                }
             }
             return strResponse;
         }
