@@ -125,7 +125,7 @@ public class Monthlyapp extends FragmentActivity {
             JSONObject jscolorfea = new JSONObject(colorfea);
             colorfeatures = jscolorfea.getString("Appointments");
 
-        } catch (JSONException e2) {
+        } catch (Exception e2) {
             e2.printStackTrace();
         }
 
@@ -326,6 +326,8 @@ public class Monthlyapp extends FragmentActivity {
                     new ImageDownload().execute("");
 
                     displayItems.clear();
+                    itemTypes.clear();
+                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
 
                 }
             });
@@ -398,6 +400,7 @@ public class Monthlyapp extends FragmentActivity {
 
     private void backgroundcolor()
     {
+        if (colorfeatures == null) return;
         if (colorfeatures.equals("blue"))
         {
             rel.setBackground(getResources().getDrawable(R.drawable.navigationblue));
@@ -480,6 +483,8 @@ public class Monthlyapp extends FragmentActivity {
 
     private class ImageDownload extends AsyncTask<String, String, String> {
         ProgressDialog progress;
+        JSONArray fetched;
+        ArrayList<String> fetchedItems = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -518,16 +523,15 @@ public class Monthlyapp extends FragmentActivity {
 
                     } else if (jsonss instanceof JSONArray)
                     {
-                        jsonArray = new JSONArray(response3);
-                        Log.w("TAG", "Json value :" + jsonArray);
+                        fetched = new JSONArray(response3);
+                        Log.w("TAG", "Json value :" + fetched);
 
                         Date cdate = Calendar.getInstance().getTime();
                         currentdate = sdf.format(cdate);
-                        displayItems.clear();
-                        int count = jsonArray.length();
+                        int count = fetched.length();
                         for (int i = 0; i < count; i++)
                         {
-                            itemObj = jsonArray.getJSONObject(i);
+                            itemObj = fetched.getJSONObject(i);
                             stime = itemObj.getString("schedule_starttime").toString();
                             String[] newF = stime.split(" ");
                             startDate = newF[0].toString();
@@ -539,7 +543,7 @@ public class Monthlyapp extends FragmentActivity {
                                 String f1 = itemObj.getString("firstname").toString();
                                 String f2 = itemObj.getString("staffname").toString();
                                 String f3 = f1 + " with " + f2;
-                                displayItems.add(f3);
+                                fetchedItems.add(f3);
 
                             }
 
@@ -567,8 +571,13 @@ public class Monthlyapp extends FragmentActivity {
 
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
-            if (exceptionMessage != null) {
+            if (exceptionMessage != null || fetched == null) {
                 Toast.makeText(Monthlyapp.this, "Unable to load calendar", Toast.LENGTH_SHORT).show();
+            } else {
+                jsonArray = fetched;
+                displayItems.clear();
+                displayItems.addAll(fetchedItems);
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
             }
 
 
