@@ -273,7 +273,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
                             Date ed_date = sdf.parse(jo1.getString("schedule_endtime").toString());
@@ -337,7 +337,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
                             Date ed_date = sdf.parse(jo1.getString("schedule_endtime").toString());
@@ -403,7 +403,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -469,7 +469,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -535,7 +535,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -601,7 +601,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -666,7 +666,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -732,7 +732,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -798,7 +798,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -863,7 +863,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                             Calendar startTime = Calendar.getInstance();
                             startTime.setTime(st_date);
 
-                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
+                            SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                             String days = format2.format(st_date);
 
 
@@ -897,6 +897,8 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
     private class ImageDownload extends AsyncTask<String, String, String> {
 
         ProgressDialog progress;
+        String fromtime, totime;
+        JSONArray fetched;
 
 
         @Override
@@ -908,6 +910,8 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
             progress.setMessage("Loading Please wait ....");
             progress.setCancelable(false);
             progress.show();
+            fromtime = firstday;
+            totime = lastday;
 
 
         }
@@ -919,8 +923,8 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                 jsonobj1.put("venid", vendorid);
                 jsonobj1.put("staffid", stafid);
                 jsonobj1.put("permission", permission);
-                jsonobj1.put("fromtime", firstday);
-                jsonobj1.put("totime", lastday);
+                jsonobj1.put("fromtime", fromtime);
+                jsonobj1.put("totime", totime);
 
                 String result1 = httpclass.httpclass(schedule_daily.this, jsonobj1.toString(), token, key, EMPLOYEE_SERVICE_URI);
 
@@ -933,15 +937,8 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                         status = json.getString("status").toString();
 
                     } else if (jsonValue instanceof JSONArray) {
-                        json2 = new JSONArray(result1);
-                        Log.w("TAG", "Json value :" + json2);
-
-                        int count = json2.length();
-
-                        for (int i = 0; i < count; i++) {
-                            JSONObject jo1 = json2.getJSONObject(i);
-                            json1.put(jo1);
-                        }
+                        fetched = new JSONArray(result1);
+                        Log.w("TAG", "Json value :" + fetched);
 
                     }
                 } catch (Exception e) {
@@ -963,6 +960,13 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
             super.onPostExecute(exceptionMessage);
 
             progress.dismiss();
+            if (fetched == null) {
+                Toast.makeText(schedule_daily.this, "Unable to load schedule", Toast.LENGTH_SHORT).show();
+            } else if (json1 != null) {
+                for (int i = 0; i < fetched.length(); i++) {
+                    json1.put(fetched.opt(i));
+                }
+            }
 
         }
 
