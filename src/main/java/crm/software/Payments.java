@@ -122,13 +122,14 @@ public class Payments extends FragmentActivity{
 	    exporttxt =(TextView)findViewById(R.id.exporttxt);
 	    backcolor = (RelativeLayout)findViewById(R.id.backcolor);
 		// The stored colorfeatures value is a JSON object keyed by screen, and this screen uses
-		// its "Payments" entry. For example, {"Payments":"teal"} gives "teal". A parse failure is
-		// only printed.
+		// its "Payments" entry. For example, {"Payments":"teal"} gives "teal". A missing or
+		// unreadable value is printed and leaves the layout's default backgrounds.
 		try {
 			JSONObject jobj = new JSONObject(colorfea);
 			colorfeatures=jobj.getString("Payments");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			colorfeatures = "";
 		}
 	    // Customers see the list as a full-access client: the staff id becomes "00", client is
 	    // flagged "yes" and permission is forced. This must happen before the task starts so the

@@ -112,13 +112,14 @@ public class Services extends FragmentActivity {
   		rel=(RelativeLayout) findViewById(R.id.rel);
   		export=(RelativeLayout) findViewById(R.id.export);
   		backcolor=(RelativeLayout) findViewById(R.id.backcolor);
-        // The colour JSON is parsed before backgroungcolor runs; a parse failure is only printed
-        // and leaves colorfeatures unset.
+        // The colour JSON is parsed before backgroungcolor runs; a parse failure is printed
+        // and leaves colorfeatures empty, so the layout keeps its own backgrounds.
         try {
 			JSONObject obj=new JSONObject(colorfea);
 			colorfeatures=obj.getString("Services");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			colorfeatures = "";
 		}
         listView=(ListView)findViewById(R.id.listview1);
         nodata=(RelativeLayout) findViewById(R.id.nodata);

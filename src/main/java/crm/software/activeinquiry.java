@@ -56,7 +56,7 @@ public class activeinquiry extends FragmentActivity {
 	String token,key;
 	String permission;
 	String client="";
-	String colorfeatures;
+	String colorfeatures="";
 	RelativeLayout nodata,rel;
 	JSONArray inquiries;
 	RelativeLayout backcolor; 

@@ -54,7 +54,7 @@ public class archiveinquiry extends FragmentActivity {
 	String token,key;
 	String permission;
 	String client="";
-	String colorfeatures;
+	String colorfeatures = "";
 	RelativeLayout nodata,rel;
 	JSONArray inquiries;
 	RelativeLayout backcolor; 
@@ -105,7 +105,7 @@ public class archiveinquiry extends FragmentActivity {
 		// parse failure is only printed.
 		try {
 			colorfeatures = new JSONObject(colorfea).getString("Inquiry");
-		} catch (JSONException e2) {
+		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
 		// Customer logins must be rewritten here, before ImageDownload reads stafid, client and
