@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import microsoft.aspnet.signalr.client.Action;
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -609,8 +610,8 @@ public class Chats extends FragmentActivity{
 						Date date =sdf.parse(_date);
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(date);
-						// convert the server time to local time
-						calendar.add(Calendar.MINUTE, -Integer.parseInt(zone));
+						// convert the server time to local time, with the zone's offset at that date
+						calendar.add(Calendar.MINUTE, TimeZone.getDefault().getOffset(date.getTime()) / 60000);
 						Date date1 = calendar.getTime();
 						String finaldate="";
 						

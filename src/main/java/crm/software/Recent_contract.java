@@ -88,7 +88,7 @@ public class Recent_contract extends FragmentActivity {
 			backcolor= (RelativeLayout)findViewById(R.id.backcolor);
 			try {
 				JSONObject color=new JSONObject(colorfea);
-				colorfeatures=color.getString("RecentActivity");
+				colorfeatures=color.optString("RecentActivity");
 				
 			} catch (JSONException e2) {
 				e2.printStackTrace();
@@ -278,6 +278,7 @@ public class Recent_contract extends FragmentActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String result =null;
+			HttpURLConnection conn = null;
 			try {
 				JSONObject json=new JSONObject();
 	            JSONObject jsonobj=new JSONObject();
@@ -293,7 +294,7 @@ public class Recent_contract extends FragmentActivity {
 	            
 	            URL url = new URL(EMPLOYEE_SERVICE_URI);
 	            
-	            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	            conn = (HttpURLConnection)url.openConnection();
 	            conn.setRequestMethod("POST");
 	            conn.setDoInput(true);
 	            conn.setDoOutput(true);
@@ -303,6 +304,7 @@ public class Recent_contract extends FragmentActivity {
 	            DataOutputStream os = new DataOutputStream(conn.getOutputStream());
 
 	            os.writeBytes(json.toString()); 
+	            os.close();
 	            Log.e("TAG","The Value od Post is="+json.toString());
 
 	            int responseCode=conn.getResponseCode();
@@ -313,6 +315,7 @@ public class Recent_contract extends FragmentActivity {
 	           
 	            while(inStream.hasNextLine())
 	               Response +=(inStream.nextLine());
+	            inStream.close();
 	            try{
 		            JSONObject jsonobject = new JSONObject(Response);
 		            Log.w("Testing", "URL Responce1="+jsonobject.toString());
@@ -351,7 +354,7 @@ public class Recent_contract extends FragmentActivity {
 	         					
 	         					Calendar calendar = Calendar.getInstance();
 	        					calendar.setTime(utcDate);  
-	        					calendar.add(Calendar.MINUTE, -(Integer.parseInt(zone)));
+	        					calendar.add(Calendar.MINUTE, TimeZone.getDefault().getOffset(utcDate.getTime()) / 60000);
 	        					Date newDate = calendar.getTime();
 	        					
 	         					String finaldate = sdf.format(newDate);
@@ -376,6 +379,9 @@ public class Recent_contract extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "Exception";
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 			return result;
 		}

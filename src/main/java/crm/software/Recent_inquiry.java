@@ -129,7 +129,7 @@ public class Recent_inquiry extends FragmentActivity {
 				// The stored colour features are JSON; only the "RecentActivity" entry is used,
 				// naming the theme passed to backgroungcolor.
 				jscolorfea = new JSONObject(strpostdetails);
-				colorfeatures = jscolorfea.getString("RecentActivity");
+				colorfeatures = jscolorfea.optString("RecentActivity");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -191,8 +191,8 @@ public class Recent_inquiry extends FragmentActivity {
 	        int value = AccTime*-1;
 	        zone = value + "";
 
-		 // Started only after zone, sdf and the service address are set, since doInBackground
-		 // reads all three.
+		 // Started only after sdf and the service address are set, since doInBackground
+		 // reads both.
 		 new ImageDownload().execute("");
 		 
 /**************** ITEM CLICK ***********************/
@@ -576,10 +576,10 @@ public class Recent_inquiry extends FragmentActivity {
 	    	            					  Calendar cald = Calendar.getInstance();
 	    	            					  cald.setTime(date2);
 	    	                		   	
-	    	            					  // Subtracts zone minutes; with zone "-330" this adds
-	    	            					  // 330 minutes, so 10:00:00 AM becomes 3:30:00 PM
+	    	            					  // Adds the device zone's offset at that date; in
+	    	            					  // UTC+5:30, 10:00:00 AM becomes 3:30:00 PM
 	    	            					  // before formatting.
-	    	            					  cald.add(Calendar.MINUTE, - Integer.parseInt(zone));
+	    	            					  cald.add(Calendar.MINUTE, TimeZone.getDefault().getOffset(date2.getTime()) / 60000);
 	    	            						Date dated = cald.getTime();
   	                		   			    finaldate = sdf.format(dated); 
 	    	            				

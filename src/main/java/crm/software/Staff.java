@@ -286,6 +286,7 @@ public class Staff extends FragmentActivity {
 				connection.setRequestProperty("Content-type", "application/json");
 				DataOutputStream strJson3 = new DataOutputStream(connection.getOutputStream());
 				strJson3.writeBytes(jsonobj1.toString());
+				strJson3.close();
 				int responseCode1=connection.getResponseCode();
 				Log.w("Testing", "responsecode= "+responseCode1);
 				String response3="";
@@ -297,6 +298,7 @@ public class Staff extends FragmentActivity {
 					line3 =inStream3.nextLine();
 					response3+=line3;				
 				}
+				inStream3.close();
 
 				JSONObject str =  new JSONObject(response3);
 				String str1= str.getString("d");
@@ -312,6 +314,9 @@ public class Staff extends FragmentActivity {
 				ex.printStackTrace();                    	
 				strResponse = "Exception";
 			}
+			finally {
+				if(connection!=null) connection.disconnect();
+			}
 
 			return strResponse;		
 		}					
@@ -324,6 +329,9 @@ public class Staff extends FragmentActivity {
 					main.putExtra("sessionID", sessionID);
 					startActivity(main);
 					finish();
+				}
+				else if(exceptionMessage != null){
+					alertbox("CRM", exceptionMessage.equals("no Internet") ? "No internet connection" : "Unable to open the staff form");
 				}
 		}
 	}

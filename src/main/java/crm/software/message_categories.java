@@ -573,7 +573,7 @@ public class message_categories extends FragmentActivity {
 							Calendar calendar = Calendar.getInstance();
 							calendar.setTime(date);
 
-							calendar.add(Calendar.MINUTE, -Integer.parseInt(zone));
+							calendar.add(Calendar.MINUTE, TimeZone.getDefault().getOffset(date.getTime()) / 60000);
 
 							Date date1 = calendar.getTime();
 
