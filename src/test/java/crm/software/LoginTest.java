@@ -92,10 +92,12 @@ public class LoginTest {
 	}
 
 	@Test
-	public void businessSignInReachesHomeWithTiles() {
+	public void businessSignInReachesHomeWithTiles() throws Exception {
 		MainActivity home = TestSupport.home("owner@shop.test", "secret1", false);
 		assertEquals(22, ((GridView) home.findViewById(R.id.gridView1)).getAdapter().getCount());
 		assertEquals("Inquiry", tileText(home, 0));
+		TestSupport.register(backend, "amp@shop.test", "salt&pepper", "Shop Amp");
+		assertEquals("Inquiry", tileText(TestSupport.home("amp@shop.test", "salt&pepper", false), 0));
 	}
 
 	@Test

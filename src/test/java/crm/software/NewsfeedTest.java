@@ -245,6 +245,14 @@ public class NewsfeedTest {
 		TestSupport.settle();
 		assertEquals("1", text(row(list, "Price?"), R.id.commenttxt));
 		assertEquals("Ten dollars", text(row(list, "Price?"), R.id.message_comment));
+
+		// a customer of the business reads the same comments and replies
+		backend.addCustomer("owner" + n + "@feed.test", "fan" + n + "@feed.test", "cpass1");
+		TestSupport.home("fan" + n + "@feed.test", "cpass1", true);
+		list = Robolectric.buildActivity(Newsfeed_comment_list.class, open).setup().get();
+		TestSupport.settle();
+		click(row(list, "Price?"), R.id.layoutcommend);
+		assertEquals("Ann Lee", text(row(TestSupport.follow(Newsfeed_Reply_list.class), "Ten dollars"), R.id.name));
 	}
 
 	@Test
