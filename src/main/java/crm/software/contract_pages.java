@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -322,31 +321,14 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		ViewGroup layout = (ViewGroup) findViewById(R.id.relwebsite);
 		IDS = v.getId();
 		if (IDS > 10 && IDS < 20) {
 			Signature();
-		} else if (IDS == 11) {
-			Signature();
-		} else if (IDS == 12) {
-			Signature();
-		} else if (IDS == 13) {
-			Signature();
 		} else if (IDS > 20 && IDS < 30) {
-			Date();
-		} else if (IDS == 22) {
-			Date();
-		} else if (IDS == 23) {
 			Date();
 		} else if (IDS > 30) {
 			Text();
-		} else if (IDS == 32) {
-			Text();
-		} else if (IDS == 33) {
-			Text();
 		}
-
-
 	}
 
 	@SuppressWarnings("static-access")
