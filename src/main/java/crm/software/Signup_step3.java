@@ -243,20 +243,14 @@ private class ImageDownload extends AsyncTask<String, String, String> {
     				String response2 = "";
     				try {
     				DataOutputStream strJson1 = new DataOutputStream(connection.getOutputStream());
-    				try {
     				strJson1.writeBytes(jsonobject1.toString());
-    				} finally {
-    					strJson1.close();
-    				}
+    				strJson1.close();
     				int responseCode1=connection.getResponseCode();
     				Log.w("Testing", "responsecode= "+responseCode1);
                     Scanner inStream1 = new Scanner(connection.getInputStream());
-                    try {
                     while (inStream1.hasNextLine())
                         response2 += (inStream1.nextLine());
-                    } finally {
-                    	inStream1.close();
-                    }
+                    inStream1.close();
     				} finally {
     					connection.disconnect();
     				}

@@ -301,22 +301,16 @@ public class contractterms extends FragmentActivity {
                     try {
                         DataOutputStream wr = new DataOutputStream(
                                 conn.getOutputStream());
-                        try {
-                            wr.writeBytes(jparams.toString());
-                        } finally {
-                            wr.close();
-                        }
+                        wr.writeBytes(jparams.toString());
+                        wr.close();
                         Log.e("TAG", "The Value od Post is=" + jparams.toString());
                         int responsecode2 = conn.getResponseCode();
                         Log.w("Testing","responsecode= "+responsecode2);
 
                         Scanner inStream = new Scanner(conn.getInputStream());
-                        try {
-                            while (inStream.hasNextLine())
-                                json += (inStream.nextLine());
-                        } finally {
-                            inStream.close();
-                        }
+                        while (inStream.hasNextLine())
+                            json += (inStream.nextLine());
+                        inStream.close();
                     } finally {
                         conn.disconnect();
                     }
