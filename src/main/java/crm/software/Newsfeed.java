@@ -221,7 +221,6 @@ public class Newsfeed extends FragmentActivity {
                             Newsfeedmain_data data=newsfeedmainData.get(possition);
                             String name=data.getServicename()+","+jsonObject.getString("servicename");
                             data.setServicename(name);
-                            newsfeedmainData.set(possition, data);
                         } else {
                             Newsfeedmain_data data = new Newsfeedmain_data();
                             if (!jsonObject.has("venid")) {
