@@ -43,7 +43,6 @@ public class httpclassminversion {
             // read the response
             responsecode = Integer.toString(connection.getResponseCode());
             Log.w("Testing", "responsecode= " + responsecode);
-            String Inputstream = connection.getResponseMessage();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // token expired: fetch a new one, store it and retry the request
                 NewToken = getToken.getToken(key);
