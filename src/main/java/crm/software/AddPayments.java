@@ -61,14 +61,14 @@ public class AddPayments extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		clientid = (String) session.getUserDetails().get("clientid");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		clientid = session.getUserDetails().get("clientid");
+		loginuser = session.getUserDetails().get("loginuser");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		nodata = (RelativeLayout) findViewById(R.id.nodata);

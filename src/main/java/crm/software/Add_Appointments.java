@@ -74,17 +74,17 @@ public class Add_Appointments extends FragmentActivity {
 
 		session = new UserSessionManager(
 				getApplicationContext());
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		 Appointment_settings=(String)session.getUserDetails().get("appointment_settings");
-		settings = (String) session.getUserDetails().get("settings");		
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		 Appointment_settings=session.getUserDetails().get("appointment_settings");
+		settings = session.getUserDetails().get("settings");		
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		try {
 			colorfeatures = new JSONObject(colorfea).getString("Appointments");
 		} catch (JSONException e) {
@@ -477,7 +477,7 @@ public class Add_Appointments extends FragmentActivity {
 							Add_Appointments.this);
 
 					LayoutInflater inflater = getLayoutInflater();
-					View convertView = (View) inflater.inflate(R.layout.listvi,
+					View convertView = inflater.inflate(R.layout.listvi,
 							null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("End On");
@@ -568,7 +568,7 @@ public class Add_Appointments extends FragmentActivity {
 						Add_Appointments.this);
 
 				LayoutInflater inflater = getLayoutInflater();
-				View convertView = (View) inflater.inflate(R.layout.listvi,
+				View convertView = inflater.inflate(R.layout.listvi,
 						null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("End On");
@@ -786,7 +786,7 @@ public class Add_Appointments extends FragmentActivity {
 				/* API ends */
 
 				JSONObject str = new JSONObject(response3);
-				str2 = (String) str.getString("status");
+				str2 = str.getString("status");
 				Log.w("Testing", "Values1=" + str);
 
 			} catch (Exception e) {
@@ -954,7 +954,7 @@ public class Add_Appointments extends FragmentActivity {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Appointments.this);
 
 			LayoutInflater inflater = getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

@@ -123,16 +123,16 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
         }
 
         session = new UserSessionManager(getApplicationContext());
-        key =  (String) session.getUserDetails().get("key");
-        token =  (String) session.getUserDetails().get("token");
-        vendorid =  (String) session.getUserDetails().get("id");
-        stafid =  (String) session.getUserDetails().get("sno");
-        permission =  (String) session.getUserDetails().get("permi");
+        key =  session.getUserDetails().get("key");
+        token =  session.getUserDetails().get("token");
+        vendorid =  session.getUserDetails().get("id");
+        stafid =  session.getUserDetails().get("sno");
+        permission =  session.getUserDetails().get("permi");
         packagetype =  (String) session.getUserDetails().get("packagetype");
 
         expirydate =  (String)session.getUserDetails().get("expirydate");
 
-        String colorfea =  (String)session.getUserDetails().get("colorfeatures");
+        String colorfea =  session.getUserDetails().get("colorfeatures");
 
         rel = (RelativeLayout)findViewById(R.id.rel);
         backcolor = (RelativeLayout)findViewById(R.id.backcolor);
@@ -243,7 +243,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
             public void onClick(View v) {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Bills.this);
-                View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+                View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
                 alertDialog.setView(convertView);
 
                 ArrayList<String> str9 = new ArrayList<String>();
@@ -508,7 +508,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
     public void tax(View v){
 
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-        View convertview = (View) getLayoutInflater().inflate(R.layout.choose_item, null);
+        View convertview = getLayoutInflater().inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
 
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
@@ -555,7 +555,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                 dlg.dismiss();
 
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-                View convertview = (View) getLayoutInflater().inflate(R.layout.choose_add_item, null);
+                View convertview = getLayoutInflater().inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
 
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
@@ -617,7 +617,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
     public void discount(View v){
 
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-        View convertview = (View) getLayoutInflater().inflate(R.layout.choose_item, null);
+        View convertview = getLayoutInflater().inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
 
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
@@ -666,7 +666,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                 dlg.dismiss();
 
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-                View convertview = (View) getLayoutInflater().inflate(R.layout.choose_add_item, null);
+                View convertview = getLayoutInflater().inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
 
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
@@ -727,7 +727,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
     public void shipping(View v){
 
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-        View convertview = (View) getLayoutInflater().inflate(R.layout.choose_item, null);
+        View convertview = getLayoutInflater().inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
 
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
@@ -775,7 +775,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
                 dlg.dismiss();
 
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Bills.this);
-                View convertview = (View) getLayoutInflater().inflate(R.layout.choose_add_item, null);
+                View convertview = getLayoutInflater().inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
 
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
@@ -849,7 +849,7 @@ public class Add_Bills extends FragmentActivity implements View.OnClickListener{
 
     private void Select_Item() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+        View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
 
         ArrayList<String> str9 = new ArrayList<String>();

@@ -226,23 +226,23 @@ public class Add_Bugs extends FragmentActivity {
 		}
 
 		if(requestCode==11){
-			assignname=(String) data.getStringExtra("det");
-			assignid=(String) data.getStringExtra("stfid");
+			assignname=data.getStringExtra("det");
+			assignid=data.getStringExtra("stfid");
 			assigned.setText(assignname);
 		}
 
 		if(requestCode==12){
-			String sev=(String) data.getStringExtra("severity");
+			String sev=data.getStringExtra("severity");
 			severity.setText(sev);
 		}
 
 		if(requestCode==13){
-			String stat=(String) data.getStringExtra("status");
+			String stat=data.getStringExtra("status");
 			status1.setText(stat);
 		}
 
 		if(requestCode==14){
-			String mil=(String) data.getStringExtra("det");
+			String mil=data.getStringExtra("det");
 
 			try {
 				obj1=new JSONObject(mil);

@@ -117,15 +117,15 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
         }
 
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
         packagetype = (String) session.getUserDetails().get("packagetype");
         expirydate = (String) session.getUserDetails().get("expirydate");
 
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 
@@ -229,7 +229,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Estimates.this);
                 LayoutInflater inflater = getLayoutInflater();
-                View convertView = (View) inflater.inflate(R.layout.listvi, null);
+                View convertView = inflater.inflate(R.layout.listvi, null);
                 alertDialog.setView(convertView);
 
 
@@ -634,7 +634,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         final AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertview = (View) inflater.inflate(R.layout.choose_item, null);
+        View convertview = inflater.inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
         Button newtax = (Button) convertview.findViewById(R.id.newtax);
@@ -693,7 +693,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 dlg.dismiss();
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Estimates.this);
                 LayoutInflater inflater = Add_Estimates.this.getLayoutInflater();
-                View convertview = (View) inflater.inflate(R.layout.choose_add_item, null);
+                View convertview = inflater.inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
                 final EditText rate = (EditText) convertview.findViewById(R.id.rate);
@@ -762,7 +762,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         final AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertview = (View) inflater.inflate(R.layout.choose_item, null);
+        View convertview = inflater.inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
         Button newtax = (Button) convertview.findViewById(R.id.newtax);
@@ -821,7 +821,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 dlg.dismiss();
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Estimates.this);
                 LayoutInflater inflater = Add_Estimates.this.getLayoutInflater();
-                View convertview = (View) inflater.inflate(R.layout.choose_add_item, null);
+                View convertview = inflater.inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
                 name.setHint("Discount Name");
@@ -891,7 +891,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         final AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertview = (View) inflater.inflate(R.layout.choose_item, null);
+        View convertview = inflater.inflate(R.layout.choose_item, null);
         alertdialog.setView(convertview);
         Spinner spinner = (Spinner) convertview.findViewById(R.id.chooselist);
         Button newtax = (Button) convertview.findViewById(R.id.newtax);
@@ -949,7 +949,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
                 dlg.dismiss();
                 AlertDialog.Builder alertdialog = new AlertDialog.Builder(Add_Estimates.this);
                 LayoutInflater inflater = Add_Estimates.this.getLayoutInflater();
-                View convertview = (View) inflater.inflate(R.layout.choose_add_item, null);
+                View convertview = inflater.inflate(R.layout.choose_add_item, null);
                 alertdialog.setView(convertview);
                 final EditText name = (EditText) convertview.findViewById(R.id.name);
                 name.setHint("Shipping Name");
@@ -1157,7 +1157,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.listvi, null);
+        View convertView = inflater.inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
 
         ArrayList<String> str9 = new ArrayList<String>();
@@ -1439,7 +1439,7 @@ public class Add_Estimates extends FragmentActivity implements View.OnClickListe
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.listvi, null);
+        View convertView = inflater.inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
 
 

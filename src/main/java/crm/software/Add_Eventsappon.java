@@ -474,7 +474,7 @@ public class Add_Eventsappon extends FragmentActivity {
 				{
 					final AlertDialog.Builder alertDialog = 
 							new AlertDialog.Builder(Add_Eventsappon.this);
-					View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+					View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("End On");
 					alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -565,7 +565,7 @@ public class Add_Eventsappon extends FragmentActivity {
 
 				AlertDialog.Builder alertDialog = 
 						new AlertDialog.Builder(Add_Eventsappon.this);
-				View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+				View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("End On");
 				alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -800,7 +800,7 @@ public class Add_Eventsappon extends FragmentActivity {
 
 			AlertDialog.Builder alertDialog = 
 					new AlertDialog.Builder(Add_Eventsappon.this);
-			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+			View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

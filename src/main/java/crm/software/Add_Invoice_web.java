@@ -160,14 +160,14 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
 
 
         this.session = new UserSessionManager(getApplicationContext());
-        this.key = (String) this.session.getUserDetails().get("key");
-        this.token = (String) this.session.getUserDetails().get("token");
-        this.vendorid = (String) this.session.getUserDetails().get("id");
-        this.stafid = (String) this.session.getUserDetails().get("sno");
-        this.permission = (String) this.session.getUserDetails().get("permi");
+        this.key = this.session.getUserDetails().get("key");
+        this.token = this.session.getUserDetails().get("token");
+        this.vendorid = this.session.getUserDetails().get("id");
+        this.stafid = this.session.getUserDetails().get("sno");
+        this.permission = this.session.getUserDetails().get("permi");
         this.packagetype = (String) this.session.getUserDetails().get("packagetype");
         this.expirydate = (String) this.session.getUserDetails().get("expirydate");
-        String colorfea = (String) this.session.getUserDetails().get("colorfeatures");
+        String colorfea = this.session.getUserDetails().get("colorfeatures");
         this.rel = (RelativeLayout) findViewById(R.id.rel);
         this.backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         try {
@@ -400,7 +400,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             Double total_disc = Double.valueOf(0.0d);
             Double total_disc_per = Double.valueOf(0.0d);
             for (int key : this.hashMap_tax.keySet()) {
-                String value = (String) this.hashMap_tax.get(Integer.valueOf(key));
+                String value = this.hashMap_tax.get(Integer.valueOf(key));
                 JSONObject object = new JSONObject(value);
                 if (object.getString("item_type").equals("discount")) {
                     String toteldiscount = object.getString("amount");
@@ -413,7 +413,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             }
             Double item_amount = Double.valueOf(amount.doubleValue() - ((amount.doubleValue() * (total_disc_per.doubleValue() / 100.0d)) + total_disc.doubleValue()));
             for (int key2 : this.hashMap_tax.keySet()) {
-                String value = (String) this.hashMap_tax.get(Integer.valueOf(key2));
+                String value = this.hashMap_tax.get(Integer.valueOf(key2));
                 JSONObject object = new JSONObject(value);
                 if (object.getString("item_type").equals("tax")) {
                     String toteldiscount = object.getString("amount");
@@ -484,7 +484,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     try {
-                        JSONObject object = new JSONObject((String) Add_Invoice_web.this.taxlist_hashmap.get("a" + i));
+                        JSONObject object = new JSONObject(Add_Invoice_web.this.taxlist_hashmap.get("a" + i));
                         String ss = object.getString("amount");
                         String name = object.getString("item_name");
                         dlg.dismiss();
@@ -573,7 +573,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     try {
-                        JSONObject object = new JSONObject((String) Add_Invoice_web.this.taxlist_hashmap.get("b" + i));
+                        JSONObject object = new JSONObject(Add_Invoice_web.this.taxlist_hashmap.get("b" + i));
                         String ss = object.getString("amount");
                         String name = object.getString("item_name");
                         dlg.dismiss();
@@ -663,7 +663,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     try {
-                        JSONObject object = new JSONObject((String) Add_Invoice_web.this.taxlist_hashmap.get("c" + i));
+                        JSONObject object = new JSONObject(Add_Invoice_web.this.taxlist_hashmap.get("c" + i));
                         String ss = object.getString("amount");
                         String name = object.getString("item_name");
                         dlg.dismiss();
@@ -976,7 +976,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 JSONArray jsonArray = new JSONArray();
                 while (iterator.hasNext()){
                     int key = iterator.next();
-                    String value = (String) this.hashMap.get(Integer.valueOf(key));
+                    String value = this.hashMap.get(Integer.valueOf(key));
                     JSONObject object = new JSONObject(value);
                     jsonArray.put(object);
                 }
@@ -984,7 +984,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 JSONArray jsonArray1 = new JSONArray();
                 while (iterator1.hasNext()){
                     int key = iterator1.next();
-                    String value = (String) this.hashMap_tax.get(Integer.valueOf(key));
+                    String value = this.hashMap_tax.get(Integer.valueOf(key));
                     JSONObject object = new JSONObject(value);
                     jsonArray1.put(object);
                 }
@@ -1098,7 +1098,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             if (sa <= 100) {
                 String data = this.hashMap.get(Integer.valueOf(s));
                 try {
-                    String type = new JSONObject((String) this.hashMap.get(Integer.valueOf(s))).getString("line_item_type");
+                    String type = new JSONObject(this.hashMap.get(Integer.valueOf(s))).getString("line_item_type");
                     Intent main = new Intent(this, Add_Items.class);
                     main.putExtra("type", type);
                     main.putExtra("data", data);
@@ -1187,7 +1187,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         Double discount_totals = Double.valueOf(0.0d);
         Double shipping_totals = Double.valueOf(0.0d);
         for (int key : this.hashMap.keySet()) {
-            String value = (String) this.hashMap.get(Integer.valueOf(key));
+            String value = this.hashMap.get(Integer.valueOf(key));
             try {
                 JSONObject object = new JSONObject(value);
                 Double amounts;

@@ -87,12 +87,12 @@ public class Add_Items extends FragmentActivity implements View.OnClickListener{
 			settings_Data=Time_track.settings_Data;
 		}
 		session = new UserSessionManager(getApplicationContext());
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		vendorid=(String) session.getUserDetails().get("id");
-		stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		vendorid=session.getUserDetails().get("id");
+		stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 		
 		rel=(RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout) findViewById(R.id.backcolor);
@@ -833,10 +833,10 @@ public void shipping(View V){
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();	
-			Object k= (Object) v.getTag();		
+			Object k= v.getTag();		
 		if(k!=null){
 			int s=(int) v.getTag();	
-			View tableRow2=(View) add_tax.findViewById(s);
+			View tableRow2=add_tax.findViewById(s);
 			add_tax.removeView(tableRow2);
 			hashMap.remove(s);
 			if (!ed_quantity.getText().toString().equals("") && !ed_cost.getText().toString().equals("")) {

@@ -75,17 +75,17 @@ public class Add_Projects_milestone extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add__projects_milestone);
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        clientid = (String) session.getUserDetails().get("clientid");
-        permission = (String) session.getUserDetails().get("permi");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        clientid = session.getUserDetails().get("clientid");
+        permission = session.getUserDetails().get("permi");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject jsonobjcolor = new JSONObject(colorfea);
             colorfeatures = jsonobjcolor.getString("Projects");

@@ -462,7 +462,7 @@ private class ImageDownload1 extends AsyncTask<String, String, String>  {
 			
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_Timesheet.this);
 				LayoutInflater inflater = getLayoutInflater();
-				View convertView = (View) inflater.inflate(R.layout.listvi, null);
+				View convertView = inflater.inflate(R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("List");
 				alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

@@ -84,15 +84,15 @@ public class Add_contracts extends FragmentActivity {
 		initialization();
 
 		session = new UserSessionManager(getApplicationContext());
-		vendorid=(String) session.getUserDetails().get("id");
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		_date=(String) session.getUserDetails().get("date");
-		_localdate=(String) session.getUserDetails().get("localdate");
-		_Settings=(String) session.getUserDetails().get("settings");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		vendorid=session.getUserDetails().get("id");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		_date=session.getUserDetails().get("date");
+		_localdate=session.getUserDetails().get("localdate");
+		_Settings=session.getUserDetails().get("settings");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		titles = (TextView) findViewById(R.id.titles);
@@ -484,7 +484,7 @@ public class Add_contracts extends FragmentActivity {
 			}
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_contracts.this);
-			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+			View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

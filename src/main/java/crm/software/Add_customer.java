@@ -50,11 +50,11 @@ public class Add_customer extends FragmentActivity {
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		try {

@@ -247,7 +247,7 @@ public void selectbusiness(View view)
 		 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Add_inquirycustomer.this);
 		 
 			 LayoutInflater inflater=getLayoutInflater();
-			 View convertView=(View)inflater.inflate(R.layout.listvi, null);
+			 View convertView=inflater.inflate(R.layout.listvi, null);
 			 alertDialog.setView(convertView);
 				alertDialog.setTitle("List");
 				alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener()

@@ -263,7 +263,7 @@ public class Add_scheduler_monthly extends FragmentActivity {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setCancelable(false);
 
-		View convertView = (View) getLayoutInflater().inflate(
+		View convertView = getLayoutInflater().inflate(
 				R.layout.timepicker_design, null);
 
 		final Button cancel = (Button) convertView.findViewById(R.id.cancel);

@@ -710,7 +710,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 			progress.dismiss();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Addproject.this);
 			LayoutInflater inflater = getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -787,7 +787,7 @@ ArrayList<String> projectNumbers=new ArrayList<>();
 			progress.dismiss();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Addproject.this);
 			LayoutInflater inflater = getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

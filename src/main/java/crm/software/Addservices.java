@@ -67,11 +67,11 @@ public class Addservices extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 
 		session = new UserSessionManager(getApplicationContext());
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		try {
 			colorfeatures = new JSONObject(colorfea).getString("Services");
 		} catch (JSONException e) {

@@ -44,14 +44,14 @@ public class All_Estimates extends FragmentActivity {
         mTracker = application.getDefaultTracker();
 
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        loginuser = (String) session.getUserDetails().get("loginuser");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        loginuser = session.getUserDetails().get("loginuser");
 
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         JSONObject jscolorfea = null;

@@ -33,7 +33,7 @@ public class All_Task extends FragmentActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        String colorfea=(String) session.getUserDetails().get("colorfeatures");
+        String colorfea=session.getUserDetails().get("colorfeatures");
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);
         try {

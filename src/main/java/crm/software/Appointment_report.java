@@ -390,7 +390,7 @@ public class Appointment_report extends FragmentActivity {
 	public void report(View view) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_report.this);
 		LayoutInflater inflator = getLayoutInflater();
-		View convertView = (View) inflator.inflate(R.layout.listvi, null);
+		View convertView = inflator.inflate(R.layout.listvi, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Include in Report");
 		alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() 
@@ -428,7 +428,7 @@ public class Appointment_report extends FragmentActivity {
 	public void status(View view) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_report.this);
 		LayoutInflater inflator = getLayoutInflater();
-		View convertView = (View) inflator.inflate(R.layout.listvi, null);
+		View convertView = inflator.inflate(R.layout.listvi, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Status");
 		alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() 
@@ -639,7 +639,7 @@ public class Appointment_report extends FragmentActivity {
 			if(serviceStaffNames != null && !serviceStaffNames.isEmpty()){
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_report.this);
 				LayoutInflater inflator = getLayoutInflater();
-				View convertView = (View) inflator.inflate(R.layout.listvi, null);
+				View convertView = inflator.inflate(R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("List");
 				alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() 
@@ -722,7 +722,7 @@ public class Appointment_report extends FragmentActivity {
 			if(serviceNames != null && !serviceNames.isEmpty()){
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_report.this);
 				LayoutInflater inflator = getLayoutInflater();
-				View convertView = (View) inflator.inflate(R.layout.listvi, null);
+				View convertView = inflator.inflate(R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("List");
 				alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() 
@@ -855,7 +855,7 @@ public class Appointment_report extends FragmentActivity {
 			progress.dismiss();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_report.this);
 			LayoutInflater inflator = getLayoutInflater();
-			View convertView = (View) inflator.inflate(R.layout.listvi, null);
+			View convertView = inflator.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() 

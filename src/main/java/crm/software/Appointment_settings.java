@@ -142,14 +142,14 @@ public class Appointment_settings extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appointment_settings);
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid=(String)session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("stfss");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        Appointment_settings_2 = (String) session.getUserDetails().get("appointment_settings");
-        color= (String) session.getUserDetails().get("color");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid=session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("stfss");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        Appointment_settings_2 = session.getUserDetails().get("appointment_settings");
+        color= session.getUserDetails().get("color");
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);
         setting=getIntent().getStringExtra("setting");
@@ -199,7 +199,7 @@ public class Appointment_settings extends FragmentActivity {
                 if(setting.equals("Local")) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_settings.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View convertView = (View) inflater.inflate(R.layout.listvi, null);
+                    View convertView = inflater.inflate(R.layout.listvi, null);
                     alertDialog.setView(convertView);
                     alertDialog.setTitle("List");
                     alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -245,7 +245,7 @@ public class Appointment_settings extends FragmentActivity {
                 {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_settings.this);
                 LayoutInflater inflater=getLayoutInflater();
-                View convertView = (View)inflater.inflate(R.layout.listvi, null);
+                View convertView = inflater.inflate(R.layout.listvi, null);
                 alertDialog.setView(convertView);
                 alertDialog.setTitle("List");
                 alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -281,7 +281,7 @@ public class Appointment_settings extends FragmentActivity {
                 if(setting.equals("Local")) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Appointment_settings.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View convertView = (View) inflater.inflate(R.layout.numbpicker, null);
+                    View convertView = inflater.inflate(R.layout.numbpicker, null);
                     alertDialog.setView(convertView);
                     alertDialog.setTitle("List");
                     alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

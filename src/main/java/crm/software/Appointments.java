@@ -53,12 +53,12 @@ public class Appointments extends FragmentActivity {
 
 		session=new UserSessionManager(getApplicationContext());
 
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid= (String) session.getUserDetails().get("sno");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid= session.getUserDetails().get("sno");
 
-         String colorfeatures1 =  (String) session.getUserDetails().get("colorfeatures");
+         String colorfeatures1 =  session.getUserDetails().get("colorfeatures");
 
          try {
 

@@ -57,12 +57,12 @@ public class Appon_servicesoffered extends FragmentActivity {
          listView=(ListView) findViewById(R.id.listview);
 
          session=new UserSessionManager(getApplicationContext());
-         key = (String) session.getUserDetails().get("key");
-         token = (String) session.getUserDetails().get("token");
-         vendorid = (String) session.getUserDetails().get("id");
-		 stafid= (String) session.getUserDetails().get("sno");
-         permission = (String) session.getUserDetails().get("permi");
-		 String colorfeatures1 =  (String) session.getUserDetails().get("colorfeatures");
+         key = session.getUserDetails().get("key");
+         token = session.getUserDetails().get("token");
+         vendorid = session.getUserDetails().get("id");
+		 stafid= session.getUserDetails().get("sno");
+         permission = session.getUserDetails().get("permi");
+		 String colorfeatures1 =  session.getUserDetails().get("colorfeatures");
 
 		 try {
 			 JSONObject colorvalues = new JSONObject(colorfeatures1 != null ? colorfeatures1 : "{}");

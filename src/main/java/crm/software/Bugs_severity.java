@@ -42,10 +42,10 @@ public class Bugs_severity extends FragmentActivity
     
 	
 	session = new UserSessionManager(getApplicationContext());
-	vendorid=(String) session.getUserDetails().get("id");
-    clientid=(String) session.getUserDetails().get("clientid");
-    loginuser=(String) session.getUserDetails().get("loginuser");
-    String colorfea=(String) session.getUserDetails().get("colorfeatures");
+	vendorid=session.getUserDetails().get("id");
+    clientid=session.getUserDetails().get("clientid");
+    loginuser=session.getUserDetails().get("loginuser");
+    String colorfea=session.getUserDetails().get("colorfeatures");
     rel=(RelativeLayout) findViewById(R.id.rel);
     cust=(RelativeLayout) findViewById(R.id.staff);
     backcolor=(RelativeLayout) findViewById(R.id.backcolor);

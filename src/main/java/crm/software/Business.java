@@ -63,11 +63,11 @@ public class Business extends FragmentActivity{
         
 		findid();
 		session = new UserSessionManager(getApplicationContext());
-		 key=(String) session.getUserDetails().get("key");
-		  token=(String) session.getUserDetails().get("token");
-		 clientid=(String) session.getUserDetails().get("clientid");
-		 loginuser=(String) session.getUserDetails().get("loginuser");
-		 String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		 key=session.getUserDetails().get("key");
+		  token=session.getUserDetails().get("token");
+		 clientid=session.getUserDetails().get("clientid");
+		 loginuser=session.getUserDetails().get("loginuser");
+		 String colorfea=session.getUserDetails().get("colorfeatures");
 		 rel=(RelativeLayout) findViewById(R.id.rel);
 		 backcolor=(RelativeLayout) findViewById(R.id.backcolor);
 		   try

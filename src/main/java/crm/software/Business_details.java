@@ -34,9 +34,9 @@ public class Business_details extends FragmentActivity{
         
         
         session = new UserSessionManager(getApplicationContext());
-        key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+        key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 		 rel=(RelativeLayout) findViewById(R.id.rel);
 		 backcolor=(RelativeLayout) findViewById(R.id.backcolor);
 		   try

@@ -133,15 +133,15 @@ public class Chats extends FragmentActivity{
 		
 		session = new UserSessionManager(getApplicationContext());
 
-		vendorid=(String) session.getUserDetails().get("id");
-		stafid=(String) session.getUserDetails().get("sno");
-		stafsid=(String) session.getUserDetails().get("stfss");
-		clintid = (String) session.getUserDetails().get("clientid");
-		firstname=(String) session.getUserDetails().get("firstname");
-		lastname=(String) session.getUserDetails().get("lastname");
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		vendorid=session.getUserDetails().get("id");
+		stafid=session.getUserDetails().get("sno");
+		stafsid=session.getUserDetails().get("stfss");
+		clintid = session.getUserDetails().get("clientid");
+		firstname=session.getUserDetails().get("firstname");
+		lastname=session.getUserDetails().get("lastname");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 
 		rel=(RelativeLayout)findViewById(R.id.rel);
 		backcolor=(LinearLayout)findViewById(R.id.backcolor);

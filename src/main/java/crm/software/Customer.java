@@ -89,12 +89,12 @@ public class Customer extends FragmentActivity {
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
         // Each lookup calls getUserDetails again and casts the value to String.
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        permission = (String) session.getUserDetails().get("permi");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        permission = session.getUserDetails().get("permi");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         cust = (RelativeLayout) findViewById(R.id.cust);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);

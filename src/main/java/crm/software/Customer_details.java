@@ -69,12 +69,12 @@ public class Customer_details extends FragmentActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        clientid = (String) session.getUserDetails().get("clientid");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
+        loginuser = session.getUserDetails().get("loginuser");
+        clientid = session.getUserDetails().get("clientid");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
         packagetype = (String) session.getUserDetails().get("packagetype");
-        color = (String) session.getUserDetails().get("color");
+        color = session.getUserDetails().get("color");
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);
         username=(EditText)findViewById(R.id.username);

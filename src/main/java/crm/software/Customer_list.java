@@ -59,9 +59,9 @@ public class Customer_list extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 		
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		key=(String) session.getUserDetails().get("key");
-      	token=(String) session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		key=session.getUserDetails().get("key");
+      	token=session.getUserDetails().get("token");
 		
 		listView=(ListView)findViewById(R.id.listview);
 		nodata = (RelativeLayout) findViewById(R.id.nodata);

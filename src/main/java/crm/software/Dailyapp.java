@@ -91,16 +91,16 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
         dayview = (Button)findViewById(R.id.dayview);
         dayzzzview = (Button)findViewById(R.id.dayzzzview);
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        Appointment_settings = (String) session.getUserDetails().get("appointment_settings");
-        settings = (String) session.getUserDetails().get("settings");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        Appointment_settings = session.getUserDetails().get("appointment_settings");
+        settings = session.getUserDetails().get("settings");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         add=(Button)findViewById(R.id.add);
-        String colorfea=(String) session.getUserDetails().get("colorfeatures");   //for global color features
+        String colorfea=session.getUserDetails().get("colorfeatures");   //for global color features
         JSONObject colorjson=null;
         try {
             colorjson = new JSONObject(colorfea);
@@ -163,7 +163,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
             public void onClick(View v) {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Dailyapp.this);
-                View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+                View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
                 alertDialog.setView(convertView);
                 alertDialog.setTitle("Settings");
                 alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

@@ -480,7 +480,7 @@ public class EditInvoice extends FragmentActivity {
 				if (position == 2) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							EditInvoice.this);
-					View convertView = (View) getLayoutInflater().inflate(
+					View convertView = getLayoutInflater().inflate(
 							R.layout.listvi, null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("End On");
@@ -571,7 +571,7 @@ public class EditInvoice extends FragmentActivity {
 					int position, long id) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						EditInvoice.this);
-				View convertView = (View) getLayoutInflater().inflate(
+				View convertView = getLayoutInflater().inflate(
 						R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("End On");

@@ -239,7 +239,7 @@ public class EditTask extends FragmentActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				_status = (String) parent.getItemAtPosition(position).toString();
+				_status = parent.getItemAtPosition(position).toString();
 			}
 
 			@Override

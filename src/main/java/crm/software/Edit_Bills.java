@@ -114,15 +114,15 @@ public class Edit_Bills extends FragmentActivity implements View.OnClickListener
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        loginuser = session.getUserDetails().get("loginuser");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
         packagetype = (String) session.getUserDetails().get("packagetype");
         expirydate = (String) session.getUserDetails().get("expirydate");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         rel=(RelativeLayout) findViewById(R.id.rel);
         backcolor=(RelativeLayout) findViewById(R.id.backcolor);

@@ -74,14 +74,14 @@ public class Edit_Bugs extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 		
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
 		rel = (RelativeLayout)findViewById(R.id.rel);
 		backcolor = (LinearLayout)findViewById(R.id.backcolor);
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		JSONObject miscellaneous;
 		try {
 			miscellaneous = new JSONObject(colorfea);

@@ -429,16 +429,16 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
 
         session = new UserSessionManager(getApplicationContext());
 
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		loginuser = session.getUserDetails().get("loginuser");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
 
 		packagetype = (String) session.getUserDetails().get("packagetype");
 		expirydate = (String) session.getUserDetails().get("expirydate");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
@@ -937,10 +937,10 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
                 invoice_logo.setImageResource(R.drawable.logo);
             }
 
-            Date dates = (Date) df1.parse(estimate.getString("statement_date").toString());
+            Date dates = df1.parse(estimate.getString("statement_date").toString());
             String statement_date = df2.format(dates);
 
-            Date due_date1 = (Date) df1.parse(estimate.getString("statement_due_date").toString());
+            Date due_date1 = df1.parse(estimate.getString("statement_due_date").toString());
             String statement_due_date = df2.format(due_date1);
 
             date.setText(statement_date);
@@ -1239,7 +1239,7 @@ public class Edit_Estimates extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-        int s = (int) v.getId();
+        int s = v.getId();
         int sa = 0;
         Object o = v.getTag();
         if (o != null) {

@@ -85,9 +85,9 @@ public class Edit_Events extends FragmentActivity {
 		  //Session
 		  
 	        session=new UserSessionManager(getApplicationContext());
-	        key=(String) session.getUserDetails().get("key");
-	       	token=(String)session.getUserDetails().get("token"); 	
-	       	String colorfea =(String) session.getUserDetails().get("colorfeatures");	
+	        key=session.getUserDetails().get("key");
+	       	token=session.getUserDetails().get("token"); 	
+	       	String colorfea =session.getUserDetails().get("colorfeatures");	
 	       	
 	    //Color Features
 	       	 

@@ -1243,14 +1243,14 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
         if (o != null) {
             if (sa > 100) {
                 int ss = (int) v.getTag();
-                View command = (View) add_tax.findViewById(ss);
+                View command = add_tax.findViewById(ss);
                 add_tax.removeView(command);
                 hashMap_tax.remove(ss);
                 Addview_new();
                 Toast.makeText(getApplicationContext(), "removed", 1).show();
             } else {
                 int ss = (int) v.getTag();
-                View command = (View) additem.findViewById(ss);
+                View command = additem.findViewById(ss);
                 additem.removeView(command);
                 hashMap.remove(ss);
                 set_totalamount();
@@ -1331,7 +1331,7 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                     String[] time = per.split("\\.");
                     int hour = Integer.parseInt(time[0]);
                     int min = Integer.parseInt(time[1]);
-                    Double hhmin = (double) (min / 60.0);
+                    Double hhmin = min / 60.0;
 
                     amounts = (amo * (double) hour);
                     amounts = amounts + (amo * hhmin);

@@ -39,9 +39,9 @@ public class Edit_Staff extends FragmentActivity{
 		//Session
 		  
         session=new UserSessionManager(getApplicationContext());
-        key=(String) session.getUserDetails().get("key");
-       	token=(String)session.getUserDetails().get("token"); 	
-       	String colorfea =(String) session.getUserDetails().get("colorfeatures");	
+        key=session.getUserDetails().get("key");
+       	token=session.getUserDetails().get("token"); 	
+       	String colorfea =session.getUserDetails().get("colorfeatures");	
        	
         rootLayout=(RelativeLayout)findViewById(R.id.rel);
 		backcolor=(RelativeLayout)findViewById(R.id.backcolor);

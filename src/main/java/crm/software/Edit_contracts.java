@@ -89,17 +89,17 @@ public class Edit_contracts extends FragmentActivity {
 		initialization();
 
 		session = new UserSessionManager(getApplicationContext());
-		vendorid=(String) session.getUserDetails().get("id");
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		clientid=(String) session.getUserDetails().get("clientid");
-		loginuser=(String) session.getUserDetails().get("loginuser");
-		_date=(String) session.getUserDetails().get("date");
-		_localdate=(String) session.getUserDetails().get("localdate");
-		_Settings=(String) session.getUserDetails().get("settings");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		vendorid=session.getUserDetails().get("id");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		clientid=session.getUserDetails().get("clientid");
+		loginuser=session.getUserDetails().get("loginuser");
+		_date=session.getUserDetails().get("date");
+		_localdate=session.getUserDetails().get("localdate");
+		_Settings=session.getUserDetails().get("settings");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		titles = (TextView) findViewById(R.id.titles);
@@ -502,7 +502,7 @@ public class Edit_contracts extends FragmentActivity {
 
 			DateFormat sdf11 = new SimpleDateFormat("dd-MM-yyyy");
 			try {
-				java.util.Date date = (java.util.Date)sdf11.parse(new StringBuilder().append(days).append("-").append(mun).append("-").append(year).toString());
+				java.util.Date date = sdf11.parse(new StringBuilder().append(days).append("-").append(mun).append("-").append(year).toString());
 				Calendar calendar5 = Calendar.getInstance();
 				calendar5.setTime(date);
 				java.util.Date d = calendar5.getTime();
@@ -721,7 +721,7 @@ public class Edit_contracts extends FragmentActivity {
 			progress.dismiss();
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Edit_contracts.this);
-			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+			View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 
 			alertDialog.setTitle("List");

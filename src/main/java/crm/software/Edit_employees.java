@@ -61,18 +61,18 @@ public class Edit_employees extends FragmentActivity {
         EMPLOYEE_SERVICE_URI = URL + "/scheduler/getposition";
         EMPLOYEE_SERVICE_URI1 = URL + "/scheduler/setposition";
         session = new UserSessionManager(getApplicationContext());
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        clientid = (String) session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        clientid = session.getUserDetails().get("clientid");
 
-        loginuser = (String) session.getUserDetails().get("loginuser");
+        loginuser = session.getUserDetails().get("loginuser");
 
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
-        String color = (String) session.getUserDetails().get("color");
+        String colorfea = session.getUserDetails().get("colorfeatures");
+        String color = session.getUserDetails().get("color");
         rel = (RelativeLayout) findViewById(R.id.rel);
 
         backcolor = (LinearLayout) findViewById(R.id.backcolor);

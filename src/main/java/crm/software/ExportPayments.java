@@ -91,19 +91,19 @@ public class ExportPayments extends FragmentActivity {
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
-		vendorid=(String) (session.getUserDetails().get("id"));
-		stafid=(String) (session.getUserDetails().get("sno"));
-		permission=(String) (session.getUserDetails().get("permi"));
-		loginuser=(String) (session.getUserDetails().get("loginuser"));
-		clientid=(String) (session.getUserDetails().get("clientid"));
+		vendorid=(session.getUserDetails().get("id"));
+		stafid=(session.getUserDetails().get("sno"));
+		permission=(session.getUserDetails().get("permi"));
+		loginuser=(session.getUserDetails().get("loginuser"));
+		clientid=(session.getUserDetails().get("clientid"));
 		licreatedby=(LinearLayout)findViewById(R.id.licreatedby);
 		titles=(TextView)findViewById(R.id.titles);
-		String colorfea=(String) (session.getUserDetails().get("colorfeatures"));
+		String colorfea=(session.getUserDetails().get("colorfeatures"));
 		rootLayout=(RelativeLayout)findViewById(R.id.rel);
 		cust=(RelativeLayout)findViewById(R.id.cust);
 		backcolor=(RelativeLayout)findViewById(R.id.backcolor);
 		try {
-      		colorfeatures = ((JSONObject) new JSONObject(colorfea)).getString("Export Data");
+      		colorfeatures = new JSONObject(colorfea).getString("Export Data");
       		} catch (JSONException e) {
       			e.printStackTrace();
       		}
@@ -416,7 +416,7 @@ public class ExportPayments extends FragmentActivity {
 		{
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ExportPayments.this);
 			LayoutInflater inflater=getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("Include in Report");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -451,7 +451,7 @@ public class ExportPayments extends FragmentActivity {
 		{
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ExportPayments.this);
 			LayoutInflater inflater=getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("Status");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -797,7 +797,7 @@ public class ExportPayments extends FragmentActivity {
 			progress.dismiss();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ExportPayments.this);
 			LayoutInflater inflater=getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.listvi, null);
+			View convertView = inflater.inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 			alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

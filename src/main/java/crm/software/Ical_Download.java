@@ -62,14 +62,14 @@ public class Ical_Download extends FragmentActivity {
         SharedPreferences pref = getSharedPreferences(REMOVENAME, 0); // 0 - for private mode
         loginuser = pref.getString("loginuser", "");
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        emailid = (String) session.getUserDetails().get("name");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        Appointment_settings = (String) session.getUserDetails().get("appointment_settings");
-        settings = (String) session.getUserDetails().get("settings");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        emailid = session.getUserDetails().get("name");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        Appointment_settings = session.getUserDetails().get("appointment_settings");
+        settings = session.getUserDetails().get("settings");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject json1 = new JSONObject(colorfea);
             colorfeatures = json1.getString("Appointments");

@@ -405,7 +405,7 @@ public class Inquiry_report extends FragmentActivity {
     //popup window report columns
     public void report(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Inquiry_report.this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+        View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
         alertDialog.setTitle("Include in Report");
         alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -439,7 +439,7 @@ public class Inquiry_report extends FragmentActivity {
     //popup window status
     public void status(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Inquiry_report.this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+        View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
         alertDialog.setTitle("Status");
         alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -654,7 +654,7 @@ public class Inquiry_report extends FragmentActivity {
                 return;
             }
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Inquiry_report.this);
-            View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+            View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
             alertDialog.setView(convertView);
             alertDialog.setTitle("List");
             alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

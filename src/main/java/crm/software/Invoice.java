@@ -74,14 +74,14 @@ import org.json.JSONTokener;
 		 
 		 
 		session = new UserSessionManager(getApplicationContext());
-    	key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		clientid = (String) session.getUserDetails().get("clientid");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+    	key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		clientid = session.getUserDetails().get("clientid");
+		loginuser = session.getUserDetails().get("loginuser");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 			rel=(RelativeLayout)findViewById(R.id.rel);
 			invo=(RelativeLayout)findViewById(R.id.invo);
 			backcolor=(RelativeLayout)findViewById(R.id.backcolor);

@@ -46,10 +46,10 @@ public class Invoice_Settings extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 
 		session = new UserSessionManager(getApplicationContext());
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		titles = (TextView) findViewById(R.id.titles);

@@ -62,11 +62,11 @@ public class Invoice_generalpreferences extends FragmentActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        staffid = (String) session.getUserDetails().get("sno");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        staffid = session.getUserDetails().get("sno");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         EMPLOYEE_SERVICE_URI = URL + "/invoice/savesetting";
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);

@@ -65,10 +65,10 @@ public class Invoice_saveditems  extends FragmentActivity implements View.OnClic
 	    GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 	       mTracker = application.getDefaultTracker();
             session = new UserSessionManager(getApplicationContext());
-            key = (String) session.getUserDetails().get("key");
-            token = (String) session.getUserDetails().get("token");
-    		vendorid = (String) session.getUserDetails().get("id");
-    		String colorfea = (String)session.getUserDetails().get("colorfeatures");
+            key = session.getUserDetails().get("key");
+            token = session.getUserDetails().get("token");
+    		vendorid = session.getUserDetails().get("id");
+    		String colorfea = session.getUserDetails().get("colorfeatures");
     		    
     		
 

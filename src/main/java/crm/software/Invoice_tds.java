@@ -433,7 +433,7 @@ public class Invoice_tds extends FragmentActivity implements View.OnClickListene
         alertDialog.setTitle(_titles);
 
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.item_add, null);
+        View convertView = inflater.inflate(R.layout.item_add, null);
 
         final EditText itemname = (EditText) convertView.findViewById(R.id.name);
         final EditText desctiption = (EditText) convertView.findViewById(R.id.rate);

@@ -66,15 +66,15 @@ public class List_Bills extends FragmentActivity {
         mTracker = application.getDefaultTracker();
 
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
 
-        permission = (String) session.getUserDetails().get("permi");
-        final String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        permission = session.getUserDetails().get("permi");
+        final String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 
@@ -326,7 +326,7 @@ public class List_Bills extends FragmentActivity {
     public void filter(View view){
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(List_Bills.this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.listvi, null);
+        View convertView = inflater.inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
         final ArrayList<String> str9=new ArrayList<String>();
         str9.add("By Clients");

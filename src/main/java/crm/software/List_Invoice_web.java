@@ -75,16 +75,16 @@ public class List_Invoice_web extends FragmentActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        username = (String) session.getUserDetails().get("name");
-        passwoard = (String) session.getUserDetails().get("password");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        username = session.getUserDetails().get("name");
+        passwoard = session.getUserDetails().get("password");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         try {
@@ -383,7 +383,7 @@ public class List_Invoice_web extends FragmentActivity {
 
     public void filter(View v) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+        View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
         ArrayList<String> str = new ArrayList<>();
         str.add("By Clients");

@@ -78,20 +78,20 @@ public class Listappointments extends FragmentActivity {
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         titles = (TextView) findViewById(R.id.titles);
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject jObject = new JSONObject(colorfea);
             colorfeatures = jObject.optString("Appointments");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        permission = (String) session.getUserDetails().get("permi");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
+        permission = session.getUserDetails().get("permi");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
         button = (Button) findViewById(R.id.button);
         add = (Button) findViewById(R.id.add);
         backgroundcolor();

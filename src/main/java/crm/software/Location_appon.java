@@ -60,9 +60,9 @@ public class Location_appon extends FragmentActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject jObject = new JSONObject(colorfea);
             colorfeatures = jObject.getString("Appointments");

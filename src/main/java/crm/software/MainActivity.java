@@ -192,13 +192,13 @@ public class MainActivity extends FragmentActivity {
 		// get user data from session
 		session = new UserSessionManager(getApplicationContext());
 		// Each value is read through a new getUserDetails call and cast to String.
-		vendorid = (String) session.getUserDetails().get("id");
-		clientid = (String) session.getUserDetails().get("clientid");
-		staffid = (String) session.getUserDetails().get("sno");
-		username = (String) session.getUserDetails().get("name");
-		password = (String) session.getUserDetails().get("password");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		clientid = session.getUserDetails().get("clientid");
+		staffid = session.getUserDetails().get("sno");
+		username = session.getUserDetails().get("name");
+		password = session.getUserDetails().get("password");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
 
 		// The network is checked once per creation. When offline, only the alert is shown, onStart
 		// skips the download, and the grid keeps the default blue tiles.
@@ -915,7 +915,7 @@ public class MainActivity extends FragmentActivity {
 
 				// position indexes the activity's own list, the same object the adapter shows, so
 				// the label matches the tapped tile.
-				String strSelected = (String) checkedItemList.get(position);
+				String strSelected = checkedItemList.get(position);
 				openActivity(strSelected);
 			}
 
@@ -1014,7 +1014,7 @@ System.out.println("oook");
 				// The session is reloaded and its token taken again, so the login below uses the
 				// value stored after the two earlier requests.
 				session = new UserSessionManager(getApplicationContext());
-				token = (String) session.getUserDetails().get("token");
+				token = session.getUserDetails().get("token");
 
 				// compare version
 				if (Float.parseFloat(VERSION_NAME_SERVER) <= Float
@@ -1374,7 +1374,7 @@ System.out.println("oook");
 				grid = inflater.inflate(R.layout.selectcrm, null);
 
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 
 			TextView textView = (TextView) grid.findViewById(R.id.textView1);

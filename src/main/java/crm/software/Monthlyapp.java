@@ -117,9 +117,9 @@ public class Monthlyapp extends FragmentActivity {
         mTracker = application.getDefaultTracker();
 
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         try {
             JSONObject jscolorfea = new JSONObject(colorfea);
@@ -163,11 +163,11 @@ public class Monthlyapp extends FragmentActivity {
 
             session = new UserSessionManager(getApplicationContext());
 
-            vendorid = (String) session.getUserDetails().get("id");
-            stafid = (String) session.getUserDetails().get("sno");
+            vendorid = session.getUserDetails().get("id");
+            stafid = session.getUserDetails().get("sno");
 
-            Appointment_settings = (String) session.getUserDetails().get("appointment_settings");
-            settings = (String) session.getUserDetails().get("settings");
+            Appointment_settings = session.getUserDetails().get("appointment_settings");
+            settings = session.getUserDetails().get("settings");
 
             backgroundcolor();
 
@@ -340,7 +340,7 @@ public class Monthlyapp extends FragmentActivity {
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Monthlyapp.this);
                     LayoutInflater inflater = getLayoutInflater();
-                    View convertView = (View) inflater.inflate(R.layout.listvi,null);
+                    View convertView = inflater.inflate(R.layout.listvi,null);
                     alertDialog.setView(convertView);
                     alertDialog.setTitle("Settings");
                     alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

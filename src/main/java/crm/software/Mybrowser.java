@@ -75,10 +75,10 @@ public class Mybrowser extends FragmentActivity {
         });
 
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
+        vendorid = session.getUserDetails().get("id");
 
-        clientid = (String) session.getUserDetails().get("clientid");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        clientid = session.getUserDetails().get("clientid");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         rel = (RelativeLayout)findViewById(R.id.rel);
         backcolor = (RelativeLayout)findViewById(R.id.backcolor);

@@ -67,17 +67,17 @@ public class Newsfeed extends FragmentActivity {
         mTracker = application.getDefaultTracker();
         /**End Google Analytics**/
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
 
-        permission = (String) session.getUserDetails().get("permi");
-        username = (String) session.getUserDetails().get("name");
-        passwoard = (String) session.getUserDetails().get("password");
-        String colorfea = (String) session.getUserDetails().get( "colorfeatures" );
+        permission = session.getUserDetails().get("permi");
+        username = session.getUserDetails().get("name");
+        passwoard = session.getUserDetails().get("password");
+        String colorfea = session.getUserDetails().get( "colorfeatures" );
 
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);

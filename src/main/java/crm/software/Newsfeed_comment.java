@@ -79,22 +79,22 @@ public class Newsfeed_comment extends FragmentActivity {
   GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
   mTracker = application.getDefaultTracker(); 
   session = new UserSessionManager(getApplicationContext());
-  key = (String) session.getUserDetails().get("key");
-  token = (String) session.getUserDetails().get("token");
-  clientid = (String) session.getUserDetails().get("clientid");
-  loginuser = (String) session.getUserDetails().get("loginuser");
-  vendorid = (String) session.getUserDetails().get("id");
-  stafid = (String) session.getUserDetails().get("sno");
-  permission = (String) session.getUserDetails().get("permi");
-  username = (String) session.getUserDetails().get("name");  
-  passwoard = (String) session.getUserDetails().get("password"); 
+  key = session.getUserDetails().get("key");
+  token = session.getUserDetails().get("token");
+  clientid = session.getUserDetails().get("clientid");
+  loginuser = session.getUserDetails().get("loginuser");
+  vendorid = session.getUserDetails().get("id");
+  stafid = session.getUserDetails().get("sno");
+  permission = session.getUserDetails().get("permi");
+  username = session.getUserDetails().get("name");  
+  passwoard = session.getUserDetails().get("password"); 
   haspermission =  (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
   if(!haspermission)
   {
   	ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_STORAGE);
   }
   
-  String colorfea = (String) session.getUserDetails().get("colorfeatures");
+  String colorfea = session.getUserDetails().get("colorfeatures");
   rel = (RelativeLayout) findViewById(R.id.rel);
   backcolor = (RelativeLayout) findViewById(R.id.backcolor);
   try {

@@ -71,11 +71,11 @@ public class Paidlist extends FragmentActivity {
 
 		titles=(TextView)findViewById(R.id.titles);
 		session=new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		clientid = (String) session.getUserDetails().get("clientid");
-		loginuser=(String) session.getUserDetails().get("loginuser");
+		vendorid = session.getUserDetails().get("id");
+		stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		clientid = session.getUserDetails().get("clientid");
+		loginuser=session.getUserDetails().get("loginuser");
 		key = session.getUserDetails().get("key");
 		token = session.getUserDetails().get("token");
 		String colorfea = session.getUserDetails().get("colorfeatures");
@@ -296,7 +296,7 @@ public class Paidlist extends FragmentActivity {
 				return;
 			}
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(Paidlist.this);
-			View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+			View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 			alertDialog.setView(convertView);
 			alertDialog.setTitle("List");
 

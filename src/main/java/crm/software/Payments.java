@@ -109,15 +109,15 @@ public class Payments extends FragmentActivity{
 	    // map. These reads must run before ImageDownload is executed below, because doInBackground
 	    // reads these fields.
 	    session=new UserSessionManager(getApplicationContext());
-	   	vendorid=(String) session.getUserDetails().get("id");
-	   	stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		clientid=(String) session.getUserDetails().get("clientid");
-	    loginuser=(String) session.getUserDetails().get("loginuser");
-	    key=(String) session.getUserDetails().get("key");
-	    token=(String) session.getUserDetails().get("token");
+	   	vendorid=session.getUserDetails().get("id");
+	   	stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		clientid=session.getUserDetails().get("clientid");
+	    loginuser=session.getUserDetails().get("loginuser");
+	    key=session.getUserDetails().get("key");
+	    token=session.getUserDetails().get("token");
 	    imageButtons =(ImageButton) findViewById(R.id.imageButtons);
-	    String colorfea=(String) session.getUserDetails().get("colorfeatures");
+	    String colorfea=session.getUserDetails().get("colorfeatures");
 	    rel = (RelativeLayout)findViewById(R.id.rel);
 	    exporttxt =(TextView)findViewById(R.id.exporttxt);
 	    backcolor = (RelativeLayout)findViewById(R.id.backcolor);

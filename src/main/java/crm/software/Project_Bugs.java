@@ -58,11 +58,11 @@ public class Project_Bugs extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project__bugs);
 		session = new UserSessionManager(getApplicationContext());
-		vendorid=(String) session.getUserDetails().get("id");
-		stafid=(String) session.getUserDetails().get("sno");
-		permission=(String) session.getUserDetails().get("permi");
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
+		vendorid=session.getUserDetails().get("id");
+		stafid=session.getUserDetails().get("sno");
+		permission=session.getUserDetails().get("permi");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
 		listview = (ListView)findViewById(R.id.listview);
 		filter =(TextView)findViewById(R.id.filter);
 		nodata =(RelativeLayout)findViewById(R.id.nodata);
@@ -73,7 +73,7 @@ public class Project_Bugs extends FragmentActivity{
 	    mTracker = application.getDefaultTracker();
 	    rel = (RelativeLayout)findViewById(R.id.rel);
 		backcolor = (RelativeLayout)findViewById(R.id.backcolor);
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 		try {
 			JSONObject jobj = new JSONObject(colorfea);
 			// Bug screens use the "Projects" theme entry of the colorfeatures JSON.

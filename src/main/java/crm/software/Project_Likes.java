@@ -67,13 +67,13 @@ public class Project_Likes extends FragmentActivity {
         button.setText(R.string.like);
         titles = (TextView) findViewById(R.id.titles);
         session = new UserSessionManager(getApplicationContext());
-        key = (String)session.getUserDetails().get("key");
-        token = (String)session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
         nodata = (RelativeLayout) findViewById(R.id.nodata);
         listview = (ListView) findViewById(R.id.listview);
 
@@ -83,7 +83,7 @@ public class Project_Likes extends FragmentActivity {
 
         rel=(RelativeLayout) findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject json = new JSONObject(colorfea);
             colorfeatures= json.getString("Projects");

@@ -62,11 +62,11 @@ public class Project_Task extends FragmentActivity {
         setContentView(R.layout.project__task);
 
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
         listview = (ListView) findViewById(R.id.listview);
         listviewdep = (ListView) findViewById(R.id.listviewdep);
         title = (TextView) findViewById(R.id.title123);
@@ -80,7 +80,7 @@ public class Project_Task extends FragmentActivity {
 
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         try {
             JSONObject json = new JSONObject(colorfea);
             colorfeatures = json.getString("Projects");

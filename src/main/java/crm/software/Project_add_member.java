@@ -62,12 +62,12 @@ public class Project_add_member extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project_add_member);
 		session=new UserSessionManager(getApplicationContext());
-		vendorid=(String) session.getUserDetails().get("id");  
-		 stafid=(String) session.getUserDetails().get("sno");
-		 clientid=(String) session.getUserDetails().get("clientid");
-		 permission=(String) session.getUserDetails().get("permi"); 
-		key=(String) session.getUserDetails().get("key"); 
-		token=(String) session.getUserDetails().get("token"); 
+		vendorid=session.getUserDetails().get("id");  
+		 stafid=session.getUserDetails().get("sno");
+		 clientid=session.getUserDetails().get("clientid");
+		 permission=session.getUserDetails().get("permi"); 
+		key=session.getUserDetails().get("key"); 
+		token=session.getUserDetails().get("token"); 
 		
 		listview= (ListView) findViewById(R.id.listview);
 		nodata = (RelativeLayout) findViewById(R.id.nodata);
@@ -76,7 +76,7 @@ public class Project_add_member extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 		rel=(RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout) findViewById(R.id.backcolor); 
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 		try {
 			JSONObject	jsonobject = new JSONObject(colorfea);
 			colorfeatures=jsonobject.getString("Appointments");

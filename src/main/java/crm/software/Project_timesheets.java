@@ -65,15 +65,15 @@ public class Project_timesheets extends FragmentActivity implements View.OnClick
 		mTracker = application.getDefaultTracker();
 		titles=(TextView ) findViewById(R.id.titles);
 		 session=new UserSessionManager(getApplicationContext());
-		  vendorid=(String) session.getUserDetails().get("id");  
-		   stafid=(String) session.getUserDetails().get("sno");
-		   permission=(String) session.getUserDetails().get("permi"); 
-			clientid=(String) session.getUserDetails().get("clientid");    
-			loginuser=(String) session.getUserDetails().get("loginuser");
-		 key=(String) session.getUserDetails().get("key"); 
-		 token=(String) session.getUserDetails().get("token"); 
+		  vendorid=session.getUserDetails().get("id");  
+		   stafid=session.getUserDetails().get("sno");
+		   permission=session.getUserDetails().get("permi"); 
+			clientid=session.getUserDetails().get("clientid");    
+			loginuser=session.getUserDetails().get("loginuser");
+		 key=session.getUserDetails().get("key"); 
+		 token=session.getUserDetails().get("token"); 
 
-		 String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		 String colorfea=session.getUserDetails().get("colorfeatures");
 		 rel=(RelativeLayout) findViewById(R.id.rel);
 		 nodata = (RelativeLayout) findViewById(R.id.nodata);
 		 listview= (ListView) findViewById(R.id.listview);

@@ -38,9 +38,9 @@ public class Recent_activity  extends FragmentActivity
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
 
-        loginuser = (String) session.getUserDetails().get("loginuser");
+        loginuser = session.getUserDetails().get("loginuser");
 
-        String colorfea= (String) session.getUserDetails().get("colorfeatures");
+        String colorfea= session.getUserDetails().get("colorfeatures");
 
 
         rel = (RelativeLayout)findViewById(R.id.rel);

@@ -36,7 +36,7 @@ public class ServiceCustomer extends FragmentActivity
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
 	
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		
 		rel=(RelativeLayout) findViewById(R.id.rel);
 		
@@ -44,7 +44,7 @@ public class ServiceCustomer extends FragmentActivity
 		try
 		{
 			JSONObject jsonobj=new JSONObject(colorfea);	
-			colorfeatures=(String) jsonobj.getString("Services");			
+			colorfeatures=jsonobj.getString("Services");			
 		} 
 		catch (JSONException e){
 

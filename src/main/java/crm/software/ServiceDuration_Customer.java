@@ -69,17 +69,17 @@ public class ServiceDuration_Customer extends FragmentActivity {
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		clientid= (String) session.getUserDetails().get("clientid");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		clientid= session.getUserDetails().get("clientid");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 
 		rel = (RelativeLayout) findViewById(R.id.rel);
 
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		try {
 			JSONObject jsonobj = new JSONObject(colorfea);
-			colorfeatures = (String) jsonobj.getString("Services");
+			colorfeatures = jsonobj.getString("Services");
 		} catch (JSONException e) {
 
 			e.printStackTrace();

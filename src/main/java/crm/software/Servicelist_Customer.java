@@ -234,7 +234,7 @@ public class Servicelist_Customer extends FragmentActivity {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder (this);
 			
 			LayoutInflater inflater = getLayoutInflater();
-	        View convertView = (View) inflater.inflate(R.layout.listvi, null);
+	        View convertView = inflater.inflate(R.layout.listvi, null);
 	        alertDialog.setView(convertView);
 	        alertDialog.setTitle("Select a Business");
 	        alertDialog.setNeutralButton("OK",

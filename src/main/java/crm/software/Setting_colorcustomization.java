@@ -61,12 +61,12 @@ public class Setting_colorcustomization extends FragmentActivity{
 
 		session = new UserSessionManager(getApplicationContext());
 		
-		stafid = (String) session.getUserDetails().get("stfss");
-		vendorid = (String) session.getUserDetails().get("id");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		colorfeatures = (String) session.getUserDetails().get("colorfeatures");
-		color=(String) session.getUserDetails().get("color");
+		stafid = session.getUserDetails().get("stfss");
+		vendorid = session.getUserDetails().get("id");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		colorfeatures = session.getUserDetails().get("colorfeatures");
+		color=session.getUserDetails().get("color");
 		
 		rel = (RelativeLayout)findViewById(R.id.rel);
 		backcolor=(LinearLayout)findViewById(R.id.backcolor);

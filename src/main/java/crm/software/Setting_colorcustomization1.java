@@ -48,12 +48,12 @@ public class Setting_colorcustomization1 extends FragmentActivity{
 		
 		session = new UserSessionManager(getApplicationContext());
 		
-		clientid = (String) session.getUserDetails().get("clientid");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		colorfeatures = (String) session.getUserDetails().get("colorfeatures");
-		color=(String) session.getUserDetails().get("color");
+		clientid = session.getUserDetails().get("clientid");
+		loginuser = session.getUserDetails().get("loginuser");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		colorfeatures = session.getUserDetails().get("colorfeatures");
+		color=session.getUserDetails().get("color");
 		
 		rel = (RelativeLayout)findViewById(R.id.rel);
 		backcolor=(LinearLayout)findViewById(R.id.backcolor);

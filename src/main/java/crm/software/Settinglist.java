@@ -51,15 +51,15 @@ public class Settinglist extends FragmentActivity {
 
 		session = new UserSessionManager(getApplicationContext());
 
-		loginuser 	  = 	(String) session.getUserDetails().get("loginuser");
-		String name   = 	(String) session.getUserDetails().get("name");
-		String myaccess = 	(String) session.getUserDetails().get("permi");
-		String appco = 		(String) session.getUserDetails().get("appcode");
+		loginuser 	  = 	session.getUserDetails().get("loginuser");
+		String name   = 	session.getUserDetails().get("name");
+		String myaccess = 	session.getUserDetails().get("permi");
+		String appco = 		session.getUserDetails().get("appcode");
 		
 		packagetype		=(String) session.getUserDetails().get("packagetype");
 
 		
-		color=(String) session.getUserDetails().get("color");
+		color=session.getUserDetails().get("color");
 		tx_account.setText("My Account :  "+ name);
 		tx_access.setText("My Access   :  "+ myaccess);
 		tx_appcode.setText("AppCode     :  "+ appco);

@@ -30,7 +30,7 @@ public class Signature extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signature);
 		session = new UserSessionManager(getApplicationContext());
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		draw = (Draw) findViewById(R.id.draw);
 		try {

@@ -90,7 +90,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	@Override
 	public void onClick(View arg0) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Signup_step3.this);
-		View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+		View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Time zone");
 		final ListView lv = (ListView) convertView.findViewById(R.id.listview);

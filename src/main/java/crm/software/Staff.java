@@ -69,15 +69,15 @@ public class Staff extends FragmentActivity {
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session=new UserSessionManager(getApplicationContext());
-		vendorid= (String) session.getUserDetails().get("id");		
-		stafid=(String) session.getUserDetails().get("sno");
-		permission= (String) session.getUserDetails().get("permi");
+		vendorid= session.getUserDetails().get("id");		
+		stafid=session.getUserDetails().get("sno");
+		permission= session.getUserDetails().get("permi");
 
-		key=(String) session.getUserDetails().get("key");
-		token=(String) session.getUserDetails().get("token");
-		username= (String) session.getUserDetails().get("name");
-		password= (String) session.getUserDetails().get("password");
-		String colorfea= (String) session.getUserDetails().get("colorfeatures");
+		key=session.getUserDetails().get("key");
+		token=session.getUserDetails().get("token");
+		username= session.getUserDetails().get("name");
+		password= session.getUserDetails().get("password");
+		String colorfea= session.getUserDetails().get("colorfeatures");
 
 		rel=(RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout) findViewById(R.id.backcolor);

@@ -37,7 +37,7 @@ public class Status_Appon extends FragmentActivity {
 		rel=(RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout) findViewById(R.id.backcolor);
 		session=new UserSessionManager(getApplicationContext());
-		String colorfea= (String) session.getUserDetails().get("colorfeatures");
+		String colorfea= session.getUserDetails().get("colorfeatures");
 		JSONObject rel;
 		try {
 			rel = new JSONObject(colorfea == null ? "{}" : colorfea);

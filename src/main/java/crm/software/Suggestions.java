@@ -51,11 +51,11 @@ public class Suggestions extends FragmentActivity {
 
 		session = new UserSessionManager(getApplicationContext());
 
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		clientid = (String) session.getUserDetails().get("clientid");
-		color=(String) session.getUserDetails().get("color");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		clientid = session.getUserDetails().get("clientid");
+		color=session.getUserDetails().get("color");
 		
 		names=(EditText)findViewById(R.id.name);
 		addre=(EditText)findViewById(R.id.addre);

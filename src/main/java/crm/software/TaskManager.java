@@ -50,14 +50,14 @@ public class TaskManager extends FragmentActivity {
 		
 		session = new UserSessionManager(getApplicationContext());
 
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		String colorfea= (String) session.getUserDetails().get("colorfeatures");
-		String color= (String) session.getUserDetails().get("color");
+		loginuser = session.getUserDetails().get("loginuser");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		String colorfea= session.getUserDetails().get("colorfeatures");
+		String color= session.getUserDetails().get("color");
 		
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout)findViewById(R.id.backcolor);

@@ -97,10 +97,10 @@ public class Time_track extends FragmentActivity {
 
 
         session = new UserSessionManager(getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         rel=(RelativeLayout)findViewById(R.id.rel);
         backcolor=(RelativeLayout)findViewById(R.id.backcolor);
@@ -248,7 +248,7 @@ public class Time_track extends FragmentActivity {
     public void filter(View v){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Time_track.this);
         LayoutInflater inflater = getLayoutInflater();
-        final View convertView = (View) inflater.inflate(R.layout.listvi, null);
+        final View convertView = inflater.inflate(R.layout.listvi, null);
         alertDialog.setView(convertView);
 
         final ArrayList<String> filterItems = new ArrayList<>();

@@ -125,7 +125,7 @@ public class Timemanagement_dashboard extends FragmentActivity {
 					for(int i=0;i<jsonArray.length();i++)
 					{
 						JSONObject jsonobj=jsonArray.getJSONObject(i);
-						LayoutInflater inflater=(LayoutInflater) getLayoutInflater();
+						LayoutInflater inflater=getLayoutInflater();
 						View v1=inflater.inflate(R.layout.timemanagement_dashboardview, null);
 						TextView txt1=(TextView) v1.findViewById(R.id.txt1);
 						txt1.setText("Member : ");
@@ -162,7 +162,7 @@ public class Timemanagement_dashboard extends FragmentActivity {
 				for(int i=0;i<jsonArray.length();i++)
 				{
 					JSONObject jsonobj=jsonArray.getJSONObject(i);
-					LayoutInflater inflater=(LayoutInflater) getLayoutInflater();
+					LayoutInflater inflater=getLayoutInflater();
 					View v1=inflater.inflate(R.layout.timemanagement_dashboardview, null);
 					TextView txt1=(TextView) v1.findViewById(R.id.txt1);
 					txt1.setText("Project : ");

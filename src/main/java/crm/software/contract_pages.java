@@ -232,7 +232,7 @@ public class contract_pages extends FragmentActivity implements View.OnClickList
 					builder.setLength(0);
 					java.util.Iterator<Integer> it = hashMap.keySet().iterator();
 					while(it.hasNext()){
-						Integer key=(Integer )it.next();
+						Integer key=it.next();
 						ArrayList<Integer> val=(ArrayList<Integer>) hashMap.get(key);
 						int lastVal = val.get(2);
 						if (lastVal==1) {

@@ -98,13 +98,13 @@ public class contractdocument extends FragmentActivity implements
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
-		clientid = (String) session.getUserDetails().get("clientid");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		_Settings = (String) session.getUserDetails().get("settings");
-		String colorfea = (String) session.getUserDetails().get(
+		vendorid = session.getUserDetails().get("id");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
+		clientid = session.getUserDetails().get("clientid");
+		loginuser = session.getUserDetails().get("loginuser");
+		_Settings = session.getUserDetails().get("settings");
+		String colorfea = session.getUserDetails().get(
 				"colorfeatures");
 
 		rel = (RelativeLayout) findViewById(R.id.rel);
@@ -154,7 +154,7 @@ public class contractdocument extends FragmentActivity implements
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						contractdocument.this);
 				LayoutInflater inflater = getLayoutInflater();
-				final View convertView = (View) inflater.inflate(
+				final View convertView = inflater.inflate(
 						R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("Select your action:");
@@ -212,7 +212,7 @@ public class contractdocument extends FragmentActivity implements
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						contractdocument.this);
 				LayoutInflater inflater = getLayoutInflater();
-				final View convertView = (View) inflater.inflate(
+				final View convertView = inflater.inflate(
 						R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("Select your action:");
@@ -258,7 +258,7 @@ public class contractdocument extends FragmentActivity implements
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						contractdocument.this);
 				LayoutInflater inflater = getLayoutInflater();
-				final View convertView = (View) inflater.inflate(
+				final View convertView = inflater.inflate(
 						R.layout.listvi, null);
 				alertDialog.setView(convertView);
 				alertDialog.setTitle("Select your action:");

@@ -77,14 +77,14 @@ public class contracts extends FragmentActivity {
 
         session = new UserSessionManager(getApplicationContext());
 
-        vendorid = (String) session.getUserDetails().get("id");
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        String colorfeaturesnew = (String) session.getUserDetails().get("colorfeatures");
+        vendorid = session.getUserDetails().get("id");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        String colorfeaturesnew = session.getUserDetails().get("colorfeatures");
 
         rel = (RelativeLayout)findViewById(R.id.rel);
         backcolor = (RelativeLayout)findViewById(R.id.backcolor);

@@ -89,13 +89,13 @@ public class contractterms extends FragmentActivity {
         mTracker = application.getDefaultTracker();
 
         session = new UserSessionManager(getApplicationContext());
-        vendorid = (String) session.getUserDetails().get("id");
-        stafid = (String) session.getUserDetails().get("sno");
-        permission = (String) session.getUserDetails().get("permi");
-        clientid = (String) session.getUserDetails().get("clientid");
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        _Settings = (String) session.getUserDetails().get("settings");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        vendorid = session.getUserDetails().get("id");
+        stafid = session.getUserDetails().get("sno");
+        permission = session.getUserDetails().get("permi");
+        clientid = session.getUserDetails().get("clientid");
+        loginuser = session.getUserDetails().get("loginuser");
+        _Settings = session.getUserDetails().get("settings");
+        String colorfea = session.getUserDetails().get("colorfeatures");
 
         rel = (RelativeLayout) findViewById(R.id.rel);
         done = (RelativeLayout) findViewById(R.id.done);

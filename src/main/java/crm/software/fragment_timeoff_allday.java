@@ -51,11 +51,11 @@ public class fragment_timeoff_allday extends Fragment {
 		context = getActivity();
 		initializing_id(v);
 		session = new UserSessionManager(context);
-		vendorid = (String) session.getUserDetails().get("id");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		stafid = (String) session.getUserDetails().get("sno");
-		permission = (String) session.getUserDetails().get("permi");
+		vendorid = session.getUserDetails().get("id");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		stafid = session.getUserDetails().get("sno");
+		permission = session.getUserDetails().get("permi");
 		return v;
 	}
 

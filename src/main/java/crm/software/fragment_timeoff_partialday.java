@@ -48,11 +48,11 @@ public class fragment_timeoff_partialday extends Fragment {
 
         initializing_id(myView);
         session              = new UserSessionManager(context);
-        vendorid             = (String) session.getUserDetails().get("id");
-        key                  = (String) session.getUserDetails().get("key");
-        token                = (String) session.getUserDetails().get("token");
-        stafid               = (String) session.getUserDetails().get("sno");
-        permission           = (String) session.getUserDetails().get("permi");
+        vendorid             = session.getUserDetails().get("id");
+        key                  = session.getUserDetails().get("key");
+        token                = session.getUserDetails().get("token");
+        stafid               = session.getUserDetails().get("sno");
+        permission           = session.getUserDetails().get("permi");
 
         return myView;
     }

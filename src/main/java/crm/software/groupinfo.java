@@ -144,15 +144,15 @@ public class groupinfo extends FragmentActivity {
 		
 		//Getting Values from Session
 		session = new UserSessionManager(getApplicationContext());
-		vendorid=(String) session.getUserDetails().get("id");
-		stafid=(String) session.getUserDetails().get("sno");
-		clintid=(String) session.getUserDetails().get("clientid");
-		firstname=(String) session.getUserDetails().get("firstname");
-		lastname=(String) session.getUserDetails().get("lastname");
-		loginuser=(String) session.getUserDetails().get("loginuser");
-		 key=(String)session.getUserDetails().get("key");
-		 token=(String)session.getUserDetails().get("token");
-		String colorfea=(String) session.getUserDetails().get("colorfeatures");
+		vendorid=session.getUserDetails().get("id");
+		stafid=session.getUserDetails().get("sno");
+		clintid=session.getUserDetails().get("clientid");
+		firstname=session.getUserDetails().get("firstname");
+		lastname=session.getUserDetails().get("lastname");
+		loginuser=session.getUserDetails().get("loginuser");
+		 key=session.getUserDetails().get("key");
+		 token=session.getUserDetails().get("token");
+		String colorfea=session.getUserDetails().get("colorfeatures");
 
 	
 

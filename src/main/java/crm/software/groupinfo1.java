@@ -135,7 +135,7 @@ public class groupinfo1 extends FragmentActivity{
 
                 final android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(groupinfo1.this);
                 LayoutInflater inflater = getLayoutInflater();
-                final View convertView = (View) inflater.inflate(R.layout.listvi, null);
+                final View convertView = inflater.inflate(R.layout.listvi, null);
                 alertDialog.setView(convertView);
                 final ListView lv = (ListView) convertView.findViewById(R.id.listview);
 

@@ -35,8 +35,8 @@ public class mainInquiry extends FragmentActivity {
         mTracker = application.getDefaultTracker();
         session = new UserSessionManager(getApplicationContext());
 
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
+        loginuser = session.getUserDetails().get("loginuser");
+        String colorfea = session.getUserDetails().get("colorfeatures");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 

@@ -64,15 +64,15 @@ public class message extends FragmentActivity{
 						GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 						mTracker = application.getDefaultTracker();
 			session = new UserSessionManager(getApplicationContext());
-			vendorid=  (String) session.getUserDetails().get("id");
-			stafid=  (String) session.getUserDetails().get("sno");
-			stafsid=  (String) session.getUserDetails().get("stfss");
-			clintid=  (String) session.getUserDetails().get("clientid");
-			key=  (String) session.getUserDetails().get("key");
-			token=  (String) session.getUserDetails().get("token");
-			userName=  (String) session.getUserDetails().get("name");
-			loginuser=  (String) session.getUserDetails().get("loginuser");
-			String colorfea=  (String) session.getUserDetails().get("colorfeatures");
+			vendorid=  session.getUserDetails().get("id");
+			stafid=  session.getUserDetails().get("sno");
+			stafsid=  session.getUserDetails().get("stfss");
+			clintid=  session.getUserDetails().get("clientid");
+			key=  session.getUserDetails().get("key");
+			token=  session.getUserDetails().get("token");
+			userName=  session.getUserDetails().get("name");
+			loginuser=  session.getUserDetails().get("loginuser");
+			String colorfea=  session.getUserDetails().get("colorfeatures");
 			rel=(RelativeLayout)findViewById(R.id.rel);
 			backcolor=(RelativeLayout)findViewById(R.id.backcolor);
 			

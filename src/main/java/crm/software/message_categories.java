@@ -232,7 +232,7 @@ public class message_categories extends FragmentActivity {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = this.getLayoutInflater();
-		View convertView = (View) inflater.inflate(R.layout.listvi, null);
+		View convertView = inflater.inflate(R.layout.listvi, null);
 
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Action");

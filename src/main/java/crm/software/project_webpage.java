@@ -43,9 +43,9 @@ public class project_webpage extends FragmentActivity {
 		GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
 		mTracker = application.getDefaultTracker();
 		session = new UserSessionManager(getApplicationContext());
-		vendorid = (String) session.getUserDetails().get("id");
-		clientid = (String) session.getUserDetails().get("clientid");
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		vendorid = session.getUserDetails().get("id");
+		clientid = session.getUserDetails().get("clientid");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
 		

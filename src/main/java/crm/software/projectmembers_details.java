@@ -42,7 +42,7 @@ public class projectmembers_details extends FragmentActivity {
 		mTracker = application.getDefaultTracker();
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
-		String colorfea = (String) session.getUserDetails().get("colorfeatures");
+		String colorfea = session.getUserDetails().get("colorfeatures");
 		
 		try {
 			JSONObject jscolorfea = new JSONObject(colorfea);

@@ -70,17 +70,17 @@ public class setting_customization extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_customization);
 		session = new UserSessionManager(getApplicationContext());
-		stafid = (String) session.getUserDetails().get("stfss");
-		vendorid = (String) session.getUserDetails().get("id");
-		clientid= (String) session.getUserDetails().get("clientid");
-		color= (String) session.getUserDetails().get("color");
-		key = (String) session.getUserDetails().get("key");
-		token = (String) session.getUserDetails().get("token");
-		loginuser = (String) session.getUserDetails().get("loginuser");
-		_currency = (String) session.getUserDetails().get("currency");
-		_date = (String) session.getUserDetails().get("date");
-		_localcurrency = (String) session.getUserDetails().get("localcurrency");
-		_localdate = (String) session.getUserDetails().get("localdate");
+		stafid = session.getUserDetails().get("stfss");
+		vendorid = session.getUserDetails().get("id");
+		clientid= session.getUserDetails().get("clientid");
+		color= session.getUserDetails().get("color");
+		key = session.getUserDetails().get("key");
+		token = session.getUserDetails().get("token");
+		loginuser = session.getUserDetails().get("loginuser");
+		_currency = session.getUserDetails().get("currency");
+		_date = session.getUserDetails().get("date");
+		_localcurrency = session.getUserDetails().get("localcurrency");
+		_localdate = session.getUserDetails().get("localdate");
 		rel= (RelativeLayout) findViewById(R.id.rel);
 		backcolor=(RelativeLayout) findViewById(R.id.backcolor);
 		if(loginuser.equals("Customer"))
@@ -133,7 +133,7 @@ public class setting_customization extends FragmentActivity {
 			public void onClick(View v) {
 				if(setting.equals("Local")) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(setting_customization.this);
-					View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+					View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("List");
 					alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -176,7 +176,7 @@ public class setting_customization extends FragmentActivity {
 			public void onClick(View v) {
 				if(setting.equals("Local")) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(setting_customization.this);
-					View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+					View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("List");
 					alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class setting_customization extends FragmentActivity {
 			public void onClick(View v) {
 				if(setting.equals("Local")) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(setting_customization.this);
-					View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+					View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 					alertDialog.setView(convertView);
 					alertDialog.setTitle("Settings");
 					alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -333,7 +333,7 @@ public class setting_customization extends FragmentActivity {
 	}
 	private void wholeapp() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		View convertView = (View) getLayoutInflater().inflate(R.layout.listvi, null);
+		View convertView = getLayoutInflater().inflate(R.layout.listvi, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Settings");
 		alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {

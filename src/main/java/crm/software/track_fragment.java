@@ -64,9 +64,9 @@ public class track_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View convertview = inflater.inflate(R.layout.track_fragment,container,false);
         session = new UserSessionManager(getActivity().getApplicationContext());
-        key = (String) session.getUserDetails().get("key");
-        token = (String) session.getUserDetails().get("token");
-        vendorid = (String) session.getUserDetails().get("id");
+        key = session.getUserDetails().get("key");
+        token = session.getUserDetails().get("token");
+        vendorid = session.getUserDetails().get("id");
         titles = (TextView)convertview.findViewById(R.id.titles);
         recyclerview = (RecyclerView) convertview.findViewById(R.id.recyclerview);
           new ImageDownload().execute("");

@@ -36,9 +36,9 @@ public class workscheduler extends FragmentActivity {
         mTracker = application.getDefaultTracker();
 
         session = new UserSessionManager(getApplicationContext());
-        loginuser = (String) session.getUserDetails().get("loginuser");
-        String colorfea = (String) session.getUserDetails().get("colorfeatures");
-        String color = (String) session.getUserDetails().get("color");
+        loginuser = session.getUserDetails().get("loginuser");
+        String colorfea = session.getUserDetails().get("colorfeatures");
+        String color = session.getUserDetails().get("color");
         rel = (RelativeLayout) findViewById(R.id.rel);
         backcolor = (RelativeLayout) findViewById(R.id.backcolor);
         try {
