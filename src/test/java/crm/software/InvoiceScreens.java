@@ -18,7 +18,7 @@ final class InvoiceScreens {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Picks a row of the list in the newest dialog (its own list or a ListView it shows). */

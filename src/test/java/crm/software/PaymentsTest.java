@@ -114,7 +114,7 @@ public class PaymentsTest {
 		makeInvoice();
 		addPayment(null);
 		clickRow(paid(), 0);
-		((AlertDialog) InvoiceScreens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		InvoiceScreens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.settle();
 		assertEquals("Due", invoice().get("paymentdue"));
 		ListView due = (ListView) open(Payments.class).findViewById(R.id.listview);

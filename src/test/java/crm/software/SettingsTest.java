@@ -71,7 +71,7 @@ public class SettingsTest {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Clicks the item with that text in the newest dialog's list. */
