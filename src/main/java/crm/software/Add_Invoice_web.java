@@ -200,9 +200,9 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
            setinvoice_date(main);
         }
         this.calendar = Calendar.getInstance();
-        this.year = this.calendar.get(1);
-        this.month = this.calendar.get(2);
-        this.day = this.calendar.get(5);
+        this.year = this.calendar.get(Calendar.YEAR);
+        this.month = this.calendar.get(Calendar.MONTH);
+        this.day = this.calendar.get(Calendar.DAY_OF_MONTH);
         showDate(this.year, this.month + 1, this.day);
         this.Addbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -379,7 +379,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
     }
 
     private void Addview1(String data, int key) {
-        View tableLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.add_tax, null);
+        View tableLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.add_tax, null);
         tableLayout.setId(key);
         TextView textView1 = (TextView) tableLayout.findViewById(R.id.datas);
         ImageButton imageButton = (ImageButton) tableLayout.findViewById(R.id.close);
@@ -1039,19 +1039,19 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             if (this.due_date.getText().toString().equals("Due on Receipt")) {
                 this.statement_due_date = sdf.format(c.getTime());
             } else if (this.due_date.getText().toString().equals("After 7 Days")) {
-                c.add(5, 7);
+                c.add(Calendar.DAY_OF_MONTH, 7);
                 this.statement_due_date = sdf.format(c.getTime());
             } else if (this.due_date.getText().toString().equals("After 15 Days")) {
-                c.add(5, 15);
+                c.add(Calendar.DAY_OF_MONTH, 15);
                 this.statement_due_date = sdf.format(c.getTime());
             } else if (this.due_date.getText().toString().equals("After 30 Days")) {
-                c.add(5, 30);
+                c.add(Calendar.DAY_OF_MONTH, 30);
                 this.statement_due_date = sdf.format(c.getTime());
             } else if (this.due_date.getText().toString().equals("After 45 Days")) {
-                c.add(5, 45);
+                c.add(Calendar.DAY_OF_MONTH, 45);
                 this.statement_due_date = sdf.format(c.getTime());
             } else if (this.due_date.getText().toString().equals("After 60 Days")) {
-                c.add(5, 60);
+                c.add(Calendar.DAY_OF_MONTH, 60);
                 this.statement_due_date = sdf.format(c.getTime());
             } else {
                 String dts = this.due_date.getText().toString();
@@ -1060,7 +1060,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 if (c.getTime().compareTo(cc.getTime()) < 0) {
                     this.statement_due_date = sdf.format(cc.getTime());
                 } else {
-                    c.add(5, 1);
+                    c.add(Calendar.DAY_OF_MONTH, 1);
                     this.statement_due_date = sdf.format(c.getTime());
                 }
             }
@@ -1072,7 +1072,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
     private void addItem(String name, String calcu, String amount) {
         this.a++;
         this.tag++;
-        View tableLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.layout2, null);
+        View tableLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout2, null);
         tableLayout.setId(this.tag);
         tableLayout.setOnClickListener(this);
         TextView textView1 = (TextView) tableLayout.findViewById(R.id.tx1);
@@ -1118,19 +1118,19 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             this.add_tax.removeView(this.add_tax.findViewById(ss));
             this.hashMap_tax.remove(Integer.valueOf(ss));
             Addview_new();
-            Toast.makeText(getApplicationContext(), "removed", 1).show();
+            Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
             return;
         }
         int ss = ((Integer) v.getTag()).intValue();
         this.additem.removeView(this.additem.findViewById(ss));
         this.hashMap.remove(Integer.valueOf(ss));
         set_totalamount();
-        Toast.makeText(getApplicationContext(), "removed", 1).show();
+        Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_IMAGE_REQUEST && resultCode == -1 && data != null && data.getData() != null) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -1139,7 +1139,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == this._requestCode && resultCode == -1) {
+        } else if (requestCode == this._requestCode && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name_description");
             String calcu = data.getStringExtra("calcu");
             String amount = data.getStringExtra("amount");
@@ -1152,7 +1152,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             set_totalamount();
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             String pricing_items = data.getStringExtra("pricing_items");
             int Id = data.getIntExtra("Id", 0);
             try {
@@ -1169,7 +1169,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             textView2.setText(data.getStringExtra("calcu"));
             textView3.setText(data.getStringExtra("amount"));
             set_totalamount();
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             this.det = data.getStringExtra("selectcustomer");
             try {
                 this.obj = new JSONObject(this.det);
@@ -1312,7 +1312,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             if (image != null) {
                 Add_Invoice_web.this.invoice_logo.setImageBitmap(image);
             } else {
-                Toast.makeText(Add_Invoice_web.this, " Network Error", 0).show();
+                Toast.makeText(Add_Invoice_web.this, " Network Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1359,7 +1359,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 return;
             }
             if ("success".equals(Add_Invoice_web.this.status)) {
-                Toast.makeText(Add_Invoice_web.this.getApplicationContext(), "Add Invoice Success", 0).show();
+                Toast.makeText(Add_Invoice_web.this.getApplicationContext(), "Add Invoice Success", Toast.LENGTH_SHORT).show();
                 Intent main = new Intent(Add_Invoice_web.this, All_Invoice_web.class);
                 main.putExtra("key", "");
                 Add_Invoice_web.this.startActivity(main);

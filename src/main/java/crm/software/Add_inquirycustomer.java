@@ -116,7 +116,7 @@ public class Add_inquirycustomer extends FragmentActivity {
 			 titles.setText(title);
 		 if(method.equals("updateinquiriesResult"))
 		 {
-			 archive.setVisibility(0);
+			 archive.setVisibility(View.VISIBLE);
 			 det=main.getStringExtra("det");
 			 try {
 				obj=new JSONObject(det);

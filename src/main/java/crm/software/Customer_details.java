@@ -172,7 +172,7 @@ public class Customer_details extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled picker leaves the fields unchanged.
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             if (requestCode == 11)
             {
                 // countrylist returns its choice under "itemname", while statelist uses

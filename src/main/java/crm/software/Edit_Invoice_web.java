@@ -1247,14 +1247,14 @@ public class Edit_Invoice_web extends FragmentActivity implements View.OnClickLi
                 add_tax.removeView(command);
                 hashMap_tax.remove(ss);
                 Addview_new();
-                Toast.makeText(getApplicationContext(), "removed", 1).show();
+                Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
             } else {
                 int ss = (int) v.getTag();
                 View command = additem.findViewById(ss);
                 additem.removeView(command);
                 hashMap.remove(ss);
                 set_totalamount();
-                Toast.makeText(getApplicationContext(), "removed", 1).show();
+                Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
             }
         }
     }

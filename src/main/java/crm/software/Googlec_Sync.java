@@ -50,7 +50,7 @@ public class Googlec_Sync extends FragmentActivity {
          mTracker = application.getDefaultTracker();
 
         rel = (RelativeLayout) findViewById(R.id.rel);
-        SharedPreferences pref = getSharedPreferences(REMOVENAME, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(REMOVENAME, MODE_PRIVATE);
         loginuser = pref.getString("loginuser", "");
 
         session = new UserSessionManager(getApplicationContext());

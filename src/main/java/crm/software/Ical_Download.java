@@ -59,7 +59,7 @@ public class Ical_Download extends FragmentActivity {
          mTracker = application.getDefaultTracker();
 
 
-        SharedPreferences pref = getSharedPreferences(REMOVENAME, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(REMOVENAME, MODE_PRIVATE);
         loginuser = pref.getString("loginuser", "");
         session = new UserSessionManager(getApplicationContext());
         vendorid = session.getUserDetails().get("id");

@@ -288,7 +288,7 @@ public class Inquiry_report extends FragmentActivity {
             statusOptions.add("By Paypal");
             statusOptions.add("By Cash");
             satu.setText("Paymentby*");
-            statuslin.setVisibility(0);
+            statuslin.setVisibility(View.VISIBLE);
         }
 
         if (METHODNAME.equals("vendorreportResult")) {
@@ -323,17 +323,17 @@ public class Inquiry_report extends FragmentActivity {
             statusOptions.add("UpcomingEvents");
             statusOptions.add("PastEvents");
             statusOptions.add("CompletedEvents");
-            statuslin.setVisibility(0);
+            statuslin.setVisibility(View.VISIBLE);
         }
         if (METHODNAME.equals("reportResult")) {
             statusOptions.add("Active");
             statusOptions.add("Archive");
-            statuslin.setVisibility(0);
+            statuslin.setVisibility(View.VISIBLE);
         }
         if (METHODNAME.equals("contractreportResult")) {
             statusOptions.add("Accepted");
             statusOptions.add("Pending");
-            statuslin.setVisibility(0);
+            statuslin.setVisibility(View.VISIBLE);
         }
         sortspinner();
         exportspinner();

@@ -913,7 +913,7 @@ public class List_Estimates  extends FragmentActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // request 3 is the customer picker; -1 is RESULT_OK
-        if(requestCode == 3 && resultCode == -1)
+        if(requestCode == 3 && resultCode == RESULT_OK)
         {
             det = data.getStringExtra("selectcustomer");
             JSONObject jsonobject;

@@ -108,7 +108,7 @@ public class Location_appon extends FragmentActivity {
                 if (clientlocation.isChecked()) {
                     mybusiness.setChecked(false);
                     phone.setChecked(false);
-                    linear.setVisibility(0);
+                    linear.setVisibility(View.VISIBLE);
                 }
             }
         });

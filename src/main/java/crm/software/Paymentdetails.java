@@ -269,7 +269,7 @@ public class Paymentdetails extends FragmentActivity {
 
 			progress.dismiss();
 			if ("success".equals(status)) {
-				Toast.makeText(getApplicationContext(), "Update Payment Success", 0).show();
+				Toast.makeText(getApplicationContext(), "Update Payment Success", Toast.LENGTH_SHORT).show();
                 finish();
 			}if ("data missing".equals(status)) {
 				alertbox("Message", "Data missing");

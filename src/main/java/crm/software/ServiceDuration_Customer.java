@@ -531,7 +531,7 @@ public class ServiceDuration_Customer extends FragmentActivity {
 				} 
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Data missing", 0).show();
+					Toast.makeText(getApplicationContext(), "Data missing", Toast.LENGTH_SHORT).show();
 						Intent i=new Intent(ServiceDuration_Customer.this, MainActivity.class);
 						startActivity(i);
 						finish();

@@ -222,7 +222,7 @@ public class contractterms extends FragmentActivity {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("imagename",imageNameList);
         returnIntent.putExtra("documentnumber",documentNumberList);
-        setResult(-1,returnIntent);
+        setResult(RESULT_OK,returnIntent);
         finish();
     }
 
