@@ -311,7 +311,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         addItem(name, calcu, amount);
         try {
             JSONObject object = new JSONObject(pricing_items);
-            this.hashMap.put(Integer.valueOf(this.tag), object.toString());
+            this.hashMap.put(this.tag, object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", tax_ob.getString("item_type"));
                         jsonObject.put("item_name", tax_ob.getString("item_name"));
                         jsonObject.put("amount", tax_ob.getString("amount"));
-                        this.hashMap_tax.put(Integer.valueOf(this.tag_tax), jsonObject.toString());
+                        this.hashMap_tax.put(this.tag_tax, jsonObject.toString());
                         Addview_new();
                     }
                 } else if (type.equals("discount")) {
@@ -351,7 +351,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", tax_ob.getString("item_type"));
                         jsonObject.put("item_name", tax_ob.getString("item_name"));
                         jsonObject.put("amount", tax_ob.getString("amount"));
-                        this.hashMap_tax.put(Integer.valueOf(this.tag_tax), jsonObject.toString());
+                        this.hashMap_tax.put(this.tag_tax, jsonObject.toString());
                         Addview_new();
                     }
                 } else if (type.equals("shipping")) {
@@ -363,7 +363,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", tax_ob.getString("item_type"));
                         jsonObject.put("item_name", tax_ob.getString("item_name"));
                         jsonObject.put("amount", tax_ob.getString("amount"));
-                        this.hashMap_tax.put(Integer.valueOf(this.tag_tax), jsonObject.toString());
+                        this.hashMap_tax.put(this.tag_tax, jsonObject.toString());
                         Addview_new();
                     }
                 }
@@ -383,7 +383,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         tableLayout.setId(key);
         TextView textView1 = (TextView) tableLayout.findViewById(R.id.datas);
         ImageButton imageButton = (ImageButton) tableLayout.findViewById(R.id.close);
-        imageButton.setTag(Integer.valueOf(key));
+        imageButton.setTag(key);
         imageButton.setOnClickListener(this);
         textView1.setText(data);
         this.add_tax.addView(tableLayout);
@@ -394,66 +394,66 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         try {
             this.add_tax.removeAllViews();
             Double amount = this.format.parse(this.sub_total.getText().toString()).doubleValue();
-            Double tax_tot = Double.valueOf(0.0d);
-            Double dis_tot = Double.valueOf(0.0d);
-            Double shi_tot = Double.valueOf(0.0d);
-            Double total_disc = Double.valueOf(0.0d);
-            Double total_disc_per = Double.valueOf(0.0d);
+            Double tax_tot = 0.0;
+            Double dis_tot = 0.0;
+            Double shi_tot = 0.0;
+            Double total_disc = 0.0;
+            Double total_disc_per = 0.0;
             for (int key : this.hashMap_tax.keySet()) {
-                String value = this.hashMap_tax.get(Integer.valueOf(key));
+                String value = this.hashMap_tax.get(key);
                 JSONObject object = new JSONObject(value);
                 if (object.getString("item_type").equals("discount")) {
                     String toteldiscount = object.getString("amount");
                     if (toteldiscount.contains("%")) {
-                        total_disc_per = Double.valueOf(total_disc_per.doubleValue() + Double.parseDouble(toteldiscount.replace("%", "")));
+                        total_disc_per = total_disc_per + Double.parseDouble(toteldiscount.replace("%", ""));
                     } else {
-                        total_disc = Double.valueOf(total_disc.doubleValue() + Double.parseDouble(toteldiscount));
+                        total_disc = total_disc + Double.parseDouble(toteldiscount);
                     }
                 }
             }
-            Double item_amount = Double.valueOf(amount.doubleValue() - ((amount.doubleValue() * (total_disc_per.doubleValue() / 100.0d)) + total_disc.doubleValue()));
+            Double item_amount = amount - ((amount * (total_disc_per / 100.0)) + total_disc);
             for (int key2 : this.hashMap_tax.keySet()) {
-                String value = this.hashMap_tax.get(Integer.valueOf(key2));
+                String value = this.hashMap_tax.get(key2);
                 JSONObject object = new JSONObject(value);
                 if (object.getString("item_type").equals("tax")) {
                     String toteldiscount = object.getString("amount");
                     if (toteldiscount.contains("%")) {
                         String ss = object.getString("amount");
-                        Double amo = Double.valueOf(item_amount.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
-                        String sss = String.valueOf(this.format.format(amo));
-                        tax_tot = Double.valueOf(tax_tot.doubleValue() + amo.doubleValue());
+                        Double amo = item_amount * (Double.valueOf(ss.replace("%", "")) / 100.0);
+                        String sss = this.format.format(amo);
+                        tax_tot = tax_tot + amo;
                         String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + sss;
                         Addview1(data, key2);
                     } else {
                         String ss = object.getString("amount");
                         String data = object.getString("item_name") + " (" + this.format.format(Double.parseDouble(ss)) + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(ss));
-                        tax_tot = Double.valueOf(tax_tot.doubleValue() + Double.parseDouble(ss));
+                        tax_tot = tax_tot + Double.parseDouble(ss);
                         Addview1(data, key2);
                     }
                 } else if (object.getString("item_type").equals("discount")) {
                     String toteldiscount = object.getString("amount");
                     if (toteldiscount.contains("%")) {
                         String ss = object.getString("amount");
-                        Double amo = Double.valueOf(amount.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
-                        String sss = String.valueOf(this.format.format(amo));
-                        dis_tot = Double.valueOf(dis_tot.doubleValue() + amo.doubleValue());
+                        Double amo = amount * (Double.valueOf(ss.replace("%", "")) / 100.0);
+                        String sss = this.format.format(amo);
+                        dis_tot = dis_tot + amo;
                         String data = object.getString("item_name") + " (" + ss + ") = " + this.symbol + " " + sss;
                         Addview1(data, key2);
                     } else {
                         String ss = object.getString("amount");
                         String data = object.getString("item_name") + " (" + this.format.format(Double.parseDouble(ss)) + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(ss));
-                        dis_tot = Double.valueOf(dis_tot.doubleValue() + Double.parseDouble(ss));
+                        dis_tot = dis_tot + Double.parseDouble(ss);
                         Addview1(data, key2);
                     }
                 } else if (object.getString("item_type").equals("shipping")) {
                     String ss = object.getString("amount").replace(",", ".");
                     String data = object.getString("item_name") + " (" + this.format.format(Double.parseDouble(ss)) + ") = " + this.symbol + " " + this.format.format(Double.parseDouble(ss));
-                    shi_tot = Double.valueOf(shi_tot.doubleValue() + Double.parseDouble(ss));
+                    shi_tot = shi_tot + Double.parseDouble(ss);
                     Addview1(data, key2);
                 }
             }
 
-            Double totals = Double.valueOf(((amount.doubleValue() + tax_tot.doubleValue()) + shi_tot.doubleValue()) - dis_tot.doubleValue());
+            Double totals = ((amount + tax_tot) + shi_tot) - dis_tot;
             this.shipping_total.setText(this.format.format(shi_tot));
             this.discount_total.setText("-" + this.format.format(dis_tot));
             this.tax_total.setText(this.format.format(tax_tot));
@@ -492,7 +492,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", "tax");
                         jsonObject.put("item_name", name);
                         jsonObject.put("amount", ss);
-                        Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                        Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                         Add_Invoice_web.this.Addview_new();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -541,7 +541,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                                 jsonObject.put("item_name", name.getText().toString());
                                 jsonObject.put("amount", ss);
                                 jsonObject.put("defaults", defaults);
-                                Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                                Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -581,7 +581,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", "discount");
                         jsonObject.put("item_name", name);
                         jsonObject.put("amount", ss);
-                        Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                        Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                         Add_Invoice_web.this.Addview_new();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -631,7 +631,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                                 jsonObject.put("item_name", name.getText().toString());
                                 jsonObject.put("amount", ss);
                                 jsonObject.put("defaults", defaults);
-                                Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                                Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -671,7 +671,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         jsonObject.put("item_type", "shipping");
                         jsonObject.put("item_name", name);
                         jsonObject.put("amount", Add_Invoice_web.this.format.format(Double.parseDouble(ss)));
-                        Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                        Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                         Add_Invoice_web.this.Addview_new();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -702,7 +702,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         } else if (rate.getText().toString().equals("")) {
                             Add_Invoice_web.this.alertbox("Message", "Enter Shipping Rate");
                         } else {
-                            Double amo = Double.valueOf(Double.parseDouble(rate.getText().toString()));
+                            Double amo = Double.parseDouble(rate.getText().toString());
                             String ss = Add_Invoice_web.this.format.format(amo);
                             dlg1.dismiss();
                             String data = name.getText().toString() + " (" + ss + ") = " + Add_Invoice_web.this.symbol + " " + amo;
@@ -719,7 +719,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                                 jsonObject.put("item_name", name.getText().toString());
                                 jsonObject.put("amount", Add_Invoice_web.this.format.format(amo));
                                 jsonObject.put("defaults", defaults);
-                                Add_Invoice_web.this.hashMap_tax.put(Integer.valueOf(Add_Invoice_web.this.tag_tax), jsonObject.toString());
+                                Add_Invoice_web.this.hashMap_tax.put(Add_Invoice_web.this.tag_tax, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -976,7 +976,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 JSONArray jsonArray = new JSONArray();
                 while (iterator.hasNext()){
                     int key = iterator.next();
-                    String value = this.hashMap.get(Integer.valueOf(key));
+                    String value = this.hashMap.get(key);
                     JSONObject object = new JSONObject(value);
                     jsonArray.put(object);
                 }
@@ -984,7 +984,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                 JSONArray jsonArray1 = new JSONArray();
                 while (iterator1.hasNext()){
                     int key = iterator1.next();
-                    String value = this.hashMap_tax.get(Integer.valueOf(key));
+                    String value = this.hashMap_tax.get(key);
                     JSONObject object = new JSONObject(value);
                     jsonArray1.put(object);
                 }
@@ -1079,7 +1079,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         TextView textView2 = (TextView) tableLayout.findViewById(R.id.tx2);
         TextView textView3 = (TextView) tableLayout.findViewById(R.id.tx3);
         ImageButton imageButton = (ImageButton) tableLayout.findViewById(R.id.mibtn);
-        imageButton.setTag(Integer.valueOf(this.tag));
+        imageButton.setTag(this.tag);
         textView1.setText(name);
         textView2.setText(calcu);
         textView3.setText(amount);
@@ -1092,13 +1092,13 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
         Object o = v.getTag();
         int sa = 0;
         if (o != null) {
-            sa = ((Integer) o).intValue();
+            sa = (Integer) o;
         }
         if (s != R.id.mibtn) {
             if (sa <= 100) {
-                String data = this.hashMap.get(Integer.valueOf(s));
+                String data = this.hashMap.get(s);
                 try {
-                    String type = new JSONObject(this.hashMap.get(Integer.valueOf(s))).getString("line_item_type");
+                    String type = new JSONObject(this.hashMap.get(s)).getString("line_item_type");
                     Intent main = new Intent(this, Add_Items.class);
                     main.putExtra("type", type);
                     main.putExtra("data", data);
@@ -1114,16 +1114,16 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             return;
         }
         if (sa > 100) {
-            int ss = ((Integer) v.getTag()).intValue();
+            int ss = (Integer) v.getTag();
             this.add_tax.removeView(this.add_tax.findViewById(ss));
-            this.hashMap_tax.remove(Integer.valueOf(ss));
+            this.hashMap_tax.remove(ss);
             Addview_new();
             Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
             return;
         }
-        int ss = ((Integer) v.getTag()).intValue();
+        int ss = (Integer) v.getTag();
         this.additem.removeView(this.additem.findViewById(ss));
-        this.hashMap.remove(Integer.valueOf(ss));
+        this.hashMap.remove(ss);
         set_totalamount();
         Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
     }
@@ -1147,7 +1147,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             addItem(name, calcu, amount);
             try {
                 JSONObject object = new JSONObject(pricing_items);
-                this.hashMap.put(Integer.valueOf(this.tag), object.toString());
+                this.hashMap.put(this.tag, object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1157,7 +1157,7 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
             int Id = data.getIntExtra("Id", 0);
             try {
                 JSONObject object = new JSONObject(pricing_items);
-                this.hashMap.put(Integer.valueOf(Id), object.toString());
+                this.hashMap.put(Id, object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1182,12 +1182,12 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
     }
 
     private void set_totalamount() {
-        Double sub_totals = Double.valueOf(0.0d);
-        Double tax_totals = Double.valueOf(0.0d);
-        Double discount_totals = Double.valueOf(0.0d);
-        Double shipping_totals = Double.valueOf(0.0d);
+        Double sub_totals = 0.0;
+        Double tax_totals = 0.0;
+        Double discount_totals = 0.0;
+        Double shipping_totals = 0.0;
         for (int key : this.hashMap.keySet()) {
-            String value = this.hashMap.get(Integer.valueOf(key));
+            String value = this.hashMap.get(key);
             try {
                 JSONObject object = new JSONObject(value);
                 Double amounts;
@@ -1196,27 +1196,27 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                     Double amo = Double.valueOf(object.getString("line_item_unit_price").toString());
                     String[] time = object.getString("line_item_quantity").toString().split("\\.");
                     int hour = Integer.parseInt(time[0]);
-                    Double hhmin = Double.valueOf(((double) Integer.parseInt(time[1])) / 60.0d);
-                    amounts = Double.valueOf((((double) hour) * amo.doubleValue()) + (hhmin.doubleValue() * amo.doubleValue()));
+                    Double hhmin = Integer.parseInt(time[1]) / 60.0;
+                    amounts = (hour * amo) + (hhmin * amo);
                 } else {
-                    amounts = Double.valueOf(Double.parseDouble(object.getString("line_item_quantity")) * Double.parseDouble(object.getString("line_item_unit_price")));
+                    amounts = Double.parseDouble(object.getString("line_item_quantity")) * Double.parseDouble(object.getString("line_item_unit_price"));
                 }
-                sub_totals = Double.valueOf(sub_totals.doubleValue() + amounts.doubleValue());
+                sub_totals = sub_totals + amounts;
                 JSONArray jsonArray = object.getJSONArray("pricing_items");
-                Double total_disc = Double.valueOf(0.0d);
-                Double total_disc_per = Double.valueOf(0.0d);
+                Double total_disc = 0.0;
+                Double total_disc_per = 0.0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     object = new JSONObject(jsonArray.get(i).toString());
                     if (object.getString("item_type").equals("discount")) {
                         String toteldiscount = object.getString("amount");
                         if (toteldiscount.contains("%")) {
-                            total_disc_per = Double.valueOf(total_disc_per.doubleValue() + Double.parseDouble(toteldiscount.replace("%", "")));
+                            total_disc_per = total_disc_per + Double.parseDouble(toteldiscount.replace("%", ""));
                         } else {
-                            total_disc = Double.valueOf(total_disc.doubleValue() + Double.parseDouble(toteldiscount));
+                            total_disc = total_disc + Double.parseDouble(toteldiscount);
                         }
                     }
                 }
-                Double item_amount = Double.valueOf(amounts.doubleValue() - ((amounts.doubleValue() * (total_disc_per.doubleValue() / 100.0d)) + total_disc.doubleValue()));
+                Double item_amount = amounts - ((amounts * (total_disc_per / 100.0)) + total_disc);
                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                     JSONObject obj = new JSONObject(jsonArray.get(i2).toString());
                     String item_name = obj.getString("item_type");
@@ -1224,32 +1224,32 @@ public class Add_Invoice_web extends FragmentActivity implements View.OnClickLis
                         String toteldiscount = obj.getString("amount");
                         if (toteldiscount.contains("%")) {
                             String ss = obj.getString("amount");
-                            Double amo = Double.valueOf(item_amount.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
-                            tax_totals = Double.valueOf(tax_totals.doubleValue() + amo.doubleValue());
+                            Double amo = item_amount * (Double.valueOf(ss.replace("%", "")) / 100.0);
+                            tax_totals = tax_totals + amo;
                         } else {
-                            Double ss = Double.valueOf(Double.parseDouble(obj.getString("amount")));
-                            tax_totals = Double.valueOf(tax_totals.doubleValue() + ss.doubleValue());
+                            Double ss = Double.parseDouble(obj.getString("amount"));
+                            tax_totals = tax_totals + ss;
                         }
                     } else if (item_name.equals("discount")) {
                         String toteldiscount = obj.getString("amount");
                         if (toteldiscount.contains("%")) {
                             String ss = obj.getString("amount");
-                            Double amo = Double.valueOf(amounts.doubleValue() * (Double.valueOf(ss.replace("%", "")).doubleValue() / 100.0d));
-                            discount_totals = Double.valueOf(discount_totals.doubleValue() + amo.doubleValue());
+                            Double amo = amounts * (Double.valueOf(ss.replace("%", "")) / 100.0);
+                            discount_totals = discount_totals + amo;
                         } else {
-                            Double ss = Double.valueOf(Double.parseDouble(obj.getString("amount")));
-                            discount_totals = Double.valueOf(discount_totals.doubleValue() + ss.doubleValue());
+                            Double ss = Double.parseDouble(obj.getString("amount"));
+                            discount_totals = discount_totals + ss;
                         }
                     } else if (item_name.equals("shipping")) {
-                        Double amount = Double.valueOf(Double.parseDouble(obj.getString("amount")));
-                        shipping_totals = Double.valueOf(shipping_totals.doubleValue() + amount.doubleValue());
+                        Double amount = Double.parseDouble(obj.getString("amount"));
+                        shipping_totals = shipping_totals + amount;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Double totals = Double.valueOf(((sub_totals.doubleValue() + tax_totals.doubleValue()) + shipping_totals.doubleValue()) - discount_totals.doubleValue());
+        Double totals = ((sub_totals + tax_totals) + shipping_totals) - discount_totals;
         this.shipping_total.setText(this.format.format(shipping_totals));
         this.discount_total.setText("-" + this.format.format(discount_totals));
         this.tax_total.setText(this.format.format(tax_totals));
