@@ -54,7 +54,7 @@ public class ChatAdapter extends BaseAdapter {
 		TextView txtInfo = (TextView) v.findViewById(R.id.txtInfo);
 		TextView txtMessage = (TextView) v.findViewById(R.id.txtMessage);
 
-		String sender = chatMessage.getMessage1() == null ? "" : chatMessage.getMessage1() + "  ";
+		String sender = chatMessage.getSender() == null ? "" : chatMessage.getSender() + "  ";
 		txtInfo.setText(sender + chatMessage.getDate());
 		txtMessage.setText(chatMessage.getMessage());
 		if (chatMessage.getIsme()) {

@@ -9,7 +9,7 @@ public class ChatMessage {
 
 	private long id;
 	private String message;
-	private String message1;
+	private String sender;
 	private String date;
 	private boolean me;
 
@@ -29,12 +29,12 @@ public class ChatMessage {
 		this.message = message;
 	}
 
-	public String getMessage1() {
-		return message1;
+	public String getSender() {
+		return sender;
 	}
 
-	public void setMessage1(String message1) {
-		this.message1 = message1;
+	public void setSender(String sender) {
+		this.sender = sender;
 	}
 
 	public String getDate() {

@@ -508,7 +508,7 @@ public class Chats extends FragmentActivity{
 			ChatMessage msg1 = new ChatMessage();
 			msg1.setId(Long.parseLong(_messageID));
 			msg1.setMessage(_message);
-			msg1.setMessage1("You");
+			msg1.setSender("You");
 			msg1.setDate(sdf1.format(new Date()));
 			msg1.setMe(false);
 
@@ -644,10 +644,10 @@ public class Chats extends FragmentActivity{
 							msg.setMessage(_message);
 							msg.setDate(finaldate);
 							if (_sendby.equals(memberId)) {
-								msg.setMessage1("You");
+								msg.setSender("You");
 								msg.setMe(false);
 							} else {
-								msg.setMessage1(nameofmem.getString(_sendby).split(" ")[0].toString());
+								msg.setSender(nameofmem.getString(_sendby).split(" ")[0].toString());
 								msg.setMe(true);
 							}
 							chatHistory.add(msg);
