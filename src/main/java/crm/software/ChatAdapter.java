@@ -57,7 +57,7 @@ public class ChatAdapter extends BaseAdapter {
 		String sender = chatMessage.getSender() == null ? "" : chatMessage.getSender() + "  ";
 		txtInfo.setText(sender + chatMessage.getDate());
 		txtMessage.setText(chatMessage.getMessage());
-		if (chatMessage.getIsme()) {
+		if (chatMessage.isIncoming()) {
 			contentWithBackground.setBackgroundResource(R.drawable.in_message_bg);
 			content.setGravity(Gravity.LEFT);
 		} else {

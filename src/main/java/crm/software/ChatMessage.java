@@ -1,7 +1,7 @@
 /*
  * One chat message as Chats builds it from the hub and the history: its id, its text, the sender's
- * first name ("You" for the user's own), the date, and me, which Chats sets true for a message
- * from another member (ChatAdapter shows those on the left, the user's own on the right).
+ * first name ("You" for the user's own), the date, and whether it is incoming, which Chats sets
+ * for a message from another member (ChatAdapter shows those on the left, the user's own on the right).
  */
 package crm.software;
 
@@ -11,7 +11,7 @@ public class ChatMessage {
 	private String message;
 	private String sender;
 	private String date;
-	private boolean me;
+	private boolean incoming;
 
 	public long getId() {
 		return id;
@@ -45,11 +45,11 @@ public class ChatMessage {
 		this.date = date;
 	}
 
-	public boolean getIsme() {
-		return me;
+	public boolean isIncoming() {
+		return incoming;
 	}
 
-	public void setMe(boolean me) {
-		this.me = me;
+	public void setIncoming(boolean incoming) {
+		this.incoming = incoming;
 	}
 }

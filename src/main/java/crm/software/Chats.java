@@ -486,9 +486,9 @@ public class Chats extends FragmentActivity{
 			msg.setMessage(_message);
 			msg.setDate(sdf1.format(new Date()));
 			if (_sendby.equals(userid)) {
-				msg.setMe(false);
+				msg.setIncoming(false);
 			} else {
-				msg.setMe(true);
+				msg.setIncoming(true);
 			}
 
 			displayMessage(msg);
@@ -510,7 +510,7 @@ public class Chats extends FragmentActivity{
 			msg1.setMessage(_message);
 			msg1.setSender("You");
 			msg1.setDate(sdf1.format(new Date()));
-			msg1.setMe(false);
+			msg1.setIncoming(false);
 
 			displayMessage(msg1);
 		} catch (JSONException e) {
@@ -645,10 +645,10 @@ public class Chats extends FragmentActivity{
 							msg.setDate(finaldate);
 							if (_sendby.equals(memberId)) {
 								msg.setSender("You");
-								msg.setMe(false);
+								msg.setIncoming(false);
 							} else {
 								msg.setSender(nameofmem.getString(_sendby).split(" ")[0].toString());
-								msg.setMe(true);
+								msg.setIncoming(true);
 							}
 							chatHistory.add(msg);
 						}

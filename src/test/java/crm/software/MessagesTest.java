@@ -236,8 +236,8 @@ public class MessagesTest {
 		ownerChat.findViewById(R.id.chatSendButton).performClick();
 		waitFor("the message at Cara's", () -> rows(caraChat, R.id.messagesContainer).contains("Hello Cara"));
 		waitFor("the message at the owner's", () -> rows(ownerChat, R.id.messagesContainer).contains("Hello Cara"));
-		assertTrue(((ChatMessage) ((ListView) caraChat.findViewById(R.id.messagesContainer)).getItemAtPosition(0)).getIsme());
-		assertFalse(((ChatMessage) ((ListView) ownerChat.findViewById(R.id.messagesContainer)).getItemAtPosition(0)).getIsme());
+		assertTrue(((ChatMessage) ((ListView) caraChat.findViewById(R.id.messagesContainer)).getItemAtPosition(0)).isIncoming());
+		assertFalse(((ChatMessage) ((ListView) ownerChat.findViewById(R.id.messagesContainer)).getItemAtPosition(0)).isIncoming());
 
 		Chats history = Robolectric.buildActivity(Chats.class, caraIntent).setup().get();
 		TestSupport.settle();
