@@ -25,6 +25,14 @@ public class DayView extends TextView {
 		setGravity(Gravity.CENTER);
 	}
 
+	// A decorator's dark background gets light text, so that the day's number stays readable.
+	@Override
+	public void setBackgroundColor(int color) {
+		super.setBackgroundColor(color);
+		boolean dark = Color.alpha(color) > 0 && Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 < 128000;
+		setTextColor(dark ? Color.WHITE : Color.BLACK);
+	}
+
 	public Date getDate() {
 		return date;
 	}
