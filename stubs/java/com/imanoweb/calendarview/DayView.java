@@ -42,7 +42,6 @@ public class DayView extends TextView {
 		date = day;
 		setText(String.valueOf(dayOfMonth));
 		setBackgroundColor(Color.TRANSPARENT);
-		setTextColor(Color.BLACK);
 		setTypeface(null, today ? Typeface.BOLD : Typeface.NORMAL);
 	}
 }
