@@ -109,6 +109,10 @@ public class Project_add_member extends FragmentActivity {
 		            }
 		        }
 		        
+		        if (selected.length() == 0) {
+		        	Toast.makeText(Project_add_member.this, "Select a member", Toast.LENGTH_SHORT).show();
+		        	return;
+		        }
 		        sel=selected.substring(1);
 		        System.out.println(sel);
 		        Log.w("SEL", sel);

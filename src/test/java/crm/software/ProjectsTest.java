@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import crm.software.backend.Backend;
 
@@ -203,6 +204,8 @@ public class ProjectsTest {
 		Project_add_member add = TestSupport.follow(Project_add_member.class);
 		ListView staff = (ListView) add.findViewById(R.id.listview);
 		assertEquals(2, rows(staff).size());
+		TestSupport.click(add, R.id.done);
+		assertEquals("Select a member", ShadowToast.getTextOfLatestToast());
 		staff.setItemChecked(rows(staff).indexOf("Kim Ray"), true);
 		TestSupport.click(add, R.id.done);
 		members = TestSupport.follow(Projects_Members.class);
