@@ -128,6 +128,7 @@ public class Addproject extends FragmentActivity {
 		rel = (RelativeLayout) findViewById(R.id.rel);
 		cust = (RelativeLayout) findViewById(R.id.cust);
 		backcolor = (RelativeLayout) findViewById(R.id.backcolor);
+		nodata = (RelativeLayout) findViewById(R.id.nodata);
 
 		try {
 			JSONObject jscolorfea = new JSONObject(colorfea);
