@@ -118,7 +118,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox1.isChecked()) {
                 feat.put("Business", "YES");
                 checkedItemList.add("Business");
-                imageCheckedList.add(R.drawable.inquiryblue);
+                imageCheckedList.add(R.drawable.customerblue);
             } else {
 
                 feat.put("Business", "NO");
@@ -126,7 +126,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox2.isChecked()) {
                 feat.put("Inquiry", "YES");
                 checkedItemList.add("Inquiry");
-                imageCheckedList.add(R.drawable.appointmentsblue);
+                imageCheckedList.add(R.drawable.inquiryblue);
             } else {
 
                 feat.put("Inquiry", "NO");
@@ -134,7 +134,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox3.isChecked()) {
                 feat.put("Appointments", "YES");
                 checkedItemList.add("Appointments");
-                imageCheckedList.add(R.drawable.staffblue);
+                imageCheckedList.add(R.drawable.appointmentsblue);
             } else {
 
                 feat.put("Appointments", "NO");
@@ -158,7 +158,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox6.isChecked()) {
                 feat.put("Contracts", "YES");
                 checkedItemList.add("Contracts");
-                imageCheckedList.add(R.drawable.customerblue);
+                imageCheckedList.add(R.drawable.contractsblue);
             } else {
 
                 feat.put("Contracts", "NO");
@@ -166,7 +166,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox7.isChecked()) {
                 feat.put("Invoice", "YES");
                 checkedItemList.add("Invoice");
-                imageCheckedList.add(R.drawable.bookingsblue);
+                imageCheckedList.add(R.drawable.invoiceblue);
             } else {
 
                 feat.put("Invoice", "NO");
@@ -174,7 +174,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox8.isChecked()) {
                 feat.put("Payments", "YES");
                 checkedItemList.add("Payments");
-                imageCheckedList.add(R.drawable.contractsblue);
+                imageCheckedList.add(R.drawable.paymentsblue);
             } else {
 
                 feat.put("Payments", "NO");
@@ -182,7 +182,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox9.isChecked()) {
                 feat.put("Export Data", "YES");
                 checkedItemList.add("Export Data");
-                imageCheckedList.add(R.drawable.invoiceblue);
+                imageCheckedList.add(R.drawable.exportdatablue);
             } else {
 
                 feat.put("Export Data", "NO");
@@ -190,7 +190,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox10.isChecked()) {
                 feat.put("RecentActivity", "YES");
                 checkedItemList.add("RecentActivity");
-                imageCheckedList.add(R.drawable.paymentsblue);
+                imageCheckedList.add(R.drawable.activityblue);
             } else {
 
                 feat.put("RecentActivity", "NO");
@@ -198,7 +198,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox11.isChecked()) {
                 feat.put("News Feed", "YES");
                 checkedItemList.add("News Feed");
-                imageCheckedList.add(R.drawable.exportdatablue);
+                imageCheckedList.add(R.drawable.newsfeedblue);
             } else {
 
                 feat.put("News Feed", "NO");
@@ -206,7 +206,7 @@ public class Selectmaincustomer extends FragmentActivity {
             if (checkBox12.isChecked()) {
                 feat.put("Message", "YES");
                 checkedItemList.add("Message");
-                imageCheckedList.add(R.drawable.activityblue);
+                imageCheckedList.add(R.drawable.messagesblue);
             } else {
 
                 feat.put("Message", "NO");

@@ -175,6 +175,8 @@ public class SettingsTest {
 		((CheckBox) customer.findViewById(R.id.checkBox6)).setChecked(true);
 		((CheckBox) TestSupport.withText(customer.getWindow().getDecorView(), "Payments")).setChecked(true);
 		customer.done(null);
+		assertEquals(Arrays.asList(R.drawable.customerblue, R.drawable.contractsblue, R.drawable.paymentsblue),
+				Selectmaincustomer.imageCheckedList);
 		TestSupport.settle();
 		assertEquals(Arrays.asList("Business", "Contracts", "Payments"), tiles(TestSupport.follow(MainActivity.class)));
 	}
