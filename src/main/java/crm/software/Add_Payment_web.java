@@ -324,6 +324,9 @@ public class Add_Payment_web extends FragmentActivity {
             else if ("limit exceeded".equals(status)) {
                 alertbox1("Message", "Your package limit has been exceeded. Please upgrade your package in www.vendor-site.example");
             }
+            else {
+                alertbox("Message", "Payment could not be saved. Please try again.");
+            }
         }
     }
 

@@ -265,9 +265,20 @@ public class InvoicesTest {
 		assertEquals(0, ((ListView) list("Unpaid", "Payments").findViewById(R.id.listview)).getAdapter().getCount());
 		ListView paid = (ListView) list("Paid", "Payments").findViewById(R.id.listview);
 		clickRow(paid, 0);
-		ListView payments = (ListView) open(Payment_web.class).findViewById(R.id.listview);
+		Payment_web web = open(Payment_web.class);
+		ListView payments = (ListView) web.findViewById(R.id.listview);
 		assertEquals(2, payments.getAdapter().getCount());
 		assertEquals("20.12", cell(payments, 1, R.id.cdate));
+		// the invoice is deleted meanwhile: the payment is not saved, and the user is told
+		TestSupport.click(web, R.id.imageButtons);
+		Add_Payment_web add = open(Add_Payment_web.class);
+		type(add, R.id.date, "2026-12-06");
+		type(add, R.id.amount, "1.00");
+		add.findViewById(R.id.type).performClick();
+		pick(0);
+		backend.store().table("invoices", "invid").delete(String.valueOf(invoices().get(0).get("invid")));
+		clickText(add, "Save");
+		assertEquals("Payment could not be saved. Please try again.", TestSupport.alertMessage());
 	}
 
 	@Test
