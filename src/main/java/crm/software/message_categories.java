@@ -496,6 +496,8 @@ public class message_categories extends FragmentActivity {
 		ProgressDialog progress;
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// the task refills the lists the adapter reads: the list shows none of them until it is done
+			listView.setAdapter(null);
 			progress = new ProgressDialog(message_categories.this);
 			progress.setTitle("CRM");
 			progress.setMessage("Loading Please wait ....");
@@ -532,6 +534,7 @@ public class message_categories extends FragmentActivity {
 
 						for (int i = 0; i < count; i++)
 						{
+						try {
 							roomJson = roomArray.getJSONObject(i);
 							String[] roomvaluesplit = roomJson.getString("visibleMember").toString().split(",");
 							ArrayList<String> stringList = new ArrayList<String>(Arrays.asList(roomvaluesplit));
@@ -555,10 +558,6 @@ public class message_categories extends FragmentActivity {
 								}
 								
 							}
-							groupNames.add(groupname);
-							selects.add(select);
-							unreadCounts.add(roomJson.getString("count").toString());
-							nameOfMembers.add(roomJson.getString("nameOfMember"));
 							JSONObject jsonobj2=new JSONObject(roomJson.getString("count").toString());
 							
 							String counts1=jsonobj2.getString(memberId);
@@ -578,12 +577,8 @@ public class message_categories extends FragmentActivity {
 							Date date1 = calendar.getTime();
 
 							String finaldate = timeFormat.format(date1); 
+							String nameOfMember = roomJson.getString("nameOfMember");
 
-							counts.add(counts1);
-							lastMessages.add(lastMessage);
-							memberIds.add(membersId);
-							roomIds.add(roomId);
-							dates.add(finaldate);
 							if(!groupname.equals(""))
 							{
 								String[] gpname = groupname.split(" ");
@@ -612,6 +607,18 @@ public class message_categories extends FragmentActivity {
 							{
 								profiles.add("");
 							}
+							groupNames.add(groupname);
+							selects.add(select);
+							unreadCounts.add(roomJson.getString("count").toString());
+							nameOfMembers.add(nameOfMember);
+							counts.add(counts1);
+							lastMessages.add(lastMessage);
+							memberIds.add(membersId);
+							roomIds.add(roomId);
+							dates.add(finaldate);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						}
 						Log.w("Testing", "Values1="+roomJson);

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import crm.software.backend.Backend;
+import crm.software.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -171,6 +174,13 @@ public class MessagesTest {
 		TestSupport.click(add, R.id.next);
 		info = TestSupport.follow(groupinfo1.class);
 		assertEquals(Arrays.asList("Ann Lee", "Cara Bell", "Dan Ross"), rows(info, R.id.listview));
+		// a room whose date is malformed is left out; the rooms after it are still listed
+		Store.Table rooms = backend.store().table("chatrooms", "roomId");
+		Map<String, Object> bad = new HashMap<String, Object>(rooms.all().get(0));
+		bad.remove("roomId");
+		bad.put("groupName", "Bad Date");
+		bad.put("updatedate", "soon");
+		rooms.insert(bad);
 		assertEquals(Arrays.asList("Launch Crew"), rows(openCategory("Team"), R.id.listview));
 	}
 
