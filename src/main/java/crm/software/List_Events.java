@@ -281,6 +281,8 @@ TextView titles;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				// the task refills the names the adapter reads: the list shows none of them until it is done
+				listview.setAdapter(null);
 				progress = new ProgressDialog(List_Events.this);
 				progress.setTitle("CRM");
 				progress.setMessage("Loading Please wait ....");
