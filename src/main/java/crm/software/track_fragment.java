@@ -43,6 +43,7 @@ public class track_fragment extends Fragment {
     RecycleviewAdapters recycleviewAdapters;
     JSONArray jsonArrays = Time_track.jsonArray;
     List<List_Track> list_tracks = new ArrayList<List_Track>();
+    ImageDownload download;
     public track_fragment(){
     }
     public static track_fragment setdatas(String sectionName) {
@@ -69,13 +70,20 @@ public class track_fragment extends Fragment {
         vendorid = session.getUserDetails().get("id");
         titles = (TextView)convertview.findViewById(R.id.titles);
         recyclerview = (RecyclerView) convertview.findViewById(R.id.recyclerview);
-          new ImageDownload().execute("");
+          download = new ImageDownload();
+          download.execute("");
         titles.setText(_tabname);
         if(_tabname.equals("Item")){
         }else if(_tabname.equals("Expenses")){
         }else if(_tabname.equals("Mileage")){
         }
         return convertview;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the view is going: its loading dialog goes with it
+        download.progress.dismiss();
     }
     private class ImageDownload extends AsyncTask<String, String, String > {
         ProgressDialog progress;
@@ -88,6 +96,7 @@ public class track_fragment extends Fragment {
             progress.setMessage("Loading Please wait ....");
             progress.setCancelable(false);
             progress.show();
+            list_tracks.clear();
         }
         @Override
         protected String doInBackground(String... params) {
@@ -183,6 +192,9 @@ public class track_fragment extends Fragment {
         @Override
         protected void onPostExecute(String exceptionMessage) {
             super.onPostExecute(exceptionMessage);
+            if (getActivity() == null) {
+                return;
+            }
             progress.dismiss();
             recycleviewAdapters = new RecycleviewAdapters(getActivity(),list_tracks,jsonArrays);
             recyclerview.setAdapter(recycleviewAdapters);
