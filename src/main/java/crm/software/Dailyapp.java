@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -1451,7 +1452,24 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
             super.onPostExecute(exceptionMessage);
             progress.dismiss();
             if (newJson2 != null) {
-                json2 = newJson2;
+                // each download's records join those held (by appid), and new ones are shown: a
+                // refresh asks the months again, which download again and then bring nothing new
+                if (json2 == null) {
+                    json2 = new JSONArray();
+                }
+                HashSet<String> held = new HashSet<String>();
+                for (int i = 0; i < json2.length(); i++) {
+                    held.add(json2.optJSONObject(i).optString("appid"));
+                }
+                int before = json2.length();
+                for (int i = 0; i < newJson2.length(); i++) {
+                    if (held.add(newJson2.optJSONObject(i).optString("appid"))) {
+                        json2.put(newJson2.opt(i));
+                    }
+                }
+                if (json2.length() > before) {
+                    mWeekView.notifyDatasetChanged();
+                }
             }
             for (int i = 0; i < newJson3.length(); i++) {
                 json3.put(newJson3.opt(i));

@@ -232,6 +232,10 @@ public class Ical_Download extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.dismiss();
+            if (venid1 == null) {
+                alertbox("Message", "Unable to load the iCal link. Please try again.");
+                return;
+            }
             image1 = URL + "/createical.aspx?Venid=" + venid1 + "&Emailid=" + emailid1 + "&staffid=" + staffid1 + "&Zone=" + zone1;
             message.setText(image1);
 

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.imanoweb.calendarview.DayView;
@@ -230,6 +233,32 @@ public class AppointmentsTest {
 		assertEquals("Bob", events.get(0).getName());
 		assertEquals(15, events.get(0).getStartTime().get(Calendar.DAY_OF_MONTH));
 		assertEquals(10, events.get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
+		// next month's appointment comes with a download, and the week view then asks its months again
+		WeekView week = (WeekView) daily.findViewById(R.id.weekView);
+		MonthLoader.MonthChangeListener months = week.getMonthChangeListener();
+		int[] asked = { 0 };
+		week.setMonthChangeListener((y, m) -> {
+			asked[0]++;
+			return months.onMonthChange(y, m);
+		});
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		week.draw(canvas);
+		TestSupport.settle();
+		Map<String, Object> later = new java.util.LinkedHashMap<String, Object>(stored);
+		Calendar next = (Calendar) now.clone();
+		next.set(Calendar.DAY_OF_MONTH, 15);
+		next.add(Calendar.MONTH, 1);
+		String day = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(next.getTime());
+		for (String key : new String[] { "schedule_starttime", "schedule_endtime" }) {
+			later.put(key, day + later.get(key).toString().substring(10));
+		}
+		backend.store().table("calendar", "appid").insert(later);
+		months.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+		TestSupport.settle();
+		asked[0] = 0;
+		week.draw(canvas);
+		TestSupport.settle();
+		assertEquals(3, asked[0]);
 
 		TestSupport.click(home, R.id.monthly);
 		Monthlyapp month = TestSupport.follow(Monthlyapp.class);
@@ -414,5 +443,10 @@ public class AppointmentsTest {
 				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(third.getTime()) + "T110000Z"));
 		TestSupport.click(ical, R.id.r1);
 		assertEquals("Enter the To email address", TestSupport.alertMessage());
+		// an account the server does not know gets a status, not a link
+		UserSessionManager unknown = new UserSessionManager(RuntimeEnvironment.getApplication());
+		unknown.editor.putString(UserSessionManager.KEY_ID, "0").commit();
+		ical = open(Ical_Download.class);
+		assertEquals("Unable to load the iCal link. Please try again.", TestSupport.alertMessage());
 	}
 }
