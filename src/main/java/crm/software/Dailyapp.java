@@ -32,7 +32,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -1457,17 +1456,7 @@ public class Dailyapp extends FragmentActivity implements WeekView.EventClickLis
                 if (json2 == null) {
                     json2 = new JSONArray();
                 }
-                HashSet<String> held = new HashSet<String>();
-                for (int i = 0; i < json2.length(); i++) {
-                    held.add(json2.optJSONObject(i).optString("appid"));
-                }
-                int before = json2.length();
-                for (int i = 0; i < newJson2.length(); i++) {
-                    if (held.add(newJson2.optJSONObject(i).optString("appid"))) {
-                        json2.put(newJson2.opt(i));
-                    }
-                }
-                if (json2.length() > before) {
+                if (globalclass.addNewRecords(json2, newJson2)) {
                     mWeekView.notifyDatasetChanged();
                 }
             }

@@ -44,4 +44,19 @@ public class globalclass extends Activity {
         return names.indexOf(shown);
     }
 
+    /** Adds to held the fetched records whose appid it does not hold yet; true when any was added. */
+    public static boolean addNewRecords(org.json.JSONArray held, org.json.JSONArray fetched) {
+        java.util.HashSet<String> ids = new java.util.HashSet<String>();
+        for (int i = 0; i < held.length(); i++) {
+            ids.add(held.optJSONObject(i).optString("appid"));
+        }
+        int before = held.length();
+        for (int i = 0; i < fetched.length(); i++) {
+            if (ids.add(fetched.optJSONObject(i).optString("appid"))) {
+                held.put(fetched.opt(i));
+            }
+        }
+        return held.length() > before;
+    }
+
 }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -965,17 +964,7 @@ public class schedule_daily extends FragmentActivity implements  WeekView.EventC
                 Toast.makeText(schedule_daily.this, "Unable to load schedule", Toast.LENGTH_SHORT).show();
             } else if (json1 != null) {
                 // a record already held (by its appid) is not added again; new ones are shown
-                HashSet<String> held = new HashSet<String>();
-                for (int i = 0; i < json1.length(); i++) {
-                    held.add(json1.optJSONObject(i).optString("appid"));
-                }
-                int before = json1.length();
-                for (int i = 0; i < fetched.length(); i++) {
-                    if (held.add(fetched.optJSONObject(i).optString("appid"))) {
-                        json1.put(fetched.opt(i));
-                    }
-                }
-                if (json1.length() > before) {
+                if (globalclass.addNewRecords(json1, fetched)) {
                     mWeekView.notifyDatasetChanged();
                 }
             }

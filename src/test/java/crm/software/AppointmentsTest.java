@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.view.View;
@@ -22,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.imanoweb.calendarview.DayView;
@@ -235,29 +232,12 @@ public class AppointmentsTest {
 		assertEquals(10, events.get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
 		// next month's appointment comes with a download, and the week view then asks its months again
 		WeekView week = (WeekView) daily.findViewById(R.id.weekView);
-		MonthLoader.MonthChangeListener months = week.getMonthChangeListener();
-		int[] asked = { 0 };
-		week.setMonthChangeListener((y, m) -> {
-			asked[0]++;
-			return months.onMonthChange(y, m);
-		});
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		week.draw(canvas);
-		TestSupport.settle();
-		Map<String, Object> later = new java.util.LinkedHashMap<String, Object>(stored);
-		Calendar next = (Calendar) now.clone();
-		next.set(Calendar.DAY_OF_MONTH, 15);
-		next.add(Calendar.MONTH, 1);
-		String day = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(next.getTime());
-		for (String key : new String[] { "schedule_starttime", "schedule_endtime" }) {
-			later.put(key, day + later.get(key).toString().substring(10));
-		}
-		backend.store().table("calendar", "appid").insert(later);
-		months.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+		int[] asked = TestSupport.countMonthsAsked(week);
+		backend.store().table("calendar", "appid").insert(TestSupport.nextMonth(stored));
+		week.getMonthChangeListener().onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
 		TestSupport.settle();
 		asked[0] = 0;
-		week.draw(canvas);
-		TestSupport.settle();
+		TestSupport.draw(week);
 		assertEquals(3, asked[0]);
 
 		TestSupport.click(home, R.id.monthly);

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +22,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -250,33 +247,16 @@ public class SchedulerTest {
 		assertTrue(events.get(0).getName().startsWith("Sam Hill"));
 		// next month's shift comes with a load once, however often the month is asked for, and the
 		// week view then asks its months again
-		MonthLoader.MonthChangeListener months = week.getMonthChangeListener();
-		int[] asked = { 0 };
-		week.setMonthChangeListener((y, m) -> {
-			asked[0]++;
-			return months.onMonthChange(y, m);
-		});
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		week.draw(canvas);
-		TestSupport.settle();
-		Map<String, Object> later = new LinkedHashMap<String, Object>(shift);
-		Calendar next = Calendar.getInstance();
-		next.set(Calendar.DAY_OF_MONTH, 15);
-		next.add(Calendar.MONTH, 1);
-		String day = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH).format(next.getTime());
-		for (String key : new String[] { "schedule_starttime", "schedule_endtime" }) {
-			later.put(key, day + later.get(key).toString().substring(10));
-		}
-		String laterId = backend.store().table("schedules", "appid").insert(later);
+		int[] asked = TestSupport.countMonthsAsked(week);
+		String laterId = backend.store().table("schedules", "appid").insert(TestSupport.nextMonth(shift));
 		for (int i = 0; i < 2; i++) {
-			months.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+			week.getMonthChangeListener().onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
 			TestSupport.settle();
 		}
 		asked[0] = 0;
-		week.draw(canvas);
-		TestSupport.settle();
+		TestSupport.draw(week);
 		assertEquals(3, asked[0]);
-		assertEquals(2, months.onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1).size());
+		assertEquals(2, week.getMonthChangeListener().onMonthChange(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1).size());
 		TestSupport.settle();
 		backend.store().table("schedules", "appid").delete(laterId);
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +15,18 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
@@ -184,6 +194,38 @@ final class TestSupport {
 		}
 		view.performClick();
 		settle();
+	}
+
+	/** Draws a week view as its screen does: it asks for the months around its day when it holds none or was told of new records. */
+	static void draw(WeekView week) {
+		week.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		settle();
+	}
+
+	/** Counts in asked[0] the months a week view asks its listener for, from after a first drawing (which gives it its months). */
+	static int[] countMonthsAsked(WeekView week) {
+		MonthLoader.MonthChangeListener months = week.getMonthChangeListener();
+		int[] asked = { 0 };
+		week.setMonthChangeListener((year, month) -> {
+			asked[0]++;
+			return months.onMonthChange(year, month);
+		});
+		draw(week);
+		asked[0] = 0;
+		return asked;
+	}
+
+	/** A copy of a stored calendar record whose start and end are moved to the 15th of next month. */
+	static Map<String, Object> nextMonth(Map<String, Object> record) {
+		Map<String, Object> copy = new LinkedHashMap<String, Object>(record);
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DAY_OF_MONTH, 15);
+		next.add(Calendar.MONTH, 1);
+		String day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(next.getTime());
+		for (String key : new String[] { "schedule_starttime", "schedule_endtime" }) {
+			copy.put(key, day + copy.get(key).toString().substring(10));
+		}
+		return copy;
 	}
 
 	static void type(Activity activity, int id, String text) {
