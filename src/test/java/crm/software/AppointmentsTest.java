@@ -426,7 +426,7 @@ public class AppointmentsTest {
 		// an account the server does not know gets a status, not a link
 		UserSessionManager unknown = new UserSessionManager(RuntimeEnvironment.getApplication());
 		unknown.editor.putString(UserSessionManager.KEY_ID, "0").commit();
-		ical = open(Ical_Download.class);
+		open(Ical_Download.class);
 		assertEquals("Unable to load the iCal link. Please try again.", TestSupport.alertMessage());
 	}
 }

@@ -177,7 +177,6 @@ public class MessagesTest {
 		// a room whose date is malformed is left out; the rooms after it are still listed
 		Store.Table rooms = backend.store().table("chatrooms", "roomId");
 		Map<String, Object> bad = new HashMap<String, Object>(rooms.where("groupName", "Launch Crew").get(0));
-		bad.remove("roomId");
 		bad.put("groupName", "Bad Date");
 		bad.put("updatedate", "soon");
 		rooms.insert(bad);
